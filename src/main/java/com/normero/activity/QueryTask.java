@@ -1,0 +1,87 @@
+package com.normero.activity;
+
+import android.util.Log;
+
+import java.util.List;
+
+import unnamed.Comparison;
+import unnamed.EventLog;
+import unnamed.StatsSummary;
+import unnamed.Streaks;
+import unnamed.ThreadUtils;
+
+/**
+ * Runs off the main thread and loads every stats section for one session, puzzle, time mode and
+ * penalty mode, then posts the results to the main handler.
+ */
+public class QueryTask implements Runnable {
+    public final StatsActivity activity;
+    public final int sessionId;
+    public final int puzzleId;
+    public final int timeMode;
+    public final int penaltyMode;
+    public final boolean needComparison;
+    public final int loadToken;
+
+    public QueryTask(
+            StatsActivity activity,
+            int sessionId,
+            int puzzleId,
+            int timeMode,
+            int penaltyMode,
+            boolean needComparison,
+            int loadToken
+    ) {
+        this.activity = activity;
+        this.sessionId = sessionId;
+        this.puzzleId = puzzleId;
+        this.timeMode = timeMode;
+        this.penaltyMode = penaltyMode;
+        this.needComparison = needComparison;
+        this.loadToken = loadToken;
+    }
+
+    @Override
+    public void run() {
+        // Waits two seconds before querying, so every result shows up at least that long after the
+        // task starts.
+        ThreadUtils.sleep(2000L);
+        long _t0 = System.nanoTime();
+        // Timing marks split the work into three phases: aggregate stats, the first solve page,
+        // and the remaining sections.
+        StatsSummary stats = StatsActivity.computeStatsFor(activity, sessionId, puzzleId, timeMode, penaltyMode);
+        long _t1 = System.nanoTime();
+        // A null cursor loads the newest page of at most 50 solves.
+        List solves = StatsActivity.loadSolvesFor(activity, sessionId, puzzleId, timeMode, penaltyMode, null, 50);
+        long _t2 = System.nanoTime();
+        StatsActivity.StatsResult result = StatsActivity.buildSessionSnapshotFor(activity);
+        Streaks.Summary streakItem = StatsActivity.computeStreaksFor(activity, sessionId, puzzleId, timeMode, penaltyMode);
+        Comparison.Result comparisonStats = null;
+        if (needComparison) {
+            // The comparison is computed only on request and stays null otherwise, so the apply
+            // step must accept a null comparison.
+            comparisonStats = StatsActivity.computeComparisonFor(activity, stats, sessionId, puzzleId, timeMode, penaltyMode);
+        }
+        long _t3 = System.nanoTime();
+        // Nanosecond differences are truncated to whole milliseconds, so 1,999,999 ns logs as 1ms.
+        long _aggMs = (_t1 - _t0) / 1_000_000L;
+        long _listMs = (_t2 - _t1) / 1_000_000L;
+        long _splitMs = (_t3 - _t2) / 1_000_000L;
+        Log.w("dct", "stats-query agg=" + _aggMs + "ms list=" + _listMs + "ms split=" + _splitMs
+                + "ms rows=" + stats.getRowCount());
+        EventLog.log("STATS", "query", "agg=" + _aggMs + "ms list=" + _listMs + "ms split=" + _splitMs
+                + "ms rows=" + stats.getRowCount()
+                + " pz=" + puzzleId + " tm=" + timeMode + " pm=" + penaltyMode
+                + " sid=" + sessionId);
+        // Copies into final locals before building the result runnable that is handed to the main
+        // thread.
+        final StatsSummary finalStats = stats;
+        final List finalSolves = solves;
+        final StatsActivity.StatsResult finalResult = result;
+        final Streaks.Summary finalStreakItem = streakItem;
+        final Comparison.Result finalComparisonStats = comparisonStats;
+        StatsActivity.getMainHandler(activity).post(
+                new ApplyQueryResult(this, finalStats, finalSolves, finalResult, finalStreakItem, finalComparisonStats));
+    }
+
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+/**
+ * Resource attribute ids; the values are fixed, and each field must match the id the generated
+ * resources assign.
+ */
+public abstract class AttrIds {
+    public static int attrA = 2130903068;
+    public static int attrB = 2130903069;
+    public static int attrC = 2130903070;
+    public static int attrD = 2130903071;
+    public static int attrE = 2130903072;
+    public static int attrF = 2130903073;
+    public static int attrG = 2130903074;
+    public static int attrH = 2130903075;
+    public static int attrI = 2130903076;
+    public static int attrJ = 2130903077;
+    public static int attrK = 2130903078;
+    public static int attrL = 2130903079;
+    public static int attrM = 2130903080;
+    public static int attrN = 2130903081;
+    public static int attrO = 2130903082;
+    public static int attrP = 2130903083;
+    public static int attrQ = 2130903084;
+    public static int attrR = 2130903085;
+    public static int attrS = 2130903086;
+    public static int attrT = 2130903087;
+    public static int attrU = 2130903088;
+    public static int attrV = 2130903089;
+    public static int attrW = 2130903090;
+    public static int attrX = 2130903091;
+    public static int attrY = 2130903092;
+    public static int attrZ = 2130903093;
+
+    /**
+     * This block holds the lowest ids, starting at 2130903040; the sequence has gaps, so ids
+     * cannot be derived by adding an offset to attrLowA.
+     */
+    public static int attrLowA = 2130903040;
+    public static int attrLowB = 2130903042;
+    public static int attrLowC = 2130903043;
+    public static int attrLowD = 2130903044;
+    public static int attrLowE = 2130903045;
+    public static int attrLowF = 2130903046;
+    public static int attrLowG = 2130903047;
+    public static int attrLowH = 2130903048;
+    public static int attrLowI = 2130903049;
+    public static int attrLowJ = 2130903050;
+    public static int attrLowK = 2130903051;
+    public static int attrLowL = 2130903052;
+    public static int attrLowM = 2130903053;
+    public static int attrLowN = 2130903054;
+    public static int attrLowO = 2130903055;
+    public static int attrLowP = 2130903056;
+    public static int attrLowQ = 2130903057;
+    public static int attrLowR = 2130903058;
+    public static int attrLowS = 2130903059;
+    public static int attrLowT = 2130903060;
+    public static int attrLowU = 2130903062;
+    public static int attrLowV = 2130903063;
+    public static int attrLowW = 2130903064;
+    public static int attrLowX = 2130903065;
+    public static int attrLowY = 2130903066;
+    public static int attrLowZ = 2130903067;
+
+    /**
+     * These continue past attrZ (2130903093) and also skip a value before attrLowP0, so each id is
+     * listed on its own.
+     */
+    public static int attrLowA0 = 2130903094;
+    public static int attrLowB0 = 2130903095;
+    public static int attrLowC0 = 2130903096;
+    public static int attrLowD0 = 2130903097;
+    public static int attrLowE0 = 2130903098;
+    public static int attrLowF0 = 2130903099;
+    public static int attrLowG0 = 2130903100;
+    public static int attrLowH0 = 2130903101;
+    public static int attrLowI0 = 2130903102;
+    public static int attrLowJ0 = 2130903103;
+    public static int attrLowK0 = 2130903104;
+    public static int attrLowL0 = 2130903105;
+    public static int attrLowM0 = 2130903106;
+    public static int attrLowN0 = 2130903107;
+    public static int attrLowO0 = 2130903108;
+    public static int attrLowP0 = 2130903110;
+    public static int attrLowQ0 = 2130903111;
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.CheckedTextView;
+
+/**
+ * Holds check-mark tint state. The mHas flags record that a tint list or mode was set explicitly,
+ * so even a null value that was set on purpose is still applied.
+ */
+public class CheckedTextViewHelper {
+    public final CheckedTextView mView;
+    public ColorStateList mTintList = null;
+    public PorterDuff.Mode mTintMode = null;
+    public boolean mHasTintList = false;
+    public boolean mHasTintMode = false;
+    public boolean mSkipNextApply;
+
+    public CheckedTextViewHelper(CheckedTextView view) {
+        this.mView = view;
+    }
+
+    public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
+        TypedArrayWrapper a = TypedArrayWrapper.obtainStyled(this.mView.getContext(), attrs, AttrIds3.checkedTextView, defStyleAttr, 0);
+        CheckedTextView checkedTextView = this.mView;
+        // Saves the attribute source for this styleable. The array must stay unrecycled until the
+        // finally block.
+        ViewInsetsCompat.saveAttributeDataForStyleable(checkedTextView, checkedTextView.getContext(), AttrIds3.checkedTextView, attrs, a.getWrappedTypedArray(), defStyleAttr, 0);
+        try {
+            boolean checkMarkSet = false;
+            // The compat check mark takes precedence. The plain checkMark attribute is read only
+            // when the compat one is absent, is 0, or fails to load.
+            if (a.hasValue(AttrIds3.checkedTextView_checkMarkCompat)) {
+                int resourceId = a.getResourceId(AttrIds3.checkedTextView_checkMarkCompat, 0);
+                if (resourceId != 0) {
+                    try {
+                        CheckedTextView checkedTextView2 = this.mView;
+                        checkedTextView2.setCheckMarkDrawable(AppCompatResources.getDrawable(checkedTextView2.getContext(), resourceId));
+                        checkMarkSet = true;
+                    } catch (Resources.NotFoundException e) {
+                        // 资源找不到时退回下面的属性
+                    }
+                }
+            }
+            if (!checkMarkSet && a.hasValue(AttrIds3.checkedTextView_checkMark)) {
+                int resourceId = a.getResourceId(AttrIds3.checkedTextView_checkMark, 0);
+                if (resourceId != 0) {
+                    CheckedTextView checkedTextView3 = this.mView;
+                    checkedTextView3.setCheckMarkDrawable(AppCompatResources.getDrawable(checkedTextView3.getContext(), resourceId));
+                }
+            }
+            if (a.hasValue(AttrIds3.checkedTextView_checkMarkTint)) {
+                CheckMarkCompat.setCheckMarkTintList(this.mView, a.getColorStateList(AttrIds3.checkedTextView_checkMarkTint));
+            }
+            if (a.hasValue(AttrIds3.checkedTextView_checkMarkTintMode)) {
+                // -1 is the value used when the attribute holds no int, and null is the fallback
+                // mode passed along with it.
+                CheckMarkCompat.setCheckMarkTintMode(this.mView, DrawableUtils.parseTintMode(a.getInt(AttrIds3.checkedTextView_checkMarkTintMode, -1), null));
+            }
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /**
+     * Marks the tint list as explicit and reapplies it at once to the current check mark.
+     */
+    public void setSupportCheckMarkTintList(ColorStateList tintList) {
+        this.mTintList = tintList;
+        this.mHasTintList = true;
+        applySupportCheckMarkTint();
+    }
+
+    public ColorStateList getSupportCheckMarkTintList() {
+        return mTintList;
+    }
+
+    public void setSupportCheckMarkTintMode(PorterDuff.Mode tintMode) {
+        this.mTintMode = tintMode;
+        this.mHasTintMode = true;
+        applySupportCheckMarkTint();
+    }
+
+    public PorterDuff.Mode getSupportCheckMarkTintMode() {
+        return mTintMode;
+    }
+
+    /**
+     * Does nothing until a check mark exists and a tint list or mode has been set. The drawable is
+     * wrapped and mutated so the tint does not spread to other users of the same drawable state.
+     */
+    public void applySupportCheckMarkTint() {
+        Drawable checkMarkDrawable = CheckMarkCompat.getCheckMarkDrawable(this.mView);
+        if (checkMarkDrawable != null && (this.mHasTintList || this.mHasTintMode)) {
+            Drawable checkMarkDrawable2 = DrawableTinting.wrap(checkMarkDrawable).mutate();
+            if (this.mHasTintList) {
+                DrawableTinting.setTintList(checkMarkDrawable2, this.mTintList);
+            }
+            if (this.mHasTintMode) {
+                DrawableTinting.setTintMode(checkMarkDrawable2, this.mTintMode);
+            }
+            // Gives the new drawable the view's current state so a stateful tint shows the right
+            // colour immediately.
+            if (checkMarkDrawable2.isStateful()) {
+                checkMarkDrawable2.setState(this.mView.getDrawableState());
+            }
+            this.mView.setCheckMarkDrawable(checkMarkDrawable2);
+        }
+    }
+
+    /**
+     * Alternates between two behaviours. One call sets the flag and applies the tint; the next
+     * only clears the flag. So the tint is applied on every second call.
+     */
+    public void toggleSkipNextApply() {
+        if (this.mSkipNextApply) {
+            this.mSkipNextApply = false;
+            return;
+        }
+        this.mSkipNextApply = true;
+        applySupportCheckMarkTint();
+    }
+}

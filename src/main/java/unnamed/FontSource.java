@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implemented by types that can hand back their Source.
+ */
+public interface FontSource {
+    Source getSource();
+}

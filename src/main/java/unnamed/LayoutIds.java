@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class LayoutIds {
+    /**
+     * A raw resource id, kept as the given number.
+     */
+    public static int value = 2130968882;
+}

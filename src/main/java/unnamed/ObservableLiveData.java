@@ -1,0 +1,13 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+public class ObservableLiveData<T> extends LiveData<T> {
+    /**
+     * A public override that forwards unchanged to the superclass.
+     */
+    @Override
+    public void i(T value) {
+        super.i(value);
+    }
+}

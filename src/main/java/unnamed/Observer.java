@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Implementations are handed another Observer instance through accept.
+ */
+public interface Observer
+{
+    void accept(Observer o);
+}

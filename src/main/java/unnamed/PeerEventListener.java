@@ -1,0 +1,33 @@
+package unnamed;
+
+public class PeerEventListener implements ListenerRegistry.UpdateListener {
+
+    public final OnlineSession owner;
+
+    public PeerEventListener(OnlineSession owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onUpdate(SmartSolve session, int totalCount, int lastIndex) {
+        RoomState state = owner.currentState();
+        // Outside phase 3, the counters are zeroed, so progress counting restarts for each solving
+        // phase.
+        if (state == null || state.phase != 3) {
+            owner.solveCount = 0;
+            owner.lastSolveCount = 0;
+            return;
+        }
+        RoomState.PlayerState self = state.self();
+        if (self != null && self.status == 3) {
+            owner.solveCount++;
+            // 每累计 3 次上报一次进度（主机走 updatePeer；成员走 sendProgress）。
+            if (owner.solveCount - owner.lastSolveCount >= 3) {
+                owner.lastSolveCount = owner.solveCount;
+                int snap = owner.solveCount;
+                long elapsed = owner.startMillis > 0 ? owner.clock.now() - owner.startMillis : 0L;
+                owner.postToWorker(new SolveReport(this, snap, elapsed));
+            }
+        }
+    }
+}

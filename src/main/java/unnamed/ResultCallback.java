@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The result comes as Object, so implementers cast it themselves.
+ */
+public interface ResultCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+
+public abstract class ServiceDelegate {
+   public abstract void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args);
+   public abstract void release();
+
+   /**
+    * target must also be a FontSource, or the cast throws ClassCastException.
+    */
+   public static ServiceDelegate create(ViewTarget target) {
+      return new ServiceDelegateImpl(target, ((FontSource) target).getSource());
+   }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Holds one style id; styleCount 0 selects it.
+ */
+public abstract class StyleIds {
+    public static int[] styleIds = new int[]{
+            2130968964
+    };
+
+    // Index into styleIds; left at its default of 0.
+    public static int styleCount;
+}

@@ -175,7 +175,7 @@ public abstract class DatabaseBackup {
 	}
 
 	public static int clearTempFiles(Context context) {
-		return DbFileUtils.clearTempFiles(getBackupDir(context));
+		return DbFileUtils.clearFormulaTempFiles(getBackupDir(context));
 	}
 
 	public static AtomicBoolean isBackupRunning() {

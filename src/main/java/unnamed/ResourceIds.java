@@ -703,4 +703,5 @@ public static int id2131362907 = 2131362907;
  * ascending order.
  */
 public static int id2131362908 = 2131362908;
+    public static int toolbar = R.id.toolbar;
 }

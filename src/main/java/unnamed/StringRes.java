@@ -458,4 +458,5 @@ public abstract class StringRes {
     public static int RES_LOWER_Z5 = 2131952328;
     public static int RES_LOWER_Z6 = 2131952459;
     public static int RES_LOWER_Z7 = 2131952532;
+    public static int noBackups = R.string.noBackups;
 }

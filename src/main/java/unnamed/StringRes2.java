@@ -31,4 +31,5 @@ public abstract class StringRes2 {
     public static int stringRes23 = 2131820568;
     public static int stringRes24 = 2131820569;
     public static int stringRes25 = 2131820570;
+    public static int backupSummary = R.plurals.backupSummary;
 }

@@ -54,8 +54,8 @@ public class ChangelogActivity extends BaseActivity {
         setContentView(LayoutRes.changelogActivity);
 
         LinearLayout root = findViewById(ResourceIds.root);
-        root.setBackgroundColor(APP.c());
-        int brightness = CaseUtils.brightness(APP.c());
+        root.setBackgroundColor(APP.getThemeColor());
+        int brightness = CaseUtils.brightness(APP.getThemeColor());
         // From M, a light background (brightness above 200) switches to dark status bar icons, and
         // from O also to dark navigation bar icons. Below M dark icons are not available, so a
         // translucent dark status bar keeps light icons readable.
@@ -72,28 +72,28 @@ public class ChangelogActivity extends BaseActivity {
             // The flags are assigned rather than ORed in, so a dark background clears any light
             // bar flags set earlier.
             getWindow().getDecorView().setSystemUiVisibility(uif);
-            getWindow().setStatusBarColor(APP.c());
-            getWindow().setNavigationBarColor(APP.c());
+            getWindow().setStatusBarColor(APP.getThemeColor());
+            getWindow().setNavigationBarColor(APP.getThemeColor());
         } else {
             if (brightness > 200) {
                 getWindow().setStatusBarColor(0x44000000);
             } else {
-                getWindow().setStatusBarColor(APP.c());
+                getWindow().setStatusBarColor(APP.getThemeColor());
             }
-            getWindow().setNavigationBarColor(APP.c());
+            getWindow().setNavigationBarColor(APP.getThemeColor());
         }
 
         CustomToolbar toolbar = findViewById(ResourceIds.toolbar);
         toolbar.setTitle(getString(StringRes.changelog));
-        setActionBarCompat(toolbar);
-        toolbar.setBackgroundColor(APP.c());
+        setSupportToolbar(toolbar);
+        toolbar.setBackgroundColor(APP.getThemeColor());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getNavigator().goBack();
+                getBackDispatcher().onBackPressed();
             }
         });
-        toolbar.setItemColor(APP.i());
+        toolbar.setItemColor(APP.getItemColor());
 
         TextView content = findViewById(ResourceIds.content);
         String[] array = getResources().getStringArray(AttrIds.attrLowA);
@@ -107,9 +107,9 @@ public class ChangelogActivity extends BaseActivity {
             sb.append(array[i]);
         }
         content.setText(sb);
-        content.setTextColor(APP.i());
+        content.setTextColor(APP.getItemColor());
 
-        setRequestedOrientation(APP.g[APP.Y]);
+        setRequestedOrientation(APP.orientations[APP.orientationIndex]);
 
         Configuration configuration = getResources().getConfiguration();
         // Records the mode in effect at creation, so the first onConfigurationChanged compares

@@ -82,7 +82,7 @@ public class CubeLiteActivity extends BaseActivity
 
 		CustomToolbar toolbar = findViewById(ResourceIds.toolbar);
 		toolbar.setTitle(StringRes.title_cube_lite);
-		setupToolbar(toolbar);
+		setSupportToolbar(toolbar);
 		toolbar.setBackgroundColor(APP.getThemeColor());
 		toolbar.setItemColor(APP.getItemColor());
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()

@@ -92,7 +92,7 @@ public class CubeSkinActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                getNavigator().goBack();
+                getBackDispatcher().onBackPressed();
             }
         });
 

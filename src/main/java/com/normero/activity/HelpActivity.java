@@ -36,7 +36,7 @@ public class HelpActivity extends BaseActivity {
         // Root, title and body views are looked up by id; only root and title are null-checked, so
         // the layout must always contain the body and both buttons.
         if (root != null) {
-            root.setBackgroundColor(night ? ColorResolver.background(this) : APP.backgroundColor());
+            root.setBackgroundColor(night ? ColorResolver.background(this) : APP.getBackgroundColor());
         }
         // Captured by the click lambdas below so they call finish and startActivity on this
         // activity.
@@ -48,10 +48,10 @@ public class HelpActivity extends BaseActivity {
             primaryColor = ColorResolver.resolve(this, ThemeAttrs.TEXT_COLOR);
             buttonTextColor = ColorResolver.resolve(this, ThemeAttrs.BUTTON_TEXT_COLOR);
         } else {
-            primaryColor = APP.textColor();
+            primaryColor = APP.getTextColor();
             // In day mode the button text shares the primary text colour, since no separate button
             // colour is configured.
-            buttonTextColor = APP.textColor();
+            buttonTextColor = APP.getTextColor();
         }
 
         TextView title = (TextView) findViewById(ResourceIds.HELP_TITLE);

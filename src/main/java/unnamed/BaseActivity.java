@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.normero.widget.CustomToolbar;
+
+/**
+ * 所有页面的基类：标题栏、返回分发、图片选择，以及需要让出系统栏的滚动容器。
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public void setSupportToolbar(CustomToolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    public OnBackPressedDispatcher getBackDispatcher() {
+        return getOnBackPressedDispatcher();
+    }
+
+    public ImagePicker registerPicker(PickImageContract contract, ImagePickCallback<Uri> callback) {
+        return new ImagePicker(registerForActivityResult(contract, callback));
+    }
+
+    /** 列表控件的 id，底部留出系统栏高度。 */
+    public int[] getRecyclerIds() {
+        return new int[0];
+    }
+
+    /** 内容容器的 id，底部留出系统栏高度。 */
+    public int[] getRulesContainerIds() {
+        return new int[0];
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        for (int[] ids : new int[][]{getRecyclerIds(), getRulesContainerIds()}) {
+            for (int id : ids) {
+                View view = findViewById(id);
+                if (view != null) {
+                    final int bottom = view.getPaddingBottom();
+                    ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+                        int bar = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
+                        v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom + bar);
+                        return insets;
+                    });
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 成绩库 spdcube.db：建表与升级交给 DatabaseSchema，升级前先由 DatabaseBackup 做快照。
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+    public static final String DB_NAME = "spdcube.db";
+    public static final int DB_VERSION = 20;
+    /** 0–14 为各分组的表，15 为按 sid 区分的共享表。 */
+    public static final String[] sessionTables = DatabaseSchema.resultTableNames;
+
+    private final Context context;
+
+    public DatabaseHelper(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        DatabaseSchema.createTables(wrap(db));
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        DatabaseBackup.backupBeforeUpgrade(context, db, oldVersion);
+        DatabaseSchema.upgradeSchema(wrap(db), oldVersion, newVersion);
+    }
+
+    public static DatabaseSchema.SqlDatabase wrap(final SQLiteDatabase db) {
+        return new DatabaseSchema.SqlDatabase() {
+            @Override
+            public List query(String tableName) {
+                List columns = new ArrayList();
+                Cursor c = db.rawQuery("pragma table_info(" + tableName + ")", null);
+                try {
+                    while (c.moveToNext()) {
+                        columns.add(c.getString(c.getColumnIndexOrThrow("name")));
+                    }
+                } finally {
+                    c.close();
+                }
+                return columns;
+            }
+
+            @Override
+            public void execSql(String statement) {
+                db.execSQL(statement);
+            }
+        };
+    }
+
+    /**
+     * 把当前库完整复制到 target（先把 WAL 写回主文件）。
+     */
+    public boolean exportTo(File target) {
+        SQLiteDatabase db = getWritableDatabase();
+        DatabaseBackup.checkpointWal(db);
+        return DbFileUtils.copyFile(new File(db.getPath()), target);
+    }
+
+    /**
+     * 只读打开一个库文件，返回各成绩表的记录总数；不是有效的成绩库时返回 -1。
+     */
+    public static int readRecordCount(File dbFile) {
+        if (dbFile == null || !dbFile.isFile() || !hasSqliteHeader(dbFile)) {
+            return -1;
+        }
+        SQLiteDatabase db = null;
+        try {
+            // 出错时不删除文件（默认处理会删掉损坏的库）。
+            db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY, dbObj -> { });
+            int count = 0;
+            boolean found = false;
+            for (String table : sessionTables) {
+                Cursor c = db.rawQuery("select count(*) from sqlite_master where type = 'table' and name = ?", new String[]{table});
+                boolean exists;
+                try {
+                    exists = c.moveToFirst() && c.getInt(0) > 0;
+                } finally {
+                    c.close();
+                }
+                if (!exists) continue;
+                found = true;
+                c = db.rawQuery("select count(*) from " + table, null);
+                try {
+                    if (c.moveToFirst()) count += c.getInt(0);
+                } finally {
+                    c.close();
+                }
+            }
+            return found ? count : -1;
+        } catch (RuntimeException e) {
+            return -1;
+        } finally {
+            if (db != null) db.close();
+        }
+    }
+
+    private static boolean hasSqliteHeader(File file) {
+        byte[] header = new byte[DbFileUtils.headerMagic.length];
+        try (FileInputStream in = new FileInputStream(file)) {
+            return in.read(header) == header.length && Arrays.equals(header, DbFileUtils.headerMagic);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class LayoutRes {
+    public static int activityMain = R.layout.activity_main;
+}

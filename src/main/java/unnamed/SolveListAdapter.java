@@ -551,15 +551,15 @@ public class SolveListAdapter extends RecyclerView.g {
 				}
 				if (isSpWtMode) {
 					int value = solves.getPhaseTime(i - 1, solveNo);
-					h.buttons[i].setText(value == 0 ? "-" : TimeFormat2.format(value));
+					h.buttons[i].setText(value == 0 ? "-" : TimeFormat.format(value));
 					int bk = solves.getPhaseBest(i - 1);
 					h.buttons[i].setTextColor(solveNo == bk ? APP.colors[2] : txtColor);
 				} else {
 					if (i == 1) {
-						h.buttons[i].setText(TimeFormat2.format(solves.getFirstStat(solveNo)));
+						h.buttons[i].setText(TimeFormat.format(solves.getFirstStat(solveNo)));
 						h.buttons[i].setTextColor(solves.isBestStat(0, solveNo) ? APP.colors[4] : bakColor);
 					} else if (i == 2) {
-						h.buttons[i].setText(TimeFormat2.format(solves.getSecondStat(solveNo)));
+						h.buttons[i].setText(TimeFormat.format(solves.getSecondStat(solveNo)));
 						h.buttons[i].setTextColor(solves.isBestStat(1, solveNo) ? APP.colors[4] : bakColor);
 					}
 				}

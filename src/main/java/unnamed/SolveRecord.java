@@ -34,10 +34,10 @@ public final class SolveRecord
 	 */
 	public String formatTime()
 	{
-		if (penalty == 2) return "DNF (" + TimeFormat2.format(timeCentis) + ")";
+		if (penalty == 2) return "DNF (" + TimeFormat.format(timeCentis) + ")";
 		// 2000 centiseconds equals 20 s, which is added to the time for penalty code 1.
 		int adjusted = penalty == 1 ? timeCentis + 2000 : timeCentis;
-		String base = TimeFormat2.format(adjusted);
+		String base = TimeFormat.format(adjusted);
 		return penalty == 1 ? base + "+" : base;
 	}
 }

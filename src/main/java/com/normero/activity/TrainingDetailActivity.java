@@ -81,8 +81,8 @@ public class TrainingDetailActivity extends BaseActivity {
 
         // 绩效卡
         ((TextView) findViewById(ResourceIds.countView)).setText(String.valueOf(count));
-        ((TextView) findViewById(ResourceIds.avgTimeView)).setText(avgTime > 0 ? TimeFormat.formatTime(avgTime) : "—");
-        ((TextView) findViewById(ResourceIds.bestTimeView)).setText(bestTime > 0 ? TimeFormat.formatTime(bestTime) : "—");
+        ((TextView) findViewById(ResourceIds.avgTimeView)).setText(avgTime > 0 ? TimeFormat.format(avgTime) : "—");
+        ((TextView) findViewById(ResourceIds.bestTimeView)).setText(bestTime > 0 ? TimeFormat.format(bestTime) : "—");
         ((TextView) findViewById(ResourceIds.avgStepsView)).setText(
                 stepSumMs > 0 ? String.format(Locale.US, "%.1f", stepSum * 1000.0 / stepSumMs) : "—");
 
@@ -202,7 +202,7 @@ public class TrainingDetailActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecordHolder holder, int position) {
             TrainingRecord r = records.get(position);
-            holder.timeView.setText(TimeFormat.formatTime(r.restTime));
+            holder.timeView.setText(TimeFormat.format(r.restTime));
             // Tap-timed records have 0 steps and show a dash instead of "0 步".
             holder.stepsView.setText(r.steps > 0 ? r.steps + " 步" : "—");
             holder.modeView.setText(r.mode);

@@ -43,7 +43,6 @@ import unnamed.CalendarUtils;
 import unnamed.StringRes;
 import unnamed.ResourceIds;
 import unnamed.TimeFormat;
-import unnamed.TimeFormat2;
 
 /**
  * Renders the home-screen widget either as a stats face (latest solve, AO5, AO12) or as a heatmap
@@ -534,7 +533,7 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
         String bigTime;
         if (mode == MODE_LATEST) {
             if (lastState == 2) bigTime = context.getString(StringRes.dnf);
-            else if (lastTime > 0) bigTime = TimeFormat2.formatTime(penalizedTime(lastTime, lastState)) + (lastState == 1 ? "+" : "");
+            else if (lastTime > 0) bigTime = TimeFormat.format(penalizedTime(lastTime, lastState)) + (lastState == 1 ? "+" : "");
             else bigTime = "--:--";
         } else {
             bigTime = formatSolveTime(context, aoW);
@@ -597,7 +596,7 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
         }
         // 右侧：有效/最佳/平均
         String validStr = String.valueOf(valid);
-        String bestStr = best > 0 ? TimeFormat2.formatTime(best) : "N/A";
+        String bestStr = best > 0 ? TimeFormat.format(best) : "N/A";
         String avgStr = formatSolveTime(context, ao5);
         views.setTextViewText(ResourceIds.valid_value, validStr);
         views.setTextViewText(ResourceIds.best_value, bestStr);
@@ -936,7 +935,7 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
     public static String formatSolveTime(Context context, int time) {
         if (time == -2) return "N/A";
         if (time == -1) return context.getString(StringRes.dnf);
-        return TimeFormat2.formatTime(time);
+        return TimeFormat.format(time);
     }
 
     public static String getStringAt(int idx, String[] arr) {

@@ -91,7 +91,7 @@ public abstract class AlgorithmParser {
         if (source == null) {
             return false;
         }
-        int limit = Math.min(source.lineCount(), 20);
+        int limit = Math.min(source.getCount(), 20);
         for (int i = 0; i < limit; i++) {
             List<CommentEntry> entries = parseCommentLines(getLineText(source, i));
             if (entries != null) {
@@ -151,7 +151,7 @@ public abstract class AlgorithmParser {
 
     public static String getLineText(TextSource source, int i) {
         try {
-            return source.getLine(i, 13);
+            return source.getText(i, 13);
         } catch (Throwable ignored) {
             return null;
         }

@@ -9,19 +9,20 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.normero.APP;
 import com.normero.activity.MainActivity;
 
-public class InputDialogFragment extends BaseDialogFragment {
+public class InputDialogFragment extends DialogFragment {
     public static InputDialogFragment newInstance() {
         return new InputDialogFragment();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
-        View view = h().getLayoutInflater().inflate(R.layout.pop_search, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        View view = requireActivity().getLayoutInflater().inflate(R.layout.pop_search, null);
         Spinner spinner = view.findViewById(R.id.search_spinner);
         final EditText input = view.findViewById(R.id.search_input);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -37,24 +38,24 @@ public class InputDialogFragment extends BaseDialogFragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        builder.y(view)
-                .w(StringRes.dialogTitle)
-                .r(StringRes.confirm, new DialogInterface.OnClickListener() {
+        builder.setView(view)
+                .setTitle(StringRes.dialogTitle)
+                .setPositiveButton(StringRes.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Does nothing unless the host is a MainActivity. Text that is empty after
                         // trimming clears the search instead of running one.
-                        if (InputDialogFragment.this.h() instanceof MainActivity) {
+                        if (InputDialogFragment.this.requireActivity() instanceof MainActivity) {
                             String content = input.getText().toString().trim();
                             if (content.length() > 0) {
-                                ((MainActivity) InputDialogFragment.this.h()).onSearch(content);
+                                ((MainActivity) InputDialogFragment.this.requireActivity()).onSearch(content);
                             } else {
-                                ((MainActivity) InputDialogFragment.this.h()).onClear();
+                                ((MainActivity) InputDialogFragment.this.requireActivity()).onClear();
                             }
                         }
                     }
                 })
-                .m(StringRes.cancel, null);
-        return builder.a();
+                .setNegativeButton(StringRes.cancel, null);
+        return builder.create();
     }
 }

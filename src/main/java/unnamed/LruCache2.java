@@ -15,7 +15,7 @@ public final class LruCache2 {
      */
     public LruCache2(int maxSize) {
         if (maxSize < 1) {
-            ThrowHelper.fail("capacity < 1: ", maxSize);
+            ArgChecks.fail("capacity < 1: ", maxSize);
             throw null;
         }
         this.maxSize = maxSize;

@@ -342,7 +342,7 @@ public abstract class PhaseStats
 		try
 		{
 			for(int i=0;i<times.length;i++)
-				times[i] = source.getStepTime(i,index);
+				times[i] = source.getPhaseTime(i,index);
 			return times;
 		}
 		catch(Throwable t)

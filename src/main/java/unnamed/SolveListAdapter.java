@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e;
 
 import com.normero.APP;
 import com.normero.activity.MainActivity;
@@ -25,7 +26,7 @@ import java.util.Map;
  * Adapter for the solve list. Row order and statistics come from indexer, which reloadStats
  * rebuilds and cacheStore caches per sort, project, day and source state.
  */
-public class SolveListAdapter extends RecyclerView.g {
+public class SolveListAdapter extends RecyclerView.Adapter {
 	public final MainActivity activity;// 定义活动
 	public TextSource solves;// 定义解法数据
 	public final CubeSession indexer = new CubeSession();// 定义索引器
@@ -75,7 +76,7 @@ public class SolveListAdapter extends RecyclerView.g {
 	}
 
 	public int getItemTotal() {
-		return c();
+		return getItemCount();
 	}
 
 	public boolean selectFirst() {
@@ -83,7 +84,7 @@ public class SolveListAdapter extends RecyclerView.g {
 		if (entry == null) {
 			return false;
 		}
-		n(entry[0], entry[1]);
+		notifyItemRangeInserted(entry[0], entry[1]);
 		return true;
 	}
 
@@ -96,12 +97,12 @@ public class SolveListAdapter extends RecyclerView.g {
 		if (entry == null) {
 			return false;
 		}
-		n(entry[0], entry[1]);
+		notifyItemRangeInserted(entry[0], entry[1]);
 		return true;
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return indexer.getCacheCount();
 	}
 
@@ -135,7 +136,7 @@ public class SolveListAdapter extends RecyclerView.g {
 		}
 		// Covers the row at index through the last row. Math.max keeps the count at zero if index
 		// is past the end.
-		l(index, Math.max(0, c() - index));
+		notifyItemRangeChanged(index, Math.max(0, getItemCount() - index));
 	}
 
 	public void updateAfterMove(int valueIndex) {
@@ -146,22 +147,22 @@ public class SolveListAdapter extends RecyclerView.g {
 		// These are captured before reloadStats, because afterwards the indexer reflects the new
 		// table.
 		int oldIndex = indexer.getIndexAt(valueIndex);
-		int oldCount = c();
+		int oldCount = getItemCount();
 		int oldTotal = indexer.getSize();
 		reloadStats();
-		int newCount = c();
+		int newCount = getItemCount();
 		// The single-removal path needs all of these: exactly one row disappeared, the old row
 		// count matched the stat count, and the old index still fits. Otherwise everything is
 		// refreshed against the old count.
 		if (oldIndex < 0 || oldIndex >= newCount + 1 || oldCount != oldTotal
 				|| newCount != oldCount - 1) {
-			AdapterStats.refresh(this, oldCount);
+			AdapterStats.notifyCountChanged(this, oldCount);
 			return;
 		}
 		// Rows after the removed one shift up, so they are updated too. For example, removing
 		// index 3 of 10 updates rows 3 to 8 (6 rows) of the new list.
-		p(oldIndex);
-		l(oldIndex, Math.max(0, newCount - oldIndex));
+		notifyItemRemoved(oldIndex);
+		notifyItemRangeChanged(oldIndex, Math.max(0, newCount - oldIndex));
 	}
 
 	public void updateAfterAdd() {
@@ -169,29 +170,29 @@ public class SolveListAdapter extends RecyclerView.g {
 			reloadAll();// 刷新整个列表
 			return;
 		}
-		int oldCount = c();
+		int oldCount = getItemCount();
 		reloadStats();
-		int newCount = c();
+		int newCount = getItemCount();
 		// When one row was added, it is inserted at the end and all earlier rows are updated as
 		// well.
 		if (newCount == oldCount + 1) {
-			j(newCount - 1);
+			notifyItemInserted(newCount - 1);
 			if (oldCount > 0) {
-				l(0, oldCount);
+				notifyItemRangeChanged(0, oldCount);
 			}
 			return;
 		}
 		// An unchanged count (for example an edit) updates every row in place.
 		if (newCount == oldCount) {
-			l(0, newCount);
+			notifyItemRangeChanged(0, newCount);
 			return;
 		}
 		// Any other change in size falls back to a full refresh.
-		AdapterStats.refresh(this, oldCount);
+		AdapterStats.notifyCountChanged(this, oldCount);
 	}
 
 	@Override
-	public SolveViewHolder t(ViewGroup parent, int xPos) {
+	public SolveViewHolder onCreateViewHolder(ViewGroup parent, int xPos) {
 		View root = LayoutInflater.from(activity).inflate(R.layout.solve_item, parent, false);
 		SolveViewHolder h = new SolveViewHolder(root);
 		boolean compactMode = activity.isCompactMode();
@@ -209,7 +210,7 @@ public class SolveListAdapter extends RecyclerView.g {
 			public void onClick(View v) {
 				// The position is resolved at click time because a holder is rebound to different
 				// rows. Slots out of range are ignored.
-				int pos = indexer.getSlotAt(h.j());
+				int pos = indexer.getSlotAt(h.getAdapterPosition());
 				if (pos >= 0 && pos < solves.getCount()) {
 					activity.onSolveClick(pos);
 				}
@@ -218,7 +219,7 @@ public class SolveListAdapter extends RecyclerView.g {
 		h.buttons[1].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int pos = indexer.getSlotAt(h.j());
+				int pos = indexer.getSlotAt(h.getAdapterPosition());
 				if (SolveRules.isPhaseMode(APP.multiPhase, APP.phaseType) || pos < 0)// 分段模式下或编号无效时不处理
 					return;
 				activity.onStatClick(1, pos);
@@ -227,7 +228,7 @@ public class SolveListAdapter extends RecyclerView.g {
 		h.buttons[2].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int pos = indexer.getSlotAt(h.j());
+				int pos = indexer.getSlotAt(h.getAdapterPosition());
 				if (SolveRules.isPhaseMode(APP.multiPhase, APP.phaseType) || pos < 0)// 分段模式下或编号无效时不处理
 					return;
 				activity.onStatClick(2, pos);
@@ -236,7 +237,7 @@ public class SolveListAdapter extends RecyclerView.g {
 		h.root.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				int pos = indexer.getSlotAt(h.j());
+				int pos = indexer.getSlotAt(h.getAdapterPosition());
 				if (pos >= 0 && pos < solves.getCount()) {
 					activity.onSolveLongClick(pos);
 					return true;
@@ -259,24 +260,24 @@ public class SolveListAdapter extends RecyclerView.g {
 	}
 
 	public void refreshCurrent() {
-		int oldCount = c();
+		int oldCount = getItemCount();
 		reloadStats();// 更新统计数据
-		AdapterStats.refresh(this, oldCount);
+		AdapterStats.notifyCountChanged(this, oldCount);
 	}
 
 	public void refreshSame() {
-		int oldCount = c();
+		int oldCount = getItemCount();
 		reloadStats();// 更新统计数据
-		AdapterStats.refresh(this, oldCount);
+		AdapterStats.notifyCountChanged(this, oldCount);
 	}
 
 	public void reloadAll() {
-		int oldCount = c();
+		int oldCount = getItemCount();
 		// Clearing lastUiMode forces refreshColors to reload every color on the next bind.
 		resetUiMode();
 		this.solveColumns = SolveRules.getColumnCount(APP.multiPhase, APP.phaseType);
 		reloadStats();
-		AdapterStats.refresh(this, oldCount);
+		AdapterStats.notifyCountChanged(this, oldCount);
 	}
 
 	/**
@@ -306,7 +307,7 @@ public class SolveListAdapter extends RecyclerView.g {
 			table = snapshot.stats.get(currentProject);
 		}
 		if (table == null) {
-			table = CoordinateTable.empty(0);
+			table = CoordinateTable.create(0);
 		}
 		loadTime = cached ? 0 : (int) (SystemClock.uptimeMillis() - startedAt);
 		int queueMode = table.getQueueMode();
@@ -323,11 +324,11 @@ public class SolveListAdapter extends RecyclerView.g {
 		this.selectedPosition = pos;
 		// The previous row is rebound so its highlight clears. The new row is skipped when it
 		// equals the old one, since that row was just rebound.
-		if (oldSelected >= 0 && oldSelected < c()) {
-			i(oldSelected);
+		if (oldSelected >= 0 && oldSelected < getItemCount()) {
+			notifyItemChanged(oldSelected);
 		}
-		if (pos >= 0 && pos < c() && pos != oldSelected) {
-			i(pos);
+		if (pos >= 0 && pos < getItemCount() && pos != oldSelected) {
+			notifyItemChanged(pos);
 		}
 	}
 
@@ -354,10 +355,10 @@ public class SolveListAdapter extends RecyclerView.g {
 		// Diffing needs two non-empty lists of equal length. Phase mode, an empty old list or a
 		// change in size take the full refresh instead.
 		if (oldRows == null || newRows == null || oldRows.isEmpty() || oldRows.size() != newRows.size()) {
-			AdapterStats.refresh(this, oldRows == null ? 0 : oldRows.size());
+			AdapterStats.notifyCountChanged(this, oldRows == null ? 0 : oldRows.size());
 			return;
 		}
-		e.a(new SolveDiffCallback(oldRows, newRows), false).e(this);
+		DiffUtil.calculateDiff(new SolveDiffCallback(oldRows, newRows), false).dispatchUpdatesTo(this);
 	}
 
 	/**
@@ -371,7 +372,7 @@ public class SolveListAdapter extends RecyclerView.g {
 		Map<Integer, CoordinateTable> stats = new HashMap<>();
 		// With no source, the snapshot holds one empty table with zero revision and count.
 		if (s == null) {
-			stats.put(key, CoordinateTable.empty(0));
+			stats.put(key, CoordinateTable.create(0));
 			return new StatsSnapshot(sortType, key, day, 0, 0, sourceHash, stats);
 		}
 		int count = s.getCount();
@@ -573,7 +574,7 @@ public class SolveListAdapter extends RecyclerView.g {
 	}
 
 	@Override
-	public void r(RecyclerView.d0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindSolve((SolveViewHolder) holder, position);
 	}
 
@@ -620,19 +621,19 @@ public class SolveListAdapter extends RecyclerView.g {
 		int currentUiMode = activity.getResources().getConfiguration().uiMode;
 		if (currentUiMode != lastUiMode) {
 			lastUiMode = currentUiMode;
-			textColor = ColorResolver.getAttrColor(activity, R.attr.textColor);
-			dimTextColor = ColorResolver.getAttrColor(activity, R.attr.textColor2);
+			textColor = ColorResolver.resolve(activity, R.attr.textColor);
+			dimTextColor = ColorResolver.resolve(activity, R.attr.textColor2);
 			highlightColor = activity.getResources().getColor(R.color.teal_200);
 			// lightTheme is true only in compact mode on a light background.
-			lightTheme = activity.isCompactMode() && isLightColor(ColorResolver.getBackgroundColor(activity));
-			accentColor = lightTheme ? ColorUtils2.getColor(activity, R.color.list_accent) : dimTextColor;
-			evenRowColor = ColorUtils2.getColor(activity, R.color.row_even);
-			oddRowColor = ColorUtils2.getColor(activity, R.color.row_odd);
-			pbColor = ColorUtils2.getColor(activity, R.color.pb_color);
-			plus2Color = ColorUtils2.getColor(activity, R.color.plus2_color);
-			dnfColor = ColorUtils2.getColor(activity, R.color.dnf_color);
-			normalColor = ColorUtils2.getColor(activity, R.color.black);
-			dimColor = ColorUtils2.getColor(activity, R.color.text_dim);
+			lightTheme = activity.isCompactMode() && isLightColor(ColorResolver.background(activity));
+			accentColor = lightTheme ? ContextCompat.getColor(activity, R.color.list_accent) : dimTextColor;
+			evenRowColor = ContextCompat.getColor(activity, R.color.row_even);
+			oddRowColor = ContextCompat.getColor(activity, R.color.row_odd);
+			pbColor = ContextCompat.getColor(activity, R.color.pb_color);
+			plus2Color = ContextCompat.getColor(activity, R.color.plus2_color);
+			dnfColor = ContextCompat.getColor(activity, R.color.dnf_color);
+			normalColor = ContextCompat.getColor(activity, R.color.black);
+			dimColor = ContextCompat.getColor(activity, R.color.text_dim);
 		}
 	}
 
@@ -640,7 +641,7 @@ public class SolveListAdapter extends RecyclerView.g {
 		int themeColor = APP.getThemeColor();
 		if (themeColor != stripeKey) {
 			stripeKey = themeColor;
-			int alpha = CaseUtils.getBrightness(themeColor);
+			int alpha = CaseUtils.brightness(themeColor);
 			// Dark theme colors get a faint white stripe and bright ones a faint black stripe. The
 			// alpha byte 0x0E keeps the stripe faint.
 			stripeColor = alpha < 128 ? 0x0EFFFFFF : 0x0E000000;
@@ -710,10 +711,10 @@ public class SolveListAdapter extends RecyclerView.g {
 			return null;
 		}
 		int valueCount = indexer.getSize();
-		int count = c();
+		int count = getItemCount();
 		List<SolveItem> rows = new ArrayList<>(count);
 		// Stops at the smaller of the row count and the stat count, and skips out-of-range solve
-		// numbers. The result can therefore be shorter than c().
+		// numbers. The result can therefore be shorter than getItemCount().
 		for (int i = 0; i < count && i < valueCount; i++) {
 			int index = indexer.getSlotAt(i);
 			int solveNo = indexer.getValueAt(index);
@@ -800,7 +801,7 @@ public class SolveListAdapter extends RecyclerView.g {
 		}
 	}
 
-	public static final class SolveDiffCallback extends e.b {
+	public static final class SolveDiffCallback extends DiffUtil.Callback {
 		public final List<SolveItem> oldRows;
 		public final List<SolveItem> newRows;
 
@@ -810,18 +811,18 @@ public class SolveListAdapter extends RecyclerView.g {
 		}
 
 		@Override
-		public int e() {
+		public int getOldListSize() {
 			return oldRows.size();
 		}
 
 		@Override
-		public int d() {
+		public int getNewListSize() {
 			return newRows.size();
 		}
 
 		// 比较两行的显示内容
 		@Override
-		public boolean a(int oldItemPosition, int newItemPosition) {
+		public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 			SolveItem oldItem = oldRows.get(oldItemPosition);
 			SolveItem newItem = newRows.get(newItemPosition);
 			return oldItem.number == newItem.number
@@ -837,7 +838,7 @@ public class SolveListAdapter extends RecyclerView.g {
 
 		// 比较两行是否为同一成绩
 		@Override
-		public boolean b(int oldItemPosition, int newItemPosition) {
+		public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
 			// Rows are the same solve when their ids match; content equality is checked
 			// separately.
 			return oldRows.get(oldItemPosition).id == newRows.get(newItemPosition).id;
@@ -854,7 +855,7 @@ public class SolveListAdapter extends RecyclerView.g {
 		}
 	}
 
-	public static class SolveViewHolder extends RecyclerView.d0 {
+	public static class SolveViewHolder extends RecyclerView.ViewHolder {
 		public View root;
 		public TextView numberView;
 		public Button[] buttons = new Button[7];

@@ -459,4 +459,12 @@ public abstract class StringRes {
     public static int RES_LOWER_Z6 = 2131952459;
     public static int RES_LOWER_Z7 = 2131952532;
     public static int noBackups = R.string.noBackups;
+    public static int PHASE_HEADER = R.string.PHASE_HEADER;
+    public static int dialogTitle = R.string.dialogTitle;
+    public static int confirm = R.string.confirm;
+    public static int cancel = R.string.cancel;
+    public static int invalidTime = R.string.invalidTime;
+    public static int solveTitle = R.string.solveTitle;
+    public static int solveDetail = R.string.solveDetail;
+    public static int solveCount = R.string.solveCount;
 }

@@ -14,8 +14,11 @@ public abstract class TimeFormat {
 
     /**
      * APP.precision 为 1 时保留三位小数，否则两位（截断）；APP.timeFormat 为 0 时一分钟以上写成 m:ss.xx。
+     * 负数为 DNF，0 为尚无数据。
      */
     public static String format(long ms) {
+        if (ms < 0) return "DNF";
+        if (ms == 0) return "-";
         boolean millis = APP.precision == 1;
         long fraction = millis ? ms % 1000 : ms % 1000 / 10;
         long seconds = ms / 1000;
@@ -24,6 +27,18 @@ public abstract class TimeFormat {
             return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60) + tail;
         }
         return seconds + tail;
+    }
+
+    /**
+     * 读入手输的成绩 [分:]秒[.小数]（如 12.34、1:02.5），返回毫秒；空、格式不对或为 0 时返回 -1。
+     */
+    public static long parse(String text) {
+        if (text == null || !text.matches("(\\d+:)?(\\d+(\\.\\d*)?|\\.\\d+)")) return -1;
+        String[] parts = text.split(":");
+        String seconds = parts[parts.length - 1];
+        long ms = Math.round(Double.parseDouble(seconds.startsWith(".") ? "0" + seconds : seconds) * 1000);
+        if (parts.length == 2) ms += Long.parseLong(parts[0]) * 60000;
+        return ms > 0 ? ms : -1;
     }
 
     /**

@@ -2,15 +2,15 @@ package com.normero.activity;
 
 import com.normero.APP;
 
-import unnamed.ResultRepository;
+import unnamed.SolveListAdapter;
 import unnamed.TextSource;
 
 public class ResultApplier implements Runnable {
     public final ResultLoader loader;
     public final TextSource source;
-    public final ResultRepository.Entry entry;
+    public final SolveListAdapter.StatsSnapshot entry;
 
-    public ResultApplier(ResultLoader loader, TextSource source, ResultRepository.Entry entry) {
+    public ResultApplier(ResultLoader loader, TextSource source, SolveListAdapter.StatsSnapshot entry) {
         this.loader = loader;
         this.source = source;
         this.entry = entry;
@@ -37,9 +37,9 @@ public class ResultApplier implements Runnable {
         }
         if (this.loader.activity.resultRepository != null) {
             if (APP.currentSessionId == this.loader.sessionId) {
-                this.loader.activity.resultRepository.bindEntry(this.loader.activity.currentSource, this.entry);
+                this.loader.activity.resultRepository.swapSolves(this.loader.activity.currentSource, this.entry);
             } else {
-                this.loader.activity.resultRepository.bindSource(this.loader.activity.currentSource);
+                this.loader.activity.resultRepository.setSolves(this.loader.activity.currentSource);
             }
         }
         // The previous source is closed only when it exists and differs from the new one, so a

@@ -1,6 +1,8 @@
 package com.normero.activity;
 
-import unnamed.ResultRepository;
+import com.normero.APP;
+
+import unnamed.SolveListAdapter;
 import unnamed.TextSource;
 
 /**
@@ -53,7 +55,7 @@ public class ResultLoader implements Runnable {
             }
             // The entry is computed on this thread with the current time, so the UI thread only
             // binds the result.
-            ResultRepository.Entry entry = ResultRepository.compute(source, this.sessionId, this.stage, System.currentTimeMillis());
+            SolveListAdapter.StatsSnapshot entry = SolveListAdapter.buildSnapshot(source, APP.sortType, this.stage, System.currentTimeMillis());
             this.activity.runOnUiThread(new ResultApplier(this, source, entry));
         } catch (Throwable error) {
             this.activity.runOnUiThread(new ResultErrorReporter(this, error));

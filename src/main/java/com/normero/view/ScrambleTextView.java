@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import unnamed.ResourceIdBlockA;
-import unnamed.ThemeColors;
 
 /**
  * 公式显示用的自定义 TextView。
@@ -53,9 +53,9 @@ public class ScrambleTextView extends AppCompatTextView {
      *  - '2' 的高亮色
      */
     private void initColors() {
-        defaultColor = ThemeColors.resolveColor(getContext(), ResourceIdBlockA.resourceH);
-        quoteColor = ThemeColors.resolveColor(getContext(), ResourceIdBlockA.resourceG);
-        digitTwoColor = ThemeColors.resolveColor(getContext(), ResourceIdBlockA.resourceF);
+        defaultColor = ContextCompat.getColor(getContext(), ResourceIdBlockA.resourceH);
+        quoteColor = ContextCompat.getColor(getContext(), ResourceIdBlockA.resourceG);
+        digitTwoColor = ContextCompat.getColor(getContext(), ResourceIdBlockA.resourceF);
     }
 
     /**

@@ -22,4 +22,5 @@ public abstract class AttrIds2 {
     public static int attrId9 = 0x7f04042b;
     public static int attrId10 = 0x7f04042c;
     public static int attrId11 = 0x7f04042e;
+    public static int colorBackground = android.R.attr.colorBackground;
 }

@@ -2,4 +2,6 @@ package unnamed;
 
 public abstract class LayoutRes {
     public static int activityMain = R.layout.activity_main;
+    public static int RECENTLY_DELETED_LAYOUT = R.layout.activity_recently_deleted;
+    public static int DELETED_ITEM_LAYOUT = R.layout.item_deleted;
 }

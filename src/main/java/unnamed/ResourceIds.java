@@ -704,4 +704,10 @@ public static int id2131362907 = 2131362907;
  */
 public static int id2131362908 = 2131362908;
     public static int toolbar = R.id.toolbar;
+    public static int recentlyDeletedList = R.id.recentlyDeletedList;
+    public static int recentlyDeletedEmpty = R.id.recentlyDeletedEmpty;
+    public static int recentlyDeletedClear = R.id.recentlyDeletedClear;
+    public static int recentlyDeletedBack = R.id.recentlyDeletedBack;
+    public static int deletedItemTime = R.id.deletedItemTime;
+    public static int deletedItemDetail = R.id.deletedItemDetail;
 }

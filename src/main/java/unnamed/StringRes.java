@@ -459,4 +459,18 @@ public abstract class StringRes {
     public static int RES_LOWER_Z6 = 2131952459;
     public static int RES_LOWER_Z7 = 2131952532;
     public static int noBackups = R.string.noBackups;
+    public static int RESTORE_TITLE = R.string.RESTORE_TITLE;
+    public static int RESTORE_MESSAGE = R.string.RESTORE_MESSAGE;
+    public static int CONFIRM_LABEL = R.string.CONFIRM_LABEL;
+    public static int PURGE_SUCCESS = R.string.PURGE_SUCCESS;
+    public static int RESTORE_FAILED = R.string.RESTORE_FAILED;
+    public static int CANCEL_LABEL = R.string.CANCEL_LABEL;
+    public static int DELETE_TITLE = R.string.DELETE_TITLE;
+    public static int DELETE_MESSAGE = R.string.DELETE_MESSAGE;
+    public static int OK_LABEL = R.string.OK_LABEL;
+    public static int RESTORE_SUCCESS = R.string.RESTORE_SUCCESS;
+    public static int NOTHING_TO_CLEAR = R.string.NOTHING_TO_CLEAR;
+    public static int CLEAR_TITLE = R.string.CLEAR_TITLE;
+    public static int ITEM_DETAIL_FORMAT = R.string.ITEM_DETAIL_FORMAT;
+    public static int recentlyDeleted = R.string.recentlyDeleted;
 }

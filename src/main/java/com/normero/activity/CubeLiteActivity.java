@@ -46,7 +46,7 @@ import org.json.JSONTokener;
 import unnamed.BaseActivity;
 import unnamed.LayoutRes;
 import unnamed.PluralRes;
-import unnamed.RecordStore;
+import unnamed.RecordBackupFile;
 import unnamed.RecordUtils;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
@@ -65,7 +65,7 @@ public class CubeLiteActivity extends BaseActivity
 	private View retryView;
 	private FrameLayout container;
 	private WebView webView;
-	private RecordStore recordStore;
+	private RecordBackupFile recordStore;
 	private boolean attaching;
 	private boolean paused;
 	private boolean errorShown;
@@ -76,7 +76,7 @@ public class CubeLiteActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		trackEvent("activity.create");
 		setContentView(LayoutRes.activity_cube_lite);
-		recordStore = new RecordStore(getFilesDir());
+		recordStore = new RecordBackupFile(getFilesDir());
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -472,7 +472,7 @@ public class CubeLiteActivity extends BaseActivity
 								// The backup is read and checked on a worker thread; the result is
 								// pushed to the page on the UI thread, rechecking webView because
 								// the activity may have torn it down meanwhile.
-								if (!RecordStore.checkRecords(0, records))
+								if (!RecordBackupFile.checkRecords(0, records))
 								{
 									return;
 								}

@@ -179,13 +179,13 @@ public class RecentlyDeletedActivity extends BaseActivity {
     }
 
     /**
-     * Reached by long press. The positive button calls purge, not restore, and shows PURGE_SUCCESS
-     * when it returns true. No change is recorded in resultChanged.
+     * Reached by a normal tap. The positive button purges the record for good and shows
+     * PURGE_SUCCESS when it returns true. No change is recorded in resultChanged.
      */
-    private void confirmRestore(final SolveRecord record) {
+    private void confirmDeleteItem(final SolveRecord record) {
         new AlertDialog.Builder(this)
-                .setTitle(StringRes.RESTORE_TITLE)
-                .setMessage(getString(StringRes.RESTORE_MESSAGE, record.formatTime()))
+                .setTitle(StringRes.DELETE_TITLE)
+                .setMessage(getString(StringRes.DELETE_MESSAGE, record.formatTime()))
                 .setPositiveButton(StringRes.CONFIRM_LABEL, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -201,13 +201,13 @@ public class RecentlyDeletedActivity extends BaseActivity {
     }
 
     /**
-     * Reached by a normal tap. Confirming calls restoreItem, which is the only path that sets
+     * Reached by long press. Confirming calls restoreItem, which is the only path that sets
      * resultChanged.
      */
-    private void confirmDeleteItem(final SolveRecord record) {
+    private void confirmRestore(final SolveRecord record) {
         new AlertDialog.Builder(this)
-                .setTitle(StringRes.DELETE_TITLE)
-                .setMessage(getString(StringRes.DELETE_MESSAGE, record.formatTime()))
+                .setTitle(StringRes.RESTORE_TITLE)
+                .setMessage(getString(StringRes.RESTORE_MESSAGE, record.formatTime()))
                 .setPositiveButton(StringRes.OK_LABEL, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

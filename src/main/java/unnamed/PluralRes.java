@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class PluralRes {
+    public static int ITEMS_TO_CLEAR = R.plurals.ITEMS_TO_CLEAR;
+    public static int ITEMS_CLEARED = R.plurals.ITEMS_CLEARED;
+}

@@ -728,4 +728,10 @@ public static int id2131362908 = 2131362908;
     public static int scrambleView = R.id.scrambleView;
     public static int solveList = R.id.solveList;
     public static int keypad = R.id.keypad;
+    public static int recentlyDeletedList = R.id.recentlyDeletedList;
+    public static int recentlyDeletedEmpty = R.id.recentlyDeletedEmpty;
+    public static int recentlyDeletedClear = R.id.recentlyDeletedClear;
+    public static int recentlyDeletedBack = R.id.recentlyDeletedBack;
+    public static int deletedItemTime = R.id.deletedItemTime;
+    public static int deletedItemDetail = R.id.deletedItemDetail;
 }

@@ -467,4 +467,17 @@ public abstract class StringRes {
     public static int solveTitle = R.string.solveTitle;
     public static int solveDetail = R.string.solveDetail;
     public static int solveCount = R.string.solveCount;
+    public static int RESTORE_TITLE = R.string.RESTORE_TITLE;
+    public static int RESTORE_MESSAGE = R.string.RESTORE_MESSAGE;
+    public static int PURGE_SUCCESS = R.string.PURGE_SUCCESS;
+    public static int RESTORE_FAILED = R.string.RESTORE_FAILED;
+    public static int DELETE_TITLE = R.string.DELETE_TITLE;
+    public static int DELETE_MESSAGE = R.string.DELETE_MESSAGE;
+    public static int RESTORE_SUCCESS = R.string.RESTORE_SUCCESS;
+    public static int NOTHING_TO_CLEAR = R.string.NOTHING_TO_CLEAR;
+    public static int CLEAR_TITLE = R.string.CLEAR_TITLE;
+    public static int ITEM_DETAIL_FORMAT = R.string.ITEM_DETAIL_FORMAT;
+    public static int recentlyDeleted = R.string.recentlyDeleted;
+    public static int deleteSolve = R.string.deleteSolve;
+    public static int ok = R.string.ok;
 }

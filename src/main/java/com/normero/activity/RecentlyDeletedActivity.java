@@ -179,14 +179,14 @@ public class RecentlyDeletedActivity extends BaseActivity {
     }
 
     /**
-     * Reached by long press. The positive button calls purge, not restore, and shows PURGE_SUCCESS
-     * when it returns true. No change is recorded in resultChanged.
+     * Reached by a normal tap. The positive button purges the record for good and shows
+     * PURGE_SUCCESS when it returns true. No change is recorded in resultChanged.
      */
-    private void confirmRestore(final SolveRecord record) {
+    private void confirmDeleteItem(final SolveRecord record) {
         new AlertDialog.Builder(this)
-                .setTitle(StringRes.RESTORE_TITLE)
-                .setMessage(getString(StringRes.RESTORE_MESSAGE, record.formatTime()))
-                .setPositiveButton(StringRes.CONFIRM_LABEL, new DialogInterface.OnClickListener() {
+                .setTitle(StringRes.DELETE_TITLE)
+                .setMessage(getString(StringRes.DELETE_MESSAGE, record.formatTime()))
+                .setPositiveButton(StringRes.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         boolean restored = recordStore.purge(record.timestamp);
@@ -196,25 +196,25 @@ public class RecentlyDeletedActivity extends BaseActivity {
                         loadItems();
                     }
                 })
-                .setNegativeButton(StringRes.CANCEL_LABEL, null)
+                .setNegativeButton(StringRes.cancel, null)
                 .show();
     }
 
     /**
-     * Reached by a normal tap. Confirming calls restoreItem, which is the only path that sets
+     * Reached by long press. Confirming calls restoreItem, which is the only path that sets
      * resultChanged.
      */
-    private void confirmDeleteItem(final SolveRecord record) {
+    private void confirmRestore(final SolveRecord record) {
         new AlertDialog.Builder(this)
-                .setTitle(StringRes.DELETE_TITLE)
-                .setMessage(getString(StringRes.DELETE_MESSAGE, record.formatTime()))
-                .setPositiveButton(StringRes.OK_LABEL, new DialogInterface.OnClickListener() {
+                .setTitle(StringRes.RESTORE_TITLE)
+                .setMessage(getString(StringRes.RESTORE_MESSAGE, record.formatTime()))
+                .setPositiveButton(StringRes.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         restoreItem(record);
                     }
                 })
-                .setNegativeButton(StringRes.CANCEL_LABEL, null)
+                .setNegativeButton(StringRes.cancel, null)
                 .show();
     }
 
@@ -255,7 +255,7 @@ public class RecentlyDeletedActivity extends BaseActivity {
         new AlertDialog.Builder(this)
                 .setTitle(StringRes.CLEAR_TITLE)
                 .setMessage(getResources().getQuantityString(PluralRes.ITEMS_TO_CLEAR, count, count))
-                .setPositiveButton(StringRes.OK_LABEL, new DialogInterface.OnClickListener() {
+                .setPositiveButton(StringRes.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The toast reports the number the store returns. That can differ from the
@@ -267,7 +267,7 @@ public class RecentlyDeletedActivity extends BaseActivity {
                         loadItems();
                     }
                 })
-                .setNegativeButton(StringRes.CANCEL_LABEL, null)
+                .setNegativeButton(StringRes.cancel, null)
                 .show();
     }
 

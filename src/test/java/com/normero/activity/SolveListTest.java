@@ -3,11 +3,12 @@ package com.normero.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
-import android.widget.Button;
-import android.widget.TextView;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normero.APP;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ResourceIds;
@@ -122,6 +124,27 @@ public class SolveListTest {
         assertEquals("10.000", row(0).buttons[0].getText().toString());
         activity.onClear();
         await(2);
+    }
+
+    @Test
+    public void longPressDeleteMovesTheSolveToTheTrash() throws Exception {
+        enter("10", ResourceIds.modeFirstId);
+        enter("20", ResourceIds.modeFirstId);
+        RecyclerView list = activity.findViewById(ResourceIds.solveList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 400);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performLongClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        count = 1;
+        await(1);
+        assertEquals("10.000", row(0).buttons[0].getText().toString());
+        Cursor c = activity.controller.dbPath().getReadableDatabase()
+                .rawQuery("select orig_table, rest from deleted_result", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("resulttb", c.getString(0));
+        assertEquals(20000, c.getInt(1));
+        c.close();
     }
 
     @Test

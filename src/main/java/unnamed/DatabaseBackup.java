@@ -291,6 +291,11 @@ public abstract class DatabaseBackup {
 		return -1;
 	}
 
+	/** 提示里显示的备份文件名。 */
+	public static String displayName(File backup) {
+		return backup.getName();
+	}
+
 	public static String formatBackupTime(File backup) {
 		if (backup == null)
 			return "";

@@ -102,7 +102,7 @@ public class FormulaDbHelper extends SQLiteOpenHelper {
             int oldVersion = db.getVersion();
             // 仅旧版本（0 < oldVersion < 3）升级前备份；0 为新装，无需备份
             if (oldVersion > 0 && oldVersion < 3) {
-                File b = DatabaseBackup.backup(appContext, oldVersion);
+                File b = DatabaseBackup.backupFormulaDatabase(appContext, oldVersion);
                 if (b != null) Log.i("FormulaDbHelper", "升级前公式库备份: " + b.getName());
             }
         } catch (Throwable t) {

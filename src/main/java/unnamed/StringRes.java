@@ -480,4 +480,11 @@ public abstract class StringRes {
     public static int recentlyDeleted = R.string.recentlyDeleted;
     public static int deleteSolve = R.string.deleteSolve;
     public static int ok = R.string.ok;
+    public static int exportBackup = R.string.exportBackup;
+    public static int restoreBackup = R.string.restoreBackup;
+    public static int backupItem = R.string.backupItem;
+    public static int restoreConfirm = R.string.restoreConfirm;
+    public static int app_name = R.string.app_name;
+    public static int EXPORT_DONE = R.string.EXPORT_DONE;
+    public static int EXPORT_FAILED = R.string.EXPORT_FAILED;
 }

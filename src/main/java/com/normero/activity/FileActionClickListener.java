@@ -24,6 +24,6 @@ public class FileActionClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MainActivity.getController(this.activity).closeDatabase();
-        AppExecutor.run(new FileActionTask(this));
+        AppExecutor.runIo(new FileActionTask(this));
     }
 }

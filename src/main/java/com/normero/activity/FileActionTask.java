@@ -14,7 +14,7 @@ public class FileActionTask implements Runnable {
      */
     @Override
     public void run() {
-        int result = DatabaseBackup.restore(this.listener.activity.getApplicationContext(), this.listener.file, this.listener.mode);
+        int result = DatabaseBackup.restoreBackup(this.listener.activity.getApplicationContext(), this.listener.file, this.listener.mode);
         this.listener.activity.runOnUiThread(new FileActionResultToast(this, result));
     }
 }

@@ -1,6 +1,7 @@
 package com.normero.activity;
 
 import static org.junit.Assert.*;
+import static com.normero.activity.SolveListTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -12,7 +13,6 @@ import com.normero.view.KeypadView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +27,6 @@ import unnamed.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class DataSafetyTest {
     private MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private void enter(String text) throws InterruptedException {
         int count = activity.currentSource == null ? 0 : activity.currentSource.getCount();

@@ -33,7 +33,8 @@ public class SolveListTest {
     private final KeypadView keypad = activity.findViewById(ResourceIds.keypad);
     private int count;
 
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper until the condition holds (background loads post back to it). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -22,4 +22,7 @@ public abstract class AttrIds2 {
     public static int attrId9 = 0x7f04042b;
     public static int attrId10 = 0x7f04042c;
     public static int attrId11 = 0x7f04042e;
+    public static int colorText = R.attr.colorText;
+    public static int colorTextHint = R.attr.colorTextHint;
+    public static int colorAccent = R.attr.colorAccent;
 }

@@ -2,4 +2,11 @@ package unnamed;
 
 public abstract class LayoutRes {
     public static int activityMain = R.layout.activity_main;
+    public static int aboutActivity = R.layout.activity_about;
+    public static int aboutItem = R.layout.about_item;
+    public static int changelogActivity = R.layout.activity_changelog;
+    public static int HELP = R.layout.activity_help;
+    public static int ONBOARDING_LAYOUT = R.layout.activity_onboarding;
+    public static int activityWcaRules = R.layout.activity_wca_rules;
+    public static int activityWeb = R.layout.activity_web;
 }

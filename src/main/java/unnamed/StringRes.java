@@ -459,4 +459,23 @@ public abstract class StringRes {
     public static int RES_LOWER_Z6 = 2131952459;
     public static int RES_LOWER_Z7 = 2131952532;
     public static int noBackups = R.string.noBackups;
+    public static int help = R.string.help;
+    public static int wcaRules = R.string.wcaRules;
+    public static int changelog = R.string.changelog;
+    public static int issue = R.string.issue;
+    public static int cubingChina = R.string.cubingChina;
+    public static int versionFormat = R.string.versionFormat;
+    public static int STEP_TITLE_1 = R.string.STEP_TITLE_1;
+    public static int STEP_DESC_1 = R.string.STEP_DESC_1;
+    public static int STEP_TITLE_2 = R.string.STEP_TITLE_2;
+    public static int STEP_DESC_2 = R.string.STEP_DESC_2;
+    public static int HINT = R.string.HINT;
+    public static int STEP_TITLE_3 = R.string.STEP_TITLE_3;
+    public static int STEP_DESC_3 = R.string.STEP_DESC_3;
+    public static int PAGE_INDICATOR = R.string.PAGE_INDICATOR;
+    public static int NEXT_LABEL = R.string.NEXT_LABEL;
+    public static int FINISH_LABEL = R.string.FINISH_LABEL;
+    public static int wcaRulesTitle = R.string.wcaRulesTitle;
+    public static int wcaRulesLoadFailed = R.string.wcaRulesLoadFailed;
+    public static int about = R.string.about;
 }

@@ -38,4 +38,8 @@ public abstract class ThemeAttrs {
     public static TypedValue requireViewAttr(View view, int attr) {
         return requireThemeAttr(view.getContext(), attr, view.getClass().getCanonicalName());
     }
+
+    /** 应用主题里的颜色属性。 */
+    public static int TEXT_COLOR = R.attr.colorText;
+    public static int BUTTON_TEXT_COLOR = R.attr.buttonTextColor;
 }

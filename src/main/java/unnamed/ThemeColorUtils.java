@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 public abstract class ThemeColorUtils {
     public static int resolveViewColor(View view, int attrRes) {
         Context context = view.getContext();
@@ -25,20 +27,20 @@ public abstract class ThemeColorUtils {
             return false;
         }
         // Luminance above 0.5 counts as light.
-        return ColorMath.calculateLuminance(color) > 0.5d;
+        return androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5d;
     }
 
     public static int withAlpha(int color, int alpha) {
         // The alpha argument goes first to compositeColors and color second; blendColors passes
         // the faded overlay as alpha.
-        return ColorMath.compositeColors(alpha, color);
+        return androidx.core.graphics.ColorUtils.compositeColors(alpha, color);
     }
 
     public static int blendColors(int baseColor, int overlayColor, float alpha) {
         // Scales the overlay's own alpha. For example, alpha 0.5 with an overlay alpha of 255
         // gives round(127.5) = 128.
         int opacity = Math.round(alpha * Color.alpha(overlayColor));
-        return withAlpha(baseColor, ColorMath.setAlphaComponent(overlayColor, opacity));
+        return withAlpha(baseColor, androidx.core.graphics.ColorUtils.setAlphaComponent(overlayColor, opacity));
     }
 
     public static int blendViewColors(View view, int baseAttrRes, int overlayAttrRes, float alpha) {
@@ -52,7 +54,7 @@ public abstract class ThemeColorUtils {
     public static int resolveTypedValue(Context context, TypedValue value) {
         // A non-zero resourceId means the attribute points at a resource, which is looked up;
         // otherwise data holds the color itself.
-        return value.resourceId != 0 ? ColorUtils2.getColor(context, value.resourceId) : value.data;
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
     }
 
     public static int resolveColor(Context context, int attrResId, int fallback) {

@@ -9,13 +9,14 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.normero.APP;
 import com.normero.widget.CustomToolbar;
 
 import unnamed.AttrIds;
 import unnamed.LayoutRes;
 import unnamed.BaseActivity;
-import unnamed.NightModeDelegate;
 import unnamed.CaseUtils;
 import unnamed.StringRes;
 import unnamed.ResourceIds;
@@ -37,10 +38,10 @@ public class ChangelogActivity extends BaseActivity {
         if (mode != lastUiMode) {
             lastUiMode = mode;
             if ((mode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                NightModeDelegate.setNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 recreate();
             } else {
-                NightModeDelegate.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 recreate();
             }
         }
@@ -55,7 +56,7 @@ public class ChangelogActivity extends BaseActivity {
 
         LinearLayout root = findViewById(ResourceIds.root);
         root.setBackgroundColor(APP.getThemeColor());
-        int brightness = CaseUtils.brightness(APP.getThemeColor());
+        int brightness = CaseUtils.getBrightness(APP.getThemeColor());
         // From M, a light background (brightness above 200) switches to dark status bar icons, and
         // from O also to dark navigation bar icons. Below M dark icons are not available, so a
         // translucent dark status bar keeps light icons readable.

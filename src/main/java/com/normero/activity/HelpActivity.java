@@ -45,8 +45,8 @@ public class HelpActivity extends BaseActivity {
         int primaryColor;
         int buttonTextColor;
         if (night) {
-            primaryColor = ColorResolver.resolve(this, ThemeAttrs.TEXT_COLOR);
-            buttonTextColor = ColorResolver.resolve(this, ThemeAttrs.BUTTON_TEXT_COLOR);
+            primaryColor = ColorResolver.resolveColor(this, ThemeAttrs.TEXT_COLOR);
+            buttonTextColor = ColorResolver.resolveColor(this, ThemeAttrs.BUTTON_TEXT_COLOR);
         } else {
             primaryColor = APP.getTextColor();
             // In day mode the button text shares the primary text colour, since no separate button

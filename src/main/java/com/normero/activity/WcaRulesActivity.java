@@ -8,6 +8,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.normero.APP;
 
 import java.io.InputStreamReader;
@@ -17,7 +19,6 @@ import unnamed.BaseActivity;
 import unnamed.LayoutRes;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
-import unnamed.ThemeUtils;
 import unnamed.WcaRules;
 import unnamed.WcaRules.RuleSection;
 import unnamed.WcaRules.RulesDocument;
@@ -140,9 +141,9 @@ public class WcaRulesActivity extends BaseActivity {
             lastUiMode = newConfig.uiMode;
             // Passes 2 when the new configuration is night mode, and 1 otherwise.
             if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                ThemeUtils.setNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {
-                ThemeUtils.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
             recreate();
         }

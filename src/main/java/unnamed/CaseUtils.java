@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+
+/**
+ * 零散的小工具：颜色亮度、应用版本。
+ */
+public abstract class CaseUtils {
+    /** 感知亮度 0..255（权重 299/587/114），大于 200 算浅色。 */
+    public static int getBrightness(int color) {
+        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
+    }
+
+    /** 清单里的 versionName；读不到时为空串。 */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class DrawableRes {
+    public static int HELP_BUTTON_BG = R.drawable.button_background;
+    public static int BUTTON_BACKGROUND = R.drawable.button_background;
+}

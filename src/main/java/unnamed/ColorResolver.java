@@ -1,17 +1,23 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.TypedValue;
 
-/** 主题属性里的颜色。 */
-public abstract class ColorResolver {
-    public static int resolve(Context context, int attr) {
-        TypedValue value = new TypedValue();
-        context.getTheme().resolveAttribute(attr, value, true);
-        return value.resourceId != 0 ? context.getResources().getColor(value.resourceId, context.getTheme()) : value.data;
+/**
+ * 从当前主题取颜色；带默认值的取法即 ThemeColorUtils.resolveColor。
+ */
+public abstract class ColorResolver extends ThemeColorUtils {
+    /** 主题属性 attr 的颜色；主题未设该属性时抛出 IllegalArgumentException。 */
+    public static int resolveColor(Context context, int attr) {
+        return resolveTypedValue(context, ThemeAttrs.requireThemeAttr(context, attr, "ColorResolver"));
     }
 
+    /** 主题的窗口背景色。 */
     public static int background(Context context) {
-        return resolve(context, android.R.attr.colorBackground);
+        return resolveColor(context, android.R.attr.colorBackground);
+    }
+
+    /** 主题的表面色（卡片、整页底色）。 */
+    public static int surfaceColor(Context context) {
+        return resolveColor(context, R.attr.colorSurface);
     }
 }

@@ -621,8 +621,8 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		int currentUiMode = activity.getResources().getConfiguration().uiMode;
 		if (currentUiMode != lastUiMode) {
 			lastUiMode = currentUiMode;
-			textColor = ColorResolver.resolve(activity, R.attr.textColor);
-			dimTextColor = ColorResolver.resolve(activity, R.attr.textColor2);
+			textColor = ColorResolver.resolveColor(activity, R.attr.textColor);
+			dimTextColor = ColorResolver.resolveColor(activity, R.attr.textColor2);
 			highlightColor = activity.getResources().getColor(R.color.teal_200);
 			// lightTheme is true only in compact mode on a light background.
 			lightTheme = activity.isCompactMode() && isLightColor(ColorResolver.background(activity));
@@ -641,7 +641,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		int themeColor = APP.getThemeColor();
 		if (themeColor != stripeKey) {
 			stripeKey = themeColor;
-			int alpha = CaseUtils.brightness(themeColor);
+			int alpha = CaseUtils.getBrightness(themeColor);
 			// Dark theme colors get a faint white stripe and bright ones a faint black stripe. The
 			// alpha byte 0x0E keeps the stripe faint.
 			stripeColor = alpha < 128 ? 0x0EFFFFFF : 0x0E000000;

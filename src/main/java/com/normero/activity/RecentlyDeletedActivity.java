@@ -107,14 +107,14 @@ public class RecentlyDeletedActivity extends BaseActivity {
 
     private void applyWindowStyle() {
         Window window = getWindow();
-        int backgroundColor = ColorResolver.resolve(this, AttrIds2.colorBackground);
+        int backgroundColor = ColorResolver.resolveColor(this, AttrIds2.colorBackground);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(backgroundColor);
         window.setNavigationBarColor(backgroundColor);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = 0;
-            int brightness = CaseUtils.brightness(backgroundColor);
+            int brightness = CaseUtils.getBrightness(backgroundColor);
             if (brightness > 200) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }

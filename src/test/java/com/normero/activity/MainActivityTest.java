@@ -2,6 +2,11 @@ package com.normero.activity;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Menu;
+
 import androidx.lifecycle.Lifecycle;
 
 import org.junit.Test;
@@ -24,6 +29,10 @@ public class MainActivityTest {
         assertNotNull(activity.getSupportActionBar());
         CustomToolbar toolbar = activity.findViewById(ResourceIds.toolbar);
         assertEquals(activity.getString(R.string.app_name), toolbar.getTitle().toString());
-        assertNotNull(toolbar.getMenu());
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = toolbar.getMenu();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) titles.append(menu.getItem(i).getTitle()).append(' ');
+        assertEquals("搜索成绩 导出备份 从备份恢复 关于 最近删除 ", titles.toString());
     }
 }

@@ -16,8 +16,7 @@ import java.util.Locale;
  * SolveRecord.timestamp 存 trash_id，恢复与删除都按它找行。
  */
 public class RecordStore {
-    private static final String COLUMNS = "id, rest, resp, resd, scr, time, note, p1, p2, p3, p4, p5, p6, "
-            + "moves, solve_meta, move_history, project, train_target, train_mode";
+    private static final String COLUMNS = TextSource.COLUMNS + ", project, train_target, train_mode";
 
     private final DatabaseHelper helper;
 
@@ -30,7 +29,7 @@ public class RecordStore {
      */
     public boolean moveToTrash(int sessionId, long solveId) {
         boolean shared = sessionId >= 15;
-        String table = DatabaseHelper.sessionTables[shared ? 15 : sessionId];
+        String table = TextSource.tableOf(sessionId);
         String where = shared ? "id = ? and sid = ?" : "id = ?";
         String[] args = shared ? new String[]{String.valueOf(solveId), String.valueOf(sessionId)}
                 : new String[]{String.valueOf(solveId)};

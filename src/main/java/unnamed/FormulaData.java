@@ -644,7 +644,7 @@ public abstract class FormulaData {
                     sb.append(c);
                 }
             }
-            JsonFault.error("JSON 字符串未闭合");
+            JsonFault.fail("JSON 字符串未闭合");
             return null;
         }
 

@@ -298,7 +298,7 @@ public abstract class GanRobotBle {
         BluetoothGatt gattSnapshot = gatt;
         BluetoothGattCharacteristic readSnapshot = readCharacteristic;
         if (context == null || gattSnapshot == null || readSnapshot == null) {
-            LogUtil.report(getStringSafe(context, StringRes.NOT_CONNECTED));
+            LogUtil.warn(getStringSafe(context, StringRes.NOT_CONNECTED));
             return null;
         }
         // The request is issued while holding lock, so onReadResult cannot fire before the fresh
@@ -317,13 +317,13 @@ public abstract class GanRobotBle {
         // readLatch meanwhile, this is treated as a timeout.
         CountDownLatch latch = readLatch;
         if (latch == null || !latch.await(8000, TimeUnit.MILLISECONDS)) {
-            LogUtil.report(context.getString(StringRes.GATT_TIMEOUT));
+            LogUtil.warn(context.getString(StringRes.GATT_TIMEOUT));
             return null;
         }
         int status = readStatus;
         byte[] value = readValue;
         if (status != BluetoothGatt.GATT_SUCCESS || value == null || value.length == 0) {
-            LogUtil.report(context.getString(StringRes.READ_FAILED, status));
+            LogUtil.warn(context.getString(StringRes.READ_FAILED, status));
             return null;
         }
         synchronized (lock) {
@@ -343,7 +343,7 @@ public abstract class GanRobotBle {
         BluetoothGatt gattSnapshot = gatt;
         BluetoothGattCharacteristic writeSnapshot = writeCharacteristic;
         if (context == null || gattSnapshot == null || writeSnapshot == null) {
-            LogUtil.report(getStringSafe(context, StringRes.NOT_CONNECTED));
+            LogUtil.warn(getStringSafe(context, StringRes.NOT_CONNECTED));
             return;
         }
         synchronized (lock) {
@@ -360,12 +360,12 @@ public abstract class GanRobotBle {
 
         CountDownLatch latch = writeLatch;
         if (latch == null || !latch.await(8000, TimeUnit.MILLISECONDS)) {
-            LogUtil.report(context.getString(StringRes.GATT_TIMEOUT));
+            LogUtil.warn(context.getString(StringRes.GATT_TIMEOUT));
             return;
         }
         int status = writeStatus;
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            LogUtil.report(context.getString(StringRes.WRITE_FAILED, status));
+            LogUtil.warn(context.getString(StringRes.WRITE_FAILED, status));
             return;
         }
         synchronized (lock) {

@@ -11,8 +11,8 @@ public class ObjectPool implements ElementStream {
 
     public ObjectPool(int capacity) {
         if (capacity <= 0) {
-            JsonFault.raise("The max pool size must be > 0");
-            // If raise ever returns, throw null still ends construction with a
+            JsonFault.fail("The max pool size must be > 0");
+            // If fail ever returns, throw null still ends construction with a
             // NullPointerException.
             throw null;
         }

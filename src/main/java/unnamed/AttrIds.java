@@ -84,4 +84,5 @@ public abstract class AttrIds {
     public static int attrLowO0 = 2130903108;
     public static int attrLowP0 = 2130903110;
     public static int attrLowQ0 = 2130903111;
+    public static int optionTextColor = R.attr.optionTextColor;
 }

@@ -26,4 +26,7 @@ public abstract class AttrIds2 {
     public static int colorText = R.attr.colorText;
     public static int colorTextHint = R.attr.colorTextHint;
     public static int colorAccent = R.attr.colorAccent;
+    public static int colorDivider = R.attr.colorDivider;
+    public static int selectedTabText = R.attr.selectedTabText;
+    public static int tabText = R.attr.tabText;
 }

@@ -12,6 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -29,7 +33,7 @@ public abstract class BottomSheets {
         final int top = root.getPaddingTop();
         final int right = root.getPaddingRight();
         final int bottom = root.getPaddingBottom();
-        ViewInsetsCompat.setOnApplyWindowInsetsListener(root, new InsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(root, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                 int navBarInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
@@ -91,8 +95,8 @@ public abstract class BottomSheets {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setSoftInputMode(16);
         }
-        dialog.getBehavior().V0(true);
-        dialog.getBehavior().W0(3);
+        dialog.getBehavior().setSkipCollapsed(true);
+        dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         // Repeats the behavior call once the sheet is shown. A show listener the caller sets later
         // replaces this one.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -100,7 +104,7 @@ public abstract class BottomSheets {
             public void onShow(DialogInterface ignored) {
                 BottomSheetBehavior behavior = dialog.getBehavior();
                 if (behavior != null) {
-                    behavior.W0(3);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -136,7 +140,7 @@ public abstract class BottomSheets {
             option.setText(items[i]);
             // Unit 0 means pixels, matching getDimension, which already returns pixels.
             option.setTextSize(0, optionTextSize);
-            option.setTextColor(ColorResolver.getColor(context, AttrIds.optionTextColor));
+            option.setTextColor(ColorResolver.resolveColor(context, AttrIds.optionTextColor));
             option.setGravity(Gravity.CENTER_VERTICAL);
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
@@ -178,14 +182,14 @@ public abstract class BottomSheets {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setSoftInputMode(16);
         }
-        dialog.getBehavior().V0(true);
-        dialog.getBehavior().W0(3);
+        dialog.getBehavior().setSkipCollapsed(true);
+        dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface ignored) {
                 BottomSheetBehavior behavior = dialog.getBehavior();
                 if (behavior != null) {
-                    behavior.W0(3);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });

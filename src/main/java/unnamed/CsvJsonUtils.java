@@ -55,14 +55,17 @@ public abstract class CsvJsonUtils {
         sb.append(escapeJson(safeName));
         sb.append("\":[");
         if (records != null) {
+            boolean first = true;
             for (int i = 0; i < records.size(); i++) {
                 SolveRecord record = (SolveRecord) records.get(i);
                 if (record == null) {
                     continue;
                 }
-                if (i > 0) {
+                // The comma goes before every written record but the first; skipped nulls count for nothing.
+                if (!first) {
                     sb.append(',');
                 }
+                first = false;
                 sb.append("{\"time\":");
                 sb.append(record.timeMs);
                 sb.append(",\"penalty\":");

@@ -80,7 +80,7 @@ public abstract class RadioSwitchDialog {
         // With z set, a custom dialog is used and nothing is shown if it cannot be created;
         // otherwise a standard alert with positive and cancel buttons.
         if (z) {
-            Dialog b2 = Dialogs.create(activity, Strings.optionsTitle, inflate, new View.OnClickListener() {
+            Dialog b2 = BottomSheets.showContentSheet(activity, Strings.optionsTitle, inflate, new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
                     RadioSwitchDialog.reportSelection(radioGroup, switchCompat, switchCompat2, callback);

@@ -766,4 +766,10 @@ public static int id2131362908 = 2131362908;
     public static int wcaRulesBack = R.id.wcaRulesBack;
     public static int wcaRulesContainer = R.id.wcaRulesContainer;
     public static int webView = R.id.webView;
+    public static int sheetTitle = R.id.sheetTitle;
+    public static int sheetContent = R.id.sheetContent;
+    public static int sheetCancel = R.id.sheetCancel;
+    public static int sheetConfirm = R.id.sheetConfirm;
+    public static int tabScroll = R.id.tabScroll;
+    public static int tabContainer = R.id.tabContainer;
 }

@@ -21,7 +21,7 @@ public abstract class SnackbarStyler {
     private static void styleSnackbar(Context context, Snackbar bar) {
         float density = context.getResources().getDisplayMetrics().density;
 
-        View v = bar.H();
+        View v = bar.getView();
         GradientDrawable bg = new GradientDrawable();
         bg.setShape(GradientDrawable.RECTANGLE);
         // Sizes are given in dp and scaled by density; at density 2.0 the 14dp corner becomes

@@ -506,4 +506,18 @@ public abstract class StringRes {
     public static int wcaRulesTitle = R.string.wcaRulesTitle;
     public static int wcaRulesLoadFailed = R.string.wcaRulesLoadFailed;
     public static int about = R.string.about;
+    public static int SHARE_CARD_TIME_LABEL = R.string.SHARE_CARD_TIME_LABEL;
+    public static int SHARE_CARD_BADGE = R.string.SHARE_CARD_BADGE;
+    public static int SHARE_CARD_SCRAMBLE_LABEL = R.string.SHARE_CARD_SCRAMBLE_LABEL;
+    public static int SHARE_CARD_SCRAMBLE_FALLBACK = R.string.SHARE_CARD_SCRAMBLE_FALLBACK;
+    public static int SHARE_CARD_FOOTER = R.string.SHARE_CARD_FOOTER;
+    public static int SHARE_CARD_CHOOSER_TITLE = R.string.SHARE_CARD_CHOOSER_TITLE;
+    public static int SHARE_CARD_FAILED = R.string.SHARE_CARD_FAILED;
+    public static int no_crash_log = R.string.no_crash_log;
+    public static int titleToReplace = R.string.titleToReplace;
+    public static int titleReplacement = R.string.titleReplacement;
+    public static int share = R.string.share;
+    public static int themeColor = R.string.themeColor;
+    public static int exportText = R.string.exportText;
+    public static int exportTextDone = R.string.exportTextDone;
 }

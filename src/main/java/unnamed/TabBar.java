@@ -77,13 +77,13 @@ public final class TabBar {
 				selectTab(index);
 				RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 				if (layoutManager instanceof LinearLayoutManager) {
-					((LinearLayoutManager) layoutManager).H2(key, 0);
+					((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(key, 0);
 				} else {
-					recyclerView.j1(key);
+					recyclerView.scrollToPosition(key);
 				}
 			});
 		}
-		recyclerView.l(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView rv, int dx, int dy) {
 				updateSelectedTab();
@@ -105,7 +105,7 @@ public final class TabBar {
 		for (int i = 0; i < tabViews.size(); i++) {
 			TextView tab = tabViews.get(i);
 			boolean selected = i == index;
-			tab.setTextColor(ColorResolver.getColor(activity,
+			tab.setTextColor(ColorResolver.resolveColor(activity,
 					selected ? AttrIds2.selectedTabText : AttrIds2.tabText));
 			tab.setTypeface(Typeface.DEFAULT, selected ? Typeface.BOLD : Typeface.NORMAL);
 			if (selected) {
@@ -140,7 +140,7 @@ public final class TabBar {
 		if (!(layoutManager instanceof LinearLayoutManager)) {
 			return;
 		}
-		int firstVisible = ((LinearLayoutManager) layoutManager).e2();
+		int firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 		if (firstVisible == RecyclerView.NO_POSITION) {
 			return;
 		}

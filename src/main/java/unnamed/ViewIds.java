@@ -7,4 +7,9 @@ public abstract class ViewIds {
     public static int viewIdA = 2131362224;
     public static int viewIdB = 2131362613;
     public static int viewIdC = 2131362860;
+    public static int firstSwitch = R.id.firstSwitch;
+    public static int secondSwitch = R.id.secondSwitch;
+    public static int modeGroup = R.id.modeGroup;
+    public static int firstOptionalView = R.id.firstOptionalView;
+    public static int secondOptionalView = R.id.secondOptionalView;
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 
+import unnamed.CrashLogger;
+
 /**
  * 应用入口：全局状态与配色，启动时从 "normero" 配置读入。
  */
@@ -40,6 +42,7 @@ public class APP extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        CrashLogger.install(context);
         loadPrefs(context);
     }
 

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class StyleRes {
+    public static int bottomSheetTheme = R.style.BottomSheetTheme;
+}

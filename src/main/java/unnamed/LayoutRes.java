@@ -13,4 +13,5 @@ public abstract class LayoutRes {
     public static int activityWcaRules = R.layout.activity_wca_rules;
     public static int activityWeb = R.layout.activity_web;
     public static int bottomSheet = R.layout.bottom_sheet;
+    public static int activity_cube_lite = R.layout.activity_cube_lite;
 }

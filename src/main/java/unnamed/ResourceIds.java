@@ -772,4 +772,9 @@ public static int id2131362908 = 2131362908;
     public static int sheetConfirm = R.id.sheetConfirm;
     public static int tabScroll = R.id.tabScroll;
     public static int tabContainer = R.id.tabContainer;
+    public static int progress_bar = R.id.progress_bar;
+    public static int loading_view = R.id.loading_view;
+    public static int loading_text = R.id.loading_text;
+    public static int retry_button = R.id.retry_button;
+    public static int web_container = R.id.web_container;
 }

@@ -527,4 +527,10 @@ public abstract class StringRes {
     public static int import_none = R.string.import_none;
     public static int loading = R.string.loading;
     public static int load_failed = R.string.load_failed;
+    public static int UPDATE_CHECKING = R.string.UPDATE_CHECKING;
+    public static int UPDATE_FAILED = R.string.UPDATE_FAILED;
+    public static int NO_UPDATE = R.string.NO_UPDATE;
+    public static int NEW_VERSION_FORMAT = R.string.NEW_VERSION_FORMAT;
+    public static int UPDATE_TITLE = R.string.UPDATE_TITLE;
+    public static int checkUpdate = R.string.checkUpdate;
 }

@@ -12,6 +12,7 @@ import unnamed.LayoutRes;
 import unnamed.BaseActivity;
 import unnamed.CaseUtils;
 import unnamed.StringRes;
+import unnamed.UpdateChecker;
 import unnamed.ResourceIds;
 
 public class AboutActivity extends BaseActivity {
@@ -119,6 +120,13 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void run() {
                 startActivity(new Intent(AboutActivity.this, ChangelogActivity.class));
+            }
+        });
+
+        addAboutRow(container, getString(StringRes.checkUpdate), null, new Runnable() {
+            @Override
+            public void run() {
+                UpdateChecker.checkForUpdates(AboutActivity.this);
             }
         });
 

@@ -49,10 +49,11 @@ public class InfoScreensTest {
         assertEquals("版本 1.0", text(about, ResourceIds.version));
         ViewGroup list = about.findViewById(ResourceIds.list);
         Class<?>[] screens = {HelpActivity.class, WcaRulesActivity.class, ChangelogActivity.class, WebActivity.class};
+        int[] rows = {0, 1, 2, 4}; // row 3 is 检查更新 (UpdateCheckTest)
         Intent intent = null;
         Activity screen = null;
         for (int i = 0; i < screens.length; i++) {
-            list.getChildAt(i).performClick();
+            list.getChildAt(rows[i]).performClick();
             intent = shadowOf(about).getNextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();

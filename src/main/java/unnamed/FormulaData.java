@@ -25,11 +25,11 @@ public abstract class FormulaData {
         final FormulaDbHelper db = new FormulaDbHelper(appContext);
         sDatabase = db;
         // first launch: import the bundled seed sets into the database in the background
-        AppExecutor.execute(new Runnable() {
+        AppExecutor.runIo(new Runnable() {
             @Override
             public void run() {
                 try {
-                    db.importSets(getFormulas());
+                    db.mergeImport(getFormulas());
                     onDatabaseLoaded(db);
                 } catch (Exception e) {
                     Log.e("FormulaData", "公式库首启入库失败", e);
@@ -123,7 +123,7 @@ public abstract class FormulaData {
                         // Re-checked under the class lock so that concurrent callers run only one
                         // query per generation.
                         if (cached != null && sDbGeneration == sGeneration) return cached;
-                        List<FormulaSet> fromDb = db.queryAllSets();
+                        List<FormulaSet> fromDb = db.loadAllData();
                         // An empty or null DB result is not cached, and the method falls through
                         // to the bundled seed sets.
                         if (fromDb != null && !fromDb.isEmpty()) {
@@ -156,21 +156,21 @@ public abstract class FormulaData {
                     synchronized (FormulaData.class) {
                         cached = sMetaFormulas;
                         if (cached != null && sMetaGeneration == sGeneration) return cached;
-                        List<FormulaModel.FormulaRow> rows = db.querySetRows();
+                        List<FormulaModel.FormulaRow> rows = db.loadAllSets();
                         if (rows != null && !rows.isEmpty()) {
-                            Map<String, Integer> counts = db.queryFormulaCounts();
+                            Map<String, Integer> counts = db.countFormulasPerSet();
                             List<FormulaSet> result = new ArrayList<FormulaSet>(rows.size());
                             for (FormulaModel.FormulaRow row : rows) {
-                                FormulaSet set = new FormulaSet(row.type, row.id, row.name, row.note);
-                                set.position = row.position;
-                                set.importSet = db.isImportSet(row.id);
-                                Integer cnt = counts == null ? null : counts.get(row.id);
+                                FormulaSet set = new FormulaSet(row.puzzle, row.category, row.setId, row.name, row.desc);
+                                set.position = row.pos;
+                                set.imported = db.isImportSetId(row.setId);
+                                Integer cnt = counts == null ? null : counts.get(row.setId);
                                 // -1 marks an unknown count, which makes FormulaList.size() load
                                 // the formulas to count them.
                                 set.formulaCount = cnt == null ? -1 : cnt;
 
                                 // formulas are loaded lazily per set through the LRU cache
-                                set.formulas = new FormulaList(row.id, set.formulaCount);
+                                set.formulas = new FormulaList(row.setId, set.formulaCount);
                                 result.add(set);
                             }
                             sMetaFormulas = result;
@@ -196,7 +196,7 @@ public abstract class FormulaData {
             try {
                 // A DB result is returned as is, even when null, and getFormulasCached turns null
                 // into an empty list.
-                if (db.isReady()) return db.queryFormulas(setId);
+                if (db.isReady()) return db.loadSet(setId);
             } catch (Exception e) {
                 Log.e("FormulaData", "公式集读取失败，回退静态种子: " + setId, e);
             }
@@ -283,9 +283,9 @@ public abstract class FormulaData {
         List<FormulaSet> result = new ArrayList<FormulaSet>(source.size());
         for (FormulaSet set : source) {
             if (set == null) continue;
-            FormulaSet copy = new FormulaSet(set.type, set.id, set.name, set.note);
+            FormulaSet copy = new FormulaSet(set.type, set.category, set.id, set.name, set.desc);
             copy.position = set.position;
-            copy.importSet = set.importSet;
+            copy.imported = set.imported;
             // The count is taken from the seed list so that the copied FormulaList never needs a
             // lookup for size().
             int size = set.formulas == null ? 0 : set.formulas.size();
@@ -414,7 +414,7 @@ public abstract class FormulaData {
                 continue;
             }
             if (p.peek() != '}') {
-                JsonLog.error("JSON 结构错误，期望 ',' 或 '}'，位置 ", p.pos);
+                JsonFault.fail("JSON 结构错误，期望 ',' 或 '}'，位置 " + p.pos);
                 return null;
             }
         }
@@ -436,7 +436,7 @@ public abstract class FormulaData {
                 continue;
             }
             if (p.peek() != ']') {
-                JsonLog.error("JSON 结构错误，期望 ',' 或 ']'，位置 ", p.pos);
+                JsonFault.fail("JSON 结构错误，期望 ',' 或 ']'，位置 " + p.pos);
                 return null;
             }
         }
@@ -472,12 +472,12 @@ public abstract class FormulaData {
                 continue;
             }
             if (p.peek() != '}') {
-                JsonLog.error("JSON 结构错误（set），位置 ", p.pos);
+                JsonFault.fail("JSON 结构错误（set），位置 " + p.pos);
                 return null;
             }
         }
         p.expect('}');
-        // The JSON code becomes the set id, which is used as the key for the DB and the LRU cache.
+        // The JSON "i" becomes the set id, the key for the DB and the LRU cache; "c" is the category.
         FormulaSet set = new FormulaSet(type == null ? "3" : type, code == null ? "other" : code,
                 name == null ? "" : name, note == null ? "" : note, description);
         set.formulas = formulas;
@@ -495,7 +495,7 @@ public abstract class FormulaData {
                 continue;
             }
             if (p.peek() != ']') {
-                JsonLog.error("JSON 结构错误（items），位置 ", p.pos);
+                JsonFault.fail("JSON 结构错误（items），位置 " + p.pos);
                 return null;
             }
         }
@@ -538,7 +538,7 @@ public abstract class FormulaData {
                 continue;
             }
             if (p.peek() != '}') {
-                JsonLog.error("JSON 结构错误（formula），位置 ", p.pos);
+                JsonFault.fail("JSON 结构错误（formula），位置 " + p.pos);
                 return null;
             }
         }
@@ -551,7 +551,7 @@ public abstract class FormulaData {
         if (alternatives != null) {
             for (String alternative : alternatives) {
                 if (alternative != null && !alternative.isEmpty()) {
-                    formula.addAlternative(new Formula(alternative));
+                    formula.addChild(new Formula(alternative));
                 }
             }
         }
@@ -611,7 +611,7 @@ public abstract class FormulaData {
         public String readStringLiteral() {
             skipWhitespace();
             if (pos >= len || json.charAt(pos) != '"') {
-                JsonLog.error("JSON 期望字符串，位置 ", pos);
+                JsonFault.fail("JSON 期望字符串，位置 " + pos);
                 return null;
             }
             pos++;
@@ -630,7 +630,7 @@ public abstract class FormulaData {
                         case 'f': sb.append('\f'); break;
                         case 'u':
                             if (pos + 4 > len) {
-                                JsonLog.error("JSON \\u 越界，位置 ", pos);
+                                JsonFault.fail("JSON \\u 越界，位置 " + pos);
                                 return null;
                             }
                             sb.append((char) Integer.parseInt(
@@ -654,7 +654,7 @@ public abstract class FormulaData {
             if (pos < len && json.charAt(pos) == '-') pos++;
             while (pos < len && json.charAt(pos) >= '0' && json.charAt(pos) <= '9') pos++;
             if (start == pos) {
-                JsonLog.error("JSON 期望数字，位置 ", pos);
+                JsonFault.fail("JSON 期望数字，位置 " + pos);
                 return 0;
             }
             // Only an optional minus sign and digits are accepted. A value outside the int range
@@ -673,7 +673,7 @@ public abstract class FormulaData {
                     continue;
                 }
                 if (peek() != ']') {
-                    JsonLog.error("JSON 结构错误（数组），位置 ", pos);
+                    JsonFault.fail("JSON 结构错误（数组），位置 " + pos);
                     return null;
                 }
             }

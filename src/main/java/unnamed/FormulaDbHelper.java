@@ -280,7 +280,7 @@ public class FormulaDbHelper extends SQLiteOpenHelper {
         List<FormulaSet> sets = FormulaModel.buildSets(setRows, formulas, links, altsByFid);
         // 用户导入集（setId 以 SET-IMPORT- 开头）及其公式标记 imported=true
         for (FormulaSet s : sets) {
-            if (isImportSetId(s.setId)) {
+            if (isImportSetId(s.id)) {
                 s.imported = true;
                 if (s.formulas != null) for (Formula f : s.formulas) f.imported = true;
             }
@@ -458,14 +458,14 @@ public class FormulaDbHelper extends SQLiteOpenHelper {
      *  集元信息 REPLACE；公式按 id 去重，已存在则跳过；关联 REPLACE。无公式文本的条目不入库。
      *  返回 [originalInserted, importReplaced]。 */
     public int[] saveSet(FormulaSet set) {
-        if (set == null || set.setId == null || !isImportSetId(set.setId)) return new int[]{0, 0};
+        if (set == null || set.id == null || !isImportSetId(set.id)) return new int[]{0, 0};
         SQLiteDatabase db = getWritableDatabase();
         int originalInserted = 0, importReplaced = 0;
         db.beginTransaction();
         try {
             ContentValues v = new ContentValues();
-            v.put("setId", set.setId);
-            v.put("puzzle", nullToEmpty(set.puzzle));
+            v.put("setId", set.id);
+            v.put("puzzle", nullToEmpty(set.type));
             v.put("category", nullToEmpty(set.category));
             v.put("name", nullToEmpty(set.name));
             v.put("desc", nullToEmpty(set.desc));
@@ -483,7 +483,7 @@ public class FormulaDbHelper extends SQLiteOpenHelper {
                     if (f.alg == null || f.alg.length() == 0) continue;
                     ContentValues fv = new ContentValues();
                     fv.put("id", f.id);
-                    fv.put("puzzle", nullToEmpty(f.puzzle));
+                    fv.put("puzzle", nullToEmpty(f.type));
                     fv.put("method", nullToEmpty(f.method));
                     fv.put("sub", nullToEmpty(f.sub));
                     fv.put("name", nullToEmpty(f.name));
@@ -495,7 +495,7 @@ public class FormulaDbHelper extends SQLiteOpenHelper {
                     // points at the existing row.
                     long r = db.insertWithOnConflict("formulas", null, fv, SQLiteDatabase.CONFLICT_IGNORE);
                     ContentValues sfv = new ContentValues();
-                    sfv.put("setId", set.setId);
+                    sfv.put("setId", set.id);
                     sfv.put("formulaId", f.id);
                     sfv.put("pos", pos++);
                     db.insertWithOnConflict("set_formulas", null, sfv, SQLiteDatabase.CONFLICT_REPLACE);
@@ -566,6 +566,12 @@ public class FormulaDbHelper extends SQLiteOpenHelper {
         return setId != null && setId.startsWith("SET-IMPORT-");
     }
 
+    /** 种子入库完成（库中已有公式集）后为 true；此前 FormulaData 读静态种子。 */
+    public boolean isReady() {
+        return ready || (ready = hasSets());
+    }
+    private volatile boolean ready;
+
     /** 库中是否已有公式集（区分空库入库与合并入库）。 */
     public boolean hasSets() {
         SQLiteDatabase db = getReadableDatabase();
@@ -589,8 +595,8 @@ public class FormulaDbHelper extends SQLiteOpenHelper {
         Set<String> newIds = new LinkedHashSet<>();
         if (sets == null) return newIds;
         for (FormulaSet p : sets) {
-            if (p != null && p.setId != null && !existingIds.contains(p.setId)) {
-                newIds.add(p.setId);
+            if (p != null && p.id != null && !existingIds.contains(p.id)) {
+                newIds.add(p.id);
             }
         }
         return newIds;

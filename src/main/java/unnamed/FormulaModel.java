@@ -11,7 +11,7 @@ import java.util.Set;
  * 公式集与公式的列表转换工具：把公式集描述行、关联行与公式详情记录合并为
  * {@link FormulaSet}/{@link Formula} 结构，并从该结构反向构建各类记录列表。
  * <p>
- * 合并逻辑（mergeItems）：
+ * 合并逻辑（buildSets）：
  * <ul>
  *   <li>以公式集描述行为骨架：每行产生一个 FormulaSet，顺序与输入一致；
  *   <li>通过关联行在对应集合下挂载详情记录；
@@ -25,23 +25,23 @@ public abstract class FormulaModel {
      */
     public static final class FormulaRecord {
         public final String id;
-        public final String title;
-        public final String summary;
-        public final String source;
-        public final String author;
-        public final String license;
-        public final String version;
+        public final String puzzle;
+        public final String method;
+        public final String sub;
+        public final String name;
+        public final String alg;
+        public final String desc;
         public final List tags;
 
-        public FormulaRecord(String id, String title, String summary, String source,
-                             String author, String license, String version, List tags) {
+        public FormulaRecord(String id, String puzzle, String method, String sub,
+                             String name, String alg, String desc, List tags) {
             this.id = id;
-            this.title = title;
-            this.summary = summary;
-            this.source = source;
-            this.author = author;
-            this.license = license;
-            this.version = version;
+            this.puzzle = puzzle;
+            this.method = method;
+            this.sub = sub;
+            this.name = name;
+            this.alg = alg;
+            this.desc = desc;
             this.tags = tags;
         }
     }
@@ -50,21 +50,21 @@ public abstract class FormulaModel {
      * 公式集描述行。
      */
     public static final class FormulaRow {
-        public final String name;
-        public final String type;
-        public final String value;
-        public final String hint;
+        public final String setId;
+        public final String puzzle;
         public final String category;
-        public final int order;
+        public final String name;
+        public final String desc;
+        public final int pos;
 
-        public FormulaRow(String name, String type, String value, String hint, String category,
-                          int order) {
-            this.name = name;
-            this.type = type;
-            this.value = value;
-            this.hint = hint;
+        public FormulaRow(String setId, String puzzle, String category, String name, String desc,
+                          int pos) {
+            this.setId = setId;
+            this.puzzle = puzzle;
             this.category = category;
-            this.order = order;
+            this.name = name;
+            this.desc = desc;
+            this.pos = pos;
         }
     }
 
@@ -72,14 +72,14 @@ public abstract class FormulaModel {
      * 公式集与公式的关联行。
      */
     public static final class SetFormulaLink {
-        public final String name;
-        public final String key;
-        public final int index;
+        public final String setId;
+        public final String formulaId;
+        public final int pos;
 
-        public SetFormulaLink(String name, String key, int index) {
-            this.name = name;
-            this.key = key;
-            this.index = index;
+        public SetFormulaLink(String setId, String formulaId, int pos) {
+            this.setId = setId;
+            this.formulaId = formulaId;
+            this.pos = pos;
         }
     }
 
@@ -87,14 +87,14 @@ public abstract class FormulaModel {
      * 公式子项索引：父公式 key、子项下标与子项 label。
      */
     public static final class AltRecord {
-        public final String name;
-        public final int index;
-        public final String key;
+        public final String fid;
+        public final int seq;
+        public final String alg;
 
-        public AltRecord(String name, int index, String key) {
-            this.name = name;
-            this.index = index;
-            this.key = key;
+        public AltRecord(String fid, int seq, String alg) {
+            this.fid = fid;
+            this.seq = seq;
+            this.alg = alg;
         }
     }
 
@@ -107,43 +107,43 @@ public abstract class FormulaModel {
      * @param children 公式 id 到子公式标题列表的映射；可为 null。
      * @return 合并后的 FormulaSet 列表。
      */
-    public static List mergeItems(List setRows, java.util.Map records,
+    public static List<FormulaSet> buildSets(List setRows, java.util.Map records,
                                   List links, java.util.Map children) {
-        // Links are grouped by set name in input order, and that order becomes the formula order
-        // inside each set. The link's index field plays no part in the ordering.
+        // Links are grouped by set id in input order, and that order becomes the formula order
+        // inside each set. The link's pos field plays no part in the ordering.
         java.util.Map linksBySet = new java.util.LinkedHashMap<>();
         if (links != null) {
             for (SetFormulaLink link : (List<SetFormulaLink>) links) {
-                List list = (List) linksBySet.get(link.name);
+                List list = (List) linksBySet.get(link.setId);
                 if (list == null) {
                     list = new ArrayList();
-                    linksBySet.put(link.name, list);
+                    linksBySet.put(link.setId, list);
                 }
                 list.add(link);
             }
         }
 
         List out = new ArrayList();
-        // With no set rows the result is empty, and every link is dropped. Links whose name
+        // With no set rows the result is empty, and every link is dropped. Links whose set id
         // matches no row are also dropped.
         if (setRows == null) return out;
         for (FormulaRow row : (List<FormulaRow>) setRows) {
-            FormulaSet set = new FormulaSet(row.value, row.name, row.hint, row.category);
-            set.type = row.type;
+            FormulaSet set = new FormulaSet(row.category, row.setId, row.name, row.desc);
+            set.type = row.puzzle;
 
-            // If several rows share a name, each of them receives all links for that name.
-            List setLinks = (List) linksBySet.get(row.name);
+            // If several rows share a set id, each of them receives all links for that id.
+            List setLinks = (List) linksBySet.get(row.setId);
             if (setLinks != null) {
                 for (SetFormulaLink link : (List<SetFormulaLink>) setLinks) {
                     // A missing record, or a null records map, skips the link and leaves no
                     // placeholder in the set.
-                    FormulaRecord record = records == null ? null : (FormulaRecord) records.get(link.key);
+                    FormulaRecord record = records == null ? null : (FormulaRecord) records.get(link.formulaId);
                     if (record == null) continue;
 
                     // The record's tags are copied into a new list, so the formula does not share
                     // the record's list. Tags must be non-null.
-                    Formula formula = new Formula(record.title, record.summary, record.source,
-                            record.id, record.author, record.license, record.version,
+                    Formula formula = new Formula(record.puzzle, record.method, record.sub,
+                            record.id, record.name, record.alg, record.desc,
                             new ArrayList(record.tags));
 
                     // 按序挂上 children 中该公式 id 对应的子公式标题。
@@ -177,11 +177,11 @@ public abstract class FormulaModel {
     /**
      * 按逗号拆分为列表；null 或空串返回空列表，保留空项。
      */
-    public static List splitCsv(String s) {
+    public static List parseTags(String s) {
         List out = new ArrayList();
         if (s == null || s.isEmpty()) return out;
         // The limit of -1 keeps trailing empty items, so "a,,b," gives ["a", "", "b", ""]. An
-        // empty string gives [], not [""], so joinCsv([""]) followed by splitCsv returns [].
+        // empty string gives [], not [""], so joinTags([""]) followed by parseTags returns [].
         String[] parts = s.split(",", -1);
         for (String p : parts) out.add(p);
         return out;
@@ -190,8 +190,8 @@ public abstract class FormulaModel {
     /**
      * 把字符串列表用逗号拼接；null 或空列表返回空串。
      */
-    public static String joinCsv(List list) {
-        // Items are not escaped. A joined item "a,b" comes back from splitCsv as two items.
+    public static String joinTags(List list) {
+        // Items are not escaped. A joined item "a,b" comes back from parseTags as two items.
         if (list == null || list.isEmpty()) return "";
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
@@ -204,17 +204,17 @@ public abstract class FormulaModel {
     /**
      * 按列表下标构造 FormulaRow；跳过 null 或无名称的公式集。
      */
-    public static List buildDescriptors(List sets) {
+    public static List<FormulaRow> toFormulaRows(List sets) {
         List list = new ArrayList();
         if (sets == null) return list;
         // The order is the index in the input list, skipped entries included. Sets [A, null, B]
         // give orders 0 and 2.
         for (int i = 0; i < sets.size(); i++) {
             FormulaSet s = (FormulaSet) sets.get(i);
-            if (s != null && s.name != null) {
+            if (s != null && s.id != null) {
                 // The category passes through unchanged and may be null. The other text fields
                 // become empty strings.
-                list.add(new FormulaRow(s.name, nullToEmpty(s.type), nullToEmpty(s.value), nullToEmpty(s.hint), s.category, i));
+                list.add(new FormulaRow(s.id, nullToEmpty(s.type), nullToEmpty(s.category), nullToEmpty(s.name), s.desc, i));
             }
         }
         return list;
@@ -223,7 +223,7 @@ public abstract class FormulaModel {
     /**
      * 为每个公式集中有 key 的公式生成 SetFormulaLink，序号为其在公式集中的下标。
      */
-    public static List collectEntryRefs(List sets) {
+    public static List<SetFormulaLink> toSetLinks(List sets) {
         List list = new ArrayList();
         if (sets == null) return list;
         for (FormulaSet s : (List<FormulaSet>) sets) {
@@ -232,9 +232,9 @@ public abstract class FormulaModel {
             // formula's position in the set.
             for (int i = 0; i < s.formulas.size(); i++) {
                 Formula f = (Formula) s.formulas.get(i);
-                if (f == null || f.key == null) continue;
-                // The set name may be null here, unlike in buildDescriptors.
-                list.add(new SetFormulaLink(s.name, f.key, i));
+                if (f == null || f.id == null) continue;
+                // The set id may be null here, unlike in toFormulaRows.
+                list.add(new SetFormulaLink(s.id, f.id, i));
             }
         }
         return list;
@@ -244,7 +244,7 @@ public abstract class FormulaModel {
      * 把 FormulaSet 列表中的公式去重收集为 {@link FormulaRecord}。
      * 同一 key 取首次出现，保持出现顺序。
      */
-    public static List buildTopicInfos(List sets) {
+    public static List<FormulaRecord> toFormulaRecords(List sets) {
         // The first occurrence of a key wins. Later formulas with the same key are ignored even if
         // their fields differ.
         java.util.LinkedHashMap map = new java.util.LinkedHashMap();
@@ -252,12 +252,11 @@ public abstract class FormulaModel {
             for (FormulaSet s : (List<FormulaSet>) sets) {
                 if (s == null || s.formulas == null) continue;
                 for (Formula f : (List<Formula>) s.formulas) {
-                    if (f == null || f.key == null || map.containsKey(f.key)) continue;
-                    // Fields map as kind to author, label to license and note to version. The note
-                    // is kept as is and may be null.
-                    map.put(f.key, new FormulaRecord(f.key,
-                            nullToEmpty(f.title), nullToEmpty(f.subtitle), nullToEmpty(f.source),
-                            nullToEmpty(f.kind), nullToEmpty(f.label), f.note, copyList(f.tags)));
+                    if (f == null || f.id == null || map.containsKey(f.id)) continue;
+                    // The desc is kept as is and may be null.
+                    map.put(f.id, new FormulaRecord(f.id,
+                            nullToEmpty(f.type), nullToEmpty(f.method), nullToEmpty(f.sub),
+                            nullToEmpty(f.name), nullToEmpty(f.alg), f.desc, copyList(f.tags)));
                 }
             }
         }
@@ -268,25 +267,25 @@ public abstract class FormulaModel {
      * 收集每个公式子项的 (父 key, 子项下标, 子项 label)，按父 key 与下标去重。
      * 跳过空引用。
      */
-    public static List collectNameIndexes(List sets) {
+    public static List<AltRecord> toAltRecords(List sets) {
         List out = new ArrayList();
         Set seen = new HashSet();
         if (sets == null) return out;
         for (FormulaSet s : (List<FormulaSet>) sets) {
             if (s == null || s.formulas == null) continue;
             for (Formula f : (List<Formula>) s.formulas) {
-                if (f == null || f.key == null || f.children == null) continue;
-                for (int ci = 0; ci < f.children.size(); ci++) {
-                    Formula child = (Formula) f.children.get(ci);
+                if (f == null || f.id == null || f.alternatives == null) continue;
+                for (int ci = 0; ci < f.alternatives.size(); ci++) {
+                    Formula child = (Formula) f.alternatives.get(ci);
                     if (child == null) continue;
                     // The NUL separator keeps keys distinct. Key "a1" with index 0 and key "a"
                     // with index 10 would both be "a10" without it.
-                    String k = f.key + "\0" + ci;
+                    String k = f.id + "\0" + ci;
                     if (seen.contains(k)) continue;
                     seen.add(k);
                     // Deduplication spans all sets, so a key that appears in several sets yields
                     // each index once, from the first set.
-                    out.add(new AltRecord(f.key, ci, nullToEmpty(child.label)));
+                    out.add(new AltRecord(f.id, ci, nullToEmpty(child.alg)));
                 }
             }
         }

@@ -116,12 +116,12 @@ public abstract class AlgorithmSets {
                     existingSet.name,
                     existingSet.desc);
             mergedSet.type = existingSet.type;
-            mergedSet.custom = existingSet.custom;
-            mergedSet.items = new ArrayList(getItems(existingSet));
+            mergedSet.imported = existingSet.imported;
+            mergedSet.formulas = new ArrayList(getItems(existingSet));
 
             matchedSets.add(matchedSet);
 
-            List items = mergedSet.items;
+            List items = mergedSet.formulas;
             // Each item is checked against the growing list, so an id repeated inside the incoming
             // set is added once and then counted as a duplicate. Items with a null id are always
             // added. parseAlgorithm turns a missing id into "", so parsed items without an id all
@@ -154,9 +154,9 @@ public abstract class AlgorithmSets {
             }
 
             mergedSets.add(mergedSet);
-            // Appending to items directly does not touch itemCount, so it is set from the final
+            // Appending to items directly does not touch formulaCount, so it is set from the final
             // list.
-            mergedSet.itemCount = getItems(mergedSet).size();
+            mergedSet.formulaCount = getItems(mergedSet).size();
         }
 
         for (Object obj : incoming) {
@@ -271,10 +271,10 @@ public abstract class AlgorithmSets {
         json.put("name", nullToEmpty(set.name));
         json.put("desc", nullToEmpty(set.desc));
         // Written as a boolean; parseSet reads it back with false as the default.
-        json.put("custom", set.custom);
+        json.put("custom", set.imported);
 
         JSONArray itemsJson = new JSONArray();
-        List items = set.items;
+        List items = set.formulas;
         if (items != null) {
             for (Object value : items) {
                 if (value != null) {
@@ -287,7 +287,7 @@ public abstract class AlgorithmSets {
     }
 
     public static List getItems(FormulaSet set) {
-        return set.items != null ? set.items : new ArrayList();
+        return set.formulas != null ? set.formulas : new ArrayList();
     }
 
     /**
@@ -329,14 +329,14 @@ public abstract class AlgorithmSets {
                 name,
                 description);
         set.type = normalizeType(type);
-        set.custom = json.optBoolean("custom", false);
+        set.imported = json.optBoolean("custom", false);
 
         JSONArray itemsJson = json.optJSONArray("items");
         if (itemsJson != null) {
             for (int i = 0; i < itemsJson.length(); i++) {
                 JSONObject itemJson = itemsJson.optJSONObject(i);
                 if (itemJson != null) {
-                    set.addItem(parseAlgorithm(itemJson));
+                    set.addFormula(parseAlgorithm(itemJson));
                 }
             }
         }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 
+import unnamed.FormulaData;
+
 /**
  * 应用入口：全局状态与配色，启动时从 "normero" 配置读入。
  */
@@ -41,6 +43,7 @@ public class APP extends Application {
         super.onCreate();
         context = getApplicationContext();
         loadPrefs(context);
+        FormulaData.init(context);
     }
 
     public static void loadPrefs(Context context) {

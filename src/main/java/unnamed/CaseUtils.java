@@ -3,9 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
- * 零散的小工具：颜色亮度、应用版本。
+ * 零散的小工具：颜色亮度、应用版本、软键盘。
  */
 public abstract class CaseUtils {
     /** 感知亮度 0..255（权重 299/587/114），大于 200 算浅色。 */
@@ -20,5 +22,16 @@ public abstract class CaseUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void showKeyboard(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 }

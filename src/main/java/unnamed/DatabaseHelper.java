@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -115,6 +116,86 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return in.read(header) == header.length && Arrays.equals(header, DbFileUtils.headerMagic);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    // ---- 分组列表 sessiontb（PhaseListEditor）：id, name, type, mulp, ra, sorting, method ----
+
+    public void loadItems(List out) {
+        Cursor c = getReadableDatabase().rawQuery("select id, name, type, mulp, ra, sorting, method from sessiontb", null);
+        try {
+            while (c.moveToNext()) {
+                ListItem item = new ListItem(c.getInt(0), c.getString(1), c.getInt(2), c.getInt(3), c.getInt(4), c.getInt(5));
+                item.setLabel(c.getString(6));
+                out.add(item);
+            }
+        } finally {
+            c.close();
+        }
+    }
+
+    /** 新分组取下一个 id，排在末尾；返回 id。 */
+    public int insertItem(String name) {
+        SQLiteDatabase db = getWritableDatabase();
+        Cursor c = db.rawQuery("select coalesce(max(id) + 1, 0), coalesce(max(sorting), 0) + 1 from sessiontb", null);
+        try {
+            c.moveToFirst();
+            ContentValues v = new ContentValues();
+            v.put("id", c.getInt(0));
+            v.put("name", name);
+            v.put("type", 0x21);
+            v.put("mulp", 0);
+            v.put("ra", 0x1f4b);
+            v.put("sorting", c.getInt(1));
+            db.insert("sessiontb", null, v);
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    public void deleteItem(int dbId) {
+        getWritableDatabase().delete("sessiontb", "id = ?", new String[]{String.valueOf(dbId)});
+    }
+
+    public void saveOrder(List items) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (Object o : items) updateItem(((ListItem) o).getDbId(), "sorting", ((ListItem) o).getOrder());
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void updateItemId(int dbId, int value) { updateItem(dbId, "type", value); }
+
+    public void updateName(int dbId, String value) { updateItem(dbId, "name", value); }
+
+    public void updateCategory(int dbId, int value) { updateItem(dbId, "mulp", value); }
+
+    public void updateMode(int dbId, int value) { updateItem(dbId, "ra", value); }
+
+    public void updateLabel(int dbId, String value) { updateItem(dbId, "method", value); }
+
+    private void updateItem(int dbId, String column, Object value) {
+        ContentValues v = new ContentValues();
+        if (value instanceof Integer) v.put(column, (Integer) value);
+        else v.put(column, (String) value);
+        getWritableDatabase().update("sessiontb", v, "id = ?", new String[]{String.valueOf(dbId)});
+    }
+
+    /** 该分组的普通成绩数。 */
+    public Object loadData(int dbId) {
+        boolean shared = dbId >= 15;
+        Cursor c = getReadableDatabase().rawQuery("select count(*) from " + TextSource.tableOf(dbId)
+                + " where (project is null or project = '')" + (shared ? " and sid = ?" : ""),
+                shared ? new String[]{String.valueOf(dbId)} : null);
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
         }
     }
 }

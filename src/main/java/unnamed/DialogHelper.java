@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.Locale;
 
 public abstract class DialogHelper {
@@ -35,10 +37,10 @@ public abstract class DialogHelper {
             // Puts the cursor at the end of the existing label.
             editText.setSelection(currentLabel.length());
         }
-        new androidx.appcompat.app.a.a_2(activity)
-                .w(StringIds.editLabelTitle)
-                .y(view)
-                .r(StringIds.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity)
+                .setTitle(StringIds.editLabelTitle)
+                .setView(view)
+                .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String newLabel = editText.getText().toString();
@@ -59,13 +61,13 @@ public abstract class DialogHelper {
                         CaseUtils.hideKeyboard(editText);
                     }
                 })
-                .m(StringIds.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CaseUtils.hideKeyboard(editText);
                     }
                 })
-                .z();
+                .show();
         CaseUtils.showKeyboard(editText);
     }
 
@@ -94,10 +96,10 @@ public abstract class DialogHelper {
         BitmapRenderer.drawDual(activity, textSource, bitmapWidth, paint, canvas);
         imageView.setImageBitmap(bitmap);
 
-        new androidx.appcompat.app.a.a_2(activity)
-        .y(view)
-        .m(StringIds.close, null)
-        .z();
+        new AlertDialog.Builder(activity)
+        .setView(view)
+        .setNegativeButton(StringIds.close, null)
+        .show();
     }
 
 
@@ -114,9 +116,9 @@ public abstract class DialogHelper {
         BitmapRenderer.drawSingle(activity, textSource, bitmapWidth, paint, canvas);
         imageView.setImageBitmap(bitmap);
 
-        new androidx.appcompat.app.a.a_2(activity)
-        .y(view)
-        .m(StringIds.close, null)
-        .z();
+        new AlertDialog.Builder(activity)
+        .setView(view)
+        .setNegativeButton(StringIds.close, null)
+        .show();
     }
 }

@@ -5,58 +5,57 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class FormulaTouchCallback extends ItemTouchHelper.Callback {
 
-    public SwapListener listener;
+    public OnSwapListener listener;
 
-    public FormulaTouchCallback(SwapListener listener) {
+    public FormulaTouchCallback(OnSwapListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Arguments 2 and 3 go to the library helper s as given.
-        return ItemTouchHelper.Callback.s(2, 3);
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // Drag (action state 2) up or down (UP | DOWN = 3); no swipe.
+        return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
     }
 
     @Override
-    public boolean x(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
-        // Positions come from j() on each holder and are passed in order: dragged item first, then
-        // target.
-        listener.onSwap(viewHolder.j(), target.j());
+        // Dragged item first, then target.
+        listener.onPair(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
-        // Restores the standard item background once the library's handling in c() has run.
-        viewHolder.a.setBackgroundResource(AppDrawables.itemBackground);
+        // Restores the standard item background once the library's handling in clearView() has run.
+        viewHolder.itemView.setBackgroundResource(AppDrawables.itemBackground);
     }
 
     @Override
-    public void z(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.z(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // Action state 0 keeps the default look, and any other state gets a translucent grey
         // highlight.
         if (actionState == 0)
             return;
-        viewHolder.a.setBackgroundColor(0x99D7D7D7);
+        viewHolder.itemView.setBackgroundColor(0x99D7D7D7);
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
 }

@@ -506,4 +506,6 @@ public abstract class StringRes {
     public static int wcaRulesTitle = R.string.wcaRulesTitle;
     public static int wcaRulesLoadFailed = R.string.wcaRulesLoadFailed;
     public static int about = R.string.about;
+    public static int default_item_name = R.string.default_item_name;
+    public static int item_name_prefix = R.string.item_name_prefix;
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class AppDrawables {
+    public static int itemBackground = R.drawable.itemBackground;
+}

@@ -61,7 +61,7 @@ public class FormulaLibraryTest {
         FormulaLookup.Match t = new FormulaLookup(sets).find("T");
         assertEquals("R U R' U' R' F R2 U' R' U' R U R' F'", t.algs[0]);
         assertEquals(4, new FormulaLookup(sets).find("PLL").names.length);
-        assertEquals("PLL-UA", FormulaIndex.indexFormulas(sets).find("M2 U M U2 M' U M2").id.substring(0, 6));
+        assertEquals("PLL-UA-2", FormulaIndex.indexFormulas(sets).find("M2 U M U2 M' U M2").id);
     }
 
     @Test

@@ -533,4 +533,6 @@ public abstract class StringRes {
     public static int NEW_VERSION_FORMAT = R.string.NEW_VERSION_FORMAT;
     public static int UPDATE_TITLE = R.string.UPDATE_TITLE;
     public static int checkUpdate = R.string.checkUpdate;
+    public static int default_item_name = R.string.default_item_name;
+    public static int item_name_prefix = R.string.item_name_prefix;
 }

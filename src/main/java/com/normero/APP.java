@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 
 import unnamed.CrashLogger;
+import unnamed.FormulaData;
 
 /**
  * 应用入口：全局状态与配色，启动时从 "normero" 配置读入。
@@ -44,6 +45,7 @@ public class APP extends Application {
         context = getApplicationContext();
         CrashLogger.install(context);
         loadPrefs(context);
+        FormulaData.init(context);
     }
 
     public static void loadPrefs(Context context) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.RectF;
 
 import java.util.Arrays;
+import com.google.android.material.shape.CornerSize;
 
 /**
  * Corner size that stays fixed whatever the bounds passed in.
@@ -14,7 +15,7 @@ public final class AbsoluteCornerSize implements CornerSize {
         this.size = f;
     }
 
-    @Override // unnamed.CornerSize
+    @Override
     public float getCornerSize(RectF rectF) {
         return this.size;
     }

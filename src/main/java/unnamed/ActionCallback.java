@@ -1,14 +1,17 @@
 package unnamed;
 
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+
 /**
  * Receives the start, stop and result events of an action.
  */
 public interface ActionCallback {
 
-    void onStart(ActionStart start);
+    void onStart(ConstraintWidget start);
 
     void onStop();
 
-    void onResult(ActionResult result);
+    void onResult(ConstraintWidgetContainer result);
 
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * Clips a view to its shape through the view's outline.
@@ -40,7 +42,7 @@ public class ApiSpecificClipHelper extends ClipShapeHelper {
      * All four corners must be rounded. Any other corner treatment cannot be expressed as a single
      * round-rect outline.
      */
-    public static boolean hasRoundedCorners(ShapeAppearance shape) {
+    public static boolean hasRoundedCorners(ShapeAppearanceModel shape) {
         return shape.getTopLeftCorner() instanceof RoundedCornerTreatment
                 && shape.getTopRightCorner() instanceof RoundedCornerTreatment
                 && shape.getBottomRightCorner() instanceof RoundedCornerTreatment
@@ -74,7 +76,7 @@ public class ApiSpecificClipHelper extends ClipShapeHelper {
 
     public final float computeCornerRadius() {
         // Returns 0 when the shape or the bounds are missing. The outline then has square corners.
-        return shape != null && bounds != null ? shape.cornerSize.getCornerSize(bounds) : 0;
+        return shape != null && bounds != null ? shape.getTopLeftCornerSize().getCornerSize(bounds) : 0;
     }
 
     /**

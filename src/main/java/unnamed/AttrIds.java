@@ -84,4 +84,8 @@ public abstract class AttrIds {
     public static int attrLowO0 = 2130903108;
     public static int attrLowP0 = 2130903110;
     public static int attrLowQ0 = 2130903111;
+
+    // ThemeAttributes: app:theme and material's theme overlay
+    public static int theme = R.attr.theme;
+    public static int themeOverlay = R.attr.materialThemeOverlay;
 }

@@ -50,4 +50,6 @@ public abstract class AttrIds4 {
 	public static int attr_7f040302 = 0x7f040302;
 	public static int attr_7f040303 = 0x7f040303;
 	public static int attr_7f04030a = 0x7f04030a;
+
+	public static int lineHeightEnabled = R.attr.textAppearanceLineHeightEnabled;
 }

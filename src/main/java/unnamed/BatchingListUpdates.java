@@ -19,9 +19,9 @@ public class BatchingListUpdates implements ListChangeCallback {
 	}
 
 	@Override
-	public void onInserted(int pos, int count) {
+	public void onRemoved(int pos, int count) {
 		// Merges when pos <= pending start <= pos + count. For example, pending (5,2) plus (5,3)
-		// becomes (5,5), dispatched as onInserted.
+		// becomes (5,5), dispatched as onRemoved.
 		if (
 			changeType != TYPE_REMOVE ||
 			changePosition < pos ||
@@ -38,15 +38,15 @@ public class BatchingListUpdates implements ListChangeCallback {
 	}
 
 	@Override
-	public void onRemoved(int pos, int count) {
-		// Removals are never merged. The pending batch is flushed first so the target sees calls
+	public void onMoved(int pos, int count) {
+		// Moves are never merged. The pending batch is flushed first so the target sees calls
 		// in order.
 		dispatchPending();
-		target.onRemoved(pos, count);
+		target.onMoved(pos, count);
 	}
 
 	@Override
-	public void onMoved(int pos, int count) {
+	public void onInserted(int pos, int count) {
 		if (
 			changeType != TYPE_ADD ||
 			pos < changePosition ||
@@ -89,10 +89,10 @@ public class BatchingListUpdates implements ListChangeCallback {
 			case 0:
 				return;
 			case TYPE_ADD:
-				target.onMoved(changePosition, changeCount);
+				target.onInserted(changePosition, changeCount);
 				break;
 			case TYPE_REMOVE:
-				target.onInserted(changePosition, changeCount);
+				target.onRemoved(changePosition, changeCount);
 				break;
 			case TYPE_CHANGE:
 				target.onChanged(changePosition, changeCount, changePayload);

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import androidx.emoji2.text.flatbuffer.MetadataList;
 
 /**
  * Locates the metadata table inside a font's table directory.
@@ -58,11 +59,11 @@ public abstract class BoxParser {
       throw new IOException("Cannot read metadata.");
    }
 
-   public static FontMetadata readMetadata(ByteBuffer buffer) throws IOException {
+   public static MetadataList readMetadata(ByteBuffer buffer) throws IOException {
       // duplicate() shares content but keeps the caller's position and limit untouched.
       ByteBuffer copy = buffer.duplicate();
       ((Buffer) copy).position((int) findBoxRange(new ByteBufferReader(copy)).getOffset());
-      return FontMetadata.fromBuffer(copy);
+      return MetadataList.getRootAsMetadataList(copy);
    }
 
    public static long toUnsignedInt(int value) {

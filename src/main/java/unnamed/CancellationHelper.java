@@ -3,16 +3,17 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.JobKt;
 
 /**
- * Static forwarders to ContextCancellation; all arguments pass through unchanged.
+ * Static forwarders to JobKt; all arguments pass through unchanged.
  */
 public abstract class CancellationHelper {
    public static void cancelContextWithDefaults(CoroutineContext context, CancellationException cause, int flags, Object state) {
-      ContextCancellation.cancelWithDefaults(context, cause, flags, state);
+      CoroutineCancelKt.cancelContextDefault(context, cause, flags, state);
    }
 
    public static final void cancelContext(CoroutineContext context, CancellationException cause) {
-      ContextCancellation.cancel(context, cause);
+      JobKt.cancel(context, cause);
    }
 }

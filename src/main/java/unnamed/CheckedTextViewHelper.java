@@ -6,6 +6,12 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.CheckedTextView;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.CheckedTextViewCompat;
 
 /**
  * Holds check-mark tint state. The mHas flags record that a tint list or mode was set explicitly,
@@ -24,11 +30,11 @@ public class CheckedTextViewHelper {
     }
 
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArrayWrapper a = TypedArrayWrapper.obtainStyled(this.mView.getContext(), attrs, AttrIds3.checkedTextView, defStyleAttr, 0);
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.mView.getContext(), attrs, AttrIds3.checkedTextView, defStyleAttr, 0);
         CheckedTextView checkedTextView = this.mView;
         // Saves the attribute source for this styleable. The array must stay unrecycled until the
         // finally block.
-        ViewInsetsCompat.saveAttributeDataForStyleable(checkedTextView, checkedTextView.getContext(), AttrIds3.checkedTextView, attrs, a.getWrappedTypedArray(), defStyleAttr, 0);
+        ViewCompat.saveAttributeDataForStyleable(checkedTextView, checkedTextView.getContext(), AttrIds3.checkedTextView, attrs, a.getWrappedTypeArray(), defStyleAttr, 0);
         try {
             boolean checkMarkSet = false;
             // The compat check mark takes precedence. The plain checkMark attribute is read only
@@ -53,12 +59,12 @@ public class CheckedTextViewHelper {
                 }
             }
             if (a.hasValue(AttrIds3.checkedTextView_checkMarkTint)) {
-                CheckMarkCompat.setCheckMarkTintList(this.mView, a.getColorStateList(AttrIds3.checkedTextView_checkMarkTint));
+                CheckedTextViewCompat.setCheckMarkTintList(this.mView, a.getColorStateList(AttrIds3.checkedTextView_checkMarkTint));
             }
             if (a.hasValue(AttrIds3.checkedTextView_checkMarkTintMode)) {
                 // -1 is the value used when the attribute holds no int, and null is the fallback
                 // mode passed along with it.
-                CheckMarkCompat.setCheckMarkTintMode(this.mView, DrawableUtils.parseTintMode(a.getInt(AttrIds3.checkedTextView_checkMarkTintMode, -1), null));
+                CheckedTextViewCompat.setCheckMarkTintMode(this.mView, DrawableUtils.parseTintMode(a.getInt(AttrIds3.checkedTextView_checkMarkTintMode, -1), null));
             }
         } finally {
             a.recycle();
@@ -93,14 +99,14 @@ public class CheckedTextViewHelper {
      * wrapped and mutated so the tint does not spread to other users of the same drawable state.
      */
     public void applySupportCheckMarkTint() {
-        Drawable checkMarkDrawable = CheckMarkCompat.getCheckMarkDrawable(this.mView);
+        Drawable checkMarkDrawable = CheckedTextViewCompat.getCheckMarkDrawable(this.mView);
         if (checkMarkDrawable != null && (this.mHasTintList || this.mHasTintMode)) {
-            Drawable checkMarkDrawable2 = DrawableTinting.wrap(checkMarkDrawable).mutate();
+            Drawable checkMarkDrawable2 = DrawableCompat.wrap(checkMarkDrawable).mutate();
             if (this.mHasTintList) {
-                DrawableTinting.setTintList(checkMarkDrawable2, this.mTintList);
+                DrawableCompat.setTintList(checkMarkDrawable2, this.mTintList);
             }
             if (this.mHasTintMode) {
-                DrawableTinting.setTintMode(checkMarkDrawable2, this.mTintMode);
+                DrawableCompat.setTintMode(checkMarkDrawable2, this.mTintMode);
             }
             // Gives the new drawable the view's current state so a stateful tint shows the right
             // colour immediately.

@@ -1,13 +1,15 @@
 package unnamed;
 
 import java.util.Arrays;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
 
 public abstract class ChildContainer extends ConstraintWidget implements ActionCallback {
     public ConstraintWidget[] children = new ConstraintWidget[4];
     public int childCount = 0;
 
     @Override
-    public void onResult(ViewEvent event) {}
+    public void onResult(ConstraintWidgetContainer event) {}
 
     /**
      * Adds input unless it is null or this container itself. Capacity starts at 4, so the fifth

@@ -5,6 +5,8 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Build;
 import android.view.View;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.ShapeAppearancePathProvider;
 
 /**
  * Keeps a clip path built from bounds and shape; subclasses decide by API level whether clipping
@@ -16,7 +18,7 @@ public abstract class ClipShapeHelper {
     public boolean hasClip = false;
     public boolean hasShadow = false;
     public RectF bounds = new RectF();
-    public ShapeAppearance shape;
+    public ShapeAppearanceModel shape;
 
     public abstract boolean canClip();
 
@@ -46,7 +48,7 @@ public abstract class ClipShapeHelper {
         invalidateView(view);
     }
 
-    public void setShape(View view, ShapeAppearance shape) {
+    public void setShape(View view, ShapeAppearanceModel shape) {
         this.shape = shape;
         updateClipPath();
         invalidateView(view);
@@ -67,7 +69,7 @@ public abstract class ClipShapeHelper {
     public final void updateClipPath() {
         // Inverted bounds or a null shape leave the previous path untouched.
         if (hasValidBounds() && shape != null) {
-            ShapeAnimator.instance().apply(shape, 1.0F, bounds, clipPath);
+            ShapeAppearancePathProvider.getInstance().calculatePath(shape, 1.0F, bounds, clipPath);
         }
     }
 

@@ -13,18 +13,22 @@ import androidx.activity.OnBackPressedDispatcher;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 /**
  * Dialog that drives its own lifecycle, back handling and saved state.
  */
-public class ComponentDialog extends Dialog implements ViewTarget, BackPressedHost, SavedStateRegistryOwner {
+public class ComponentDialog extends Dialog implements LifecycleOwner, BackPressedHost, SavedStateRegistryOwner {
     public LifecycleRegistry lifecycleRegistry;
     public final OnBackPressedDispatcher onBackPressedDispatcher;
     public final SavedStateRegistryController savedStateRegistryController;
 
     public ComponentDialog(Context context, int i) {
         super(context, i);
-        this.savedStateRegistryController = SavedStateRegistryController.Companion.create(this);
+        this.savedStateRegistryController = SavedStateRegistryController.create(this);
         // The fallback calls Dialog's own onBackPressed, not this class's override, which would
         // route back into the dispatcher and loop.
         this.onBackPressedDispatcher = new OnBackPressedDispatcher(new Runnable() {
@@ -69,18 +73,18 @@ public class ComponentDialog extends Dialog implements ViewTarget, BackPressedHo
     public void initViewTreeOwners() {
         Window window = this.getWindow();
         View decorView = window.getDecorView();
-        ViewTreeOwnerBinder.set(decorView, this);
+        ViewTagHelper.setViewTarget(decorView, this);
         Window window1 = this.getWindow();
         View decorView1 = window1.getDecorView();
         ViewTreeOwnerLinker.set(decorView1, this);
         Window window2 = this.getWindow();
         View decorView2 = window2.getDecorView();
-        ViewTreeOwnerSetter.set(decorView2, this);
+        ViewTreeSavedStateRegistryOwner.set(decorView2, this);
     }
 
     @Override
     public void onBackPressed() {
-        this.onBackPressedDispatcher.k();
+        this.onBackPressedDispatcher.onBackPressed();
     }
 
     @Override

@@ -6,6 +6,12 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
 public class CompoundButtonTintHelper {
 
@@ -28,7 +34,7 @@ public class CompoundButtonTintHelper {
     }
 
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArrayWrapper a = TypedArrayWrapper.obtainStyledAttributes(view.getContext(), attrs,
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(view.getContext(), attrs,
                 Styleable.CompoundButton, defStyleAttr, 0);
 
         ViewCompat.saveAttributeDataForStyleable(view, view.getContext(), Styleable.CompoundButton,

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.view.ViewCompat;
 
 /**
  * Moves the item view by dX and dY. It raises the active item above its siblings and restores the
@@ -24,7 +25,7 @@ public class DefaultItemTouchUi implements TouchDrawCallbacks {
             if (child == itemView) {
                 continue;
             }
-            final float elevation = ViewSupport.getTranslationZ(child);
+            final float elevation = ViewCompat.getTranslationZ(child);
             if (elevation > max) {
                 max = elevation;
             }
@@ -39,8 +40,8 @@ public class DefaultItemTouchUi implements TouchDrawCallbacks {
             // Lift the active item above its siblings and remember its previous elevation.
             Object originalElevation = view.getTag(ItemTouchTagIds.previousElevation);
             if (originalElevation == null) {
-                originalElevation = ViewSupport.getTranslationZ(view);
-                ViewSupport.setTranslationZ(view, findMaxElevation(recyclerView, view) + 1);
+                originalElevation = ViewCompat.getTranslationZ(view);
+                ViewCompat.setTranslationZ(view, findMaxElevation(recyclerView, view) + 1);
                 view.setTag(ItemTouchTagIds.previousElevation, originalElevation);
             }
         }
@@ -59,7 +60,7 @@ public class DefaultItemTouchUi implements TouchDrawCallbacks {
         // The elevation is restored only when a Float was saved. The tag is always cleared, so the
         // next drag records it afresh.
         if (tag instanceof Float) {
-            ViewSupport.setTranslationZ(view, (Float) tag);
+            ViewCompat.setTranslationZ(view, (Float) tag);
         }
         view.setTag(ItemTouchTagIds.previousElevation, null);
         view.setTranslationX(0f);

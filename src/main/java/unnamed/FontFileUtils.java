@@ -21,6 +21,7 @@ import java.nio.channels.FileChannel;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import androidx.core.provider.FontsContractCompat;
 
 /**
  * Helpers that stage font data in the cache dir and expose it as read-only memory-mapped buffers.
@@ -113,9 +114,9 @@ public abstract class FontFileUtils {
      * Only entries with result code 0 are mapped. A URI repeated across entries is mapped once.
      * The returned map is read-only, and a value is null when that URI could not be mapped.
      */
-    public static Map mapFontFiles(Context context, FontRequestUtil.FontInfo[] fontInfos, CancellationSignal cancellationSignal) {
+    public static Map mapFontFiles(Context context, FontsContractCompat.FontInfo[] fontInfos, CancellationSignal cancellationSignal) {
         Map hashMap = new HashMap();
-        for (FontRequestUtil.FontInfo fontInfo : fontInfos) {
+        for (FontsContractCompat.FontInfo fontInfo : fontInfos) {
             if (fontInfo.getResultCode() == 0) {
                 Uri uri = fontInfo.getUri();
                 // containsKey rather than get, so a URI whose mapping came back null is not tried

@@ -7,6 +7,7 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 
 import java.io.IOException;
+import androidx.core.provider.FontRequest;
 
 public abstract class FontRequestUtil {
 
@@ -69,8 +70,8 @@ public abstract class FontRequestUtil {
         public final int mWeight;
 
         public FontInfo(Uri uri, int ttcIndex, int weight, boolean italic, int resultCode) {
-            // uri goes through Checks.requireNonNull, while the other values are stored unchecked.
-            this.mUri = (Uri) Checks.requireNonNull(uri);
+            // uri goes through Preconditions.checkNotNull, while the other values are stored unchecked.
+            this.mUri = (Uri) androidx.core.util.Preconditions.checkNotNull(uri);
             this.mTtcIndex = ttcIndex;
             this.mWeight = weight;
             this.mItalic = italic;

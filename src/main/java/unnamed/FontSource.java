@@ -4,5 +4,5 @@ package unnamed;
  * Implemented by types that can hand back their Source.
  */
 public interface FontSource {
-    Source getSource();
+    MapHolder getSource();
 }

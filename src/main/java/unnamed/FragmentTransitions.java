@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import androidx.collection.ArrayMap;
 
 public abstract class FragmentTransitions {
 

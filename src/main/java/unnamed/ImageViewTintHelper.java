@@ -7,6 +7,11 @@ import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ImageViewCompat;
 
 /**
  * Applies this view's image tint from either the view's own tint properties or the stored tint
@@ -36,12 +41,12 @@ public class ImageViewTintHelper {
 			tint = tmpTint = new TintParams();
 		}
 		tint.clear();
-		ColorStateList tintList = ImageViewTintSupport.getImageTintList(imageView);
+		ColorStateList tintList = ImageViewCompat.getImageTintList(imageView);
 		if (tintList != null) {
 			tint.hasTintList = true;
 			tint.tintList = tintList;
 		}
-		PorterDuff.Mode tintMode = ImageViewTintSupport.getImageTintMode(imageView);
+		PorterDuff.Mode tintMode = ImageViewCompat.getImageTintMode(imageView);
 		if (tintMode != null) {
 			tint.hasTintMode = true;
 			tint.tintMode = tintMode;
@@ -88,15 +93,15 @@ public class ImageViewTintHelper {
 	}
 
 	public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
-		TypedArrayWrapper typedArray = TypedArrayWrapper.obtain(imageView.getContext(), attrs, AttrIds3.IMAGE_VIEW, defStyleAttr, 0);
-		ViewInsetsCompat.saveAttributeData(imageView, imageView.getContext(), AttrIds3.IMAGE_VIEW, attrs, typedArray.getTypedArray(), defStyleAttr, 0);
+		TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(imageView.getContext(), attrs, AttrIds3.IMAGE_VIEW, defStyleAttr, 0);
+		ViewCompat.saveAttributeDataForStyleable(imageView, imageView.getContext(), AttrIds3.IMAGE_VIEW, attrs, typedArray.getWrappedTypeArray(), defStyleAttr, 0);
 		try {
 			Drawable drawable = imageView.getDrawable();
 			// Only falls back to the src attribute when no drawable is already present. A resource
 			// id of -1 means the attribute is absent.
 			if (drawable == null) {
 				int resId = typedArray.getResourceId(AttrIds3.IMAGE_VIEW_SRC, -1);
-				if (resId != -1 && (drawable = ResourceLoader.getDrawable(imageView.getContext(), resId)) != null) {
+				if (resId != -1 && (drawable = AppCompatResources.getDrawable(imageView.getContext(), resId)) != null) {
 					imageView.setImageDrawable(drawable);
 				}
 			}
@@ -104,10 +109,10 @@ public class ImageViewTintHelper {
 				DrawableHelper.prepareDrawable(drawable);
 			}
 			if (typedArray.hasValue(AttrIds3.IMAGE_VIEW_TINT)) {
-				ImageViewTintSupport.setImageTintList(imageView, typedArray.getColorStateList(AttrIds3.IMAGE_VIEW_TINT));
+				ImageViewCompat.setImageTintList(imageView, typedArray.getColorStateList(AttrIds3.IMAGE_VIEW_TINT));
 			}
 			if (typedArray.hasValue(AttrIds3.IMAGE_VIEW_TINT_MODE)) {
-				ImageViewTintSupport.setImageTintMode(imageView, DrawableHelper.parseTintMode(typedArray.getInt(AttrIds3.IMAGE_VIEW_TINT_MODE, -1), null));
+				ImageViewCompat.setImageTintMode(imageView, DrawableUtils.parseTintMode(typedArray.getInt(AttrIds3.IMAGE_VIEW_TINT_MODE, -1), null));
 			}
 		} finally {
 			// Recycled in finally so the typed array is returned even if reading an attribute
@@ -123,7 +128,7 @@ public class ImageViewTintHelper {
 	public void setImageResource(int resId) {
 		// A resource id of 0 clears the image.
 		if (resId != 0) {
-			Drawable drawable = ResourceLoader.getDrawable(imageView.getContext(), resId);
+			Drawable drawable = AppCompatResources.getDrawable(imageView.getContext(), resId);
 			if (drawable != null) {
 				DrawableHelper.prepareDrawable(drawable);
 			}

@@ -1,14 +1,16 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Positions items relative to the centre, start or end, writing the result into layout.
  */
 public interface ItemLayoutHandler {
-    void reset(RecyclerState state);
+    void reset(RecyclerView.State state);
 
-    void layoutCenter(RecyclerState state, int[] layout);
+    void layoutCenter(RecyclerView.State state, int[] layout);
 
-    void layoutStart(RecyclerState state, int[] layout);
+    void layoutStart(RecyclerView.State state, int[] layout);
 
-    void layoutEnd(RecyclerState state, int[] layout);
+    void layoutEnd(RecyclerView.State state, int[] layout);
 }

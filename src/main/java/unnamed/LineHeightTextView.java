@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * TextView that takes its line height from its text appearance unless the view sets one itself.
@@ -61,7 +62,7 @@ public class LineHeightTextView extends AppCompatTextView {
 
     public static boolean isThemeEnabled(Context context) {
         // Defaults to enabled when the theme does not define the flag.
-        return AttrResolver.getBooleanAttr(context, AttrIds4.lineHeightEnabled, true);
+        return ThemeAttrs.getBooleanAttr(context, AttrIds4.lineHeightEnabled, true);
     }
 
     public static boolean hasLineHeightAttr(Context context, Resources.Theme theme, AttributeSet attrs,
@@ -83,7 +84,7 @@ public class LineHeightTextView extends AppCompatTextView {
     public static int resolveFirstAttr(Context context, TypedArray attrs, int ... indices) {
         int value = -1;
         for (int index = 0; index < indices.length && value < 0; index++) {
-            value = ResourceLookup.getDimension(context, attrs, indices[index], -1);
+            value = MaterialResources.getDimensionPixelSize(context, attrs, indices[index], -1);
         }
         return value;
     }

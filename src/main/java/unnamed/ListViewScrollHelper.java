@@ -2,8 +2,9 @@ package unnamed;
 
 import android.view.View;
 import android.widget.ListView;
+import androidx.core.widget.AutoScrollHelper;
 
-public class ListViewScrollHelper extends AutoScroller {
+public class ListViewScrollHelper extends AutoScrollHelper {
     public final ListView listView;
 
     public ListViewScrollHelper(ListView listView) {
@@ -12,20 +13,20 @@ public class ListViewScrollHelper extends AutoScroller {
     }
 
     @Override
-    public boolean canScrollHorizontally(int direction) {
+    public boolean canTargetScrollHorizontally(int direction) {
         // A ListView scrolls only vertically.
         return false;
     }
 
     @Override
-    public void scrollBy(int x, int y) {
+    public void scrollTargetBy(int x, int y) {
         ListView listView = this.listView;
         // Only y is applied; x is ignored.
         listView.scrollListBy(y);
     }
 
     @Override
-    public boolean canScrollVertically(int direction) {
+    public boolean canTargetScrollVertically(int direction) {
         ListView listView = this.listView;
         final int itemCount = listView.getCount();
         if (itemCount == 0) {

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
 
-public class MaterialCheckBox extends CompatCheckBox {
+public class MaterialCheckBox extends AppCompatCheckBox {
     public static final int DEF_STYLE_RES = StyleIds.defaultCheckBoxStyle;
     public static final int[][] ENABLED_CHECKED_STATES = new int[][]{{16842910, 16842912}, {16842910, -16842912}, {-16842910, 16842912}, {-16842910, -16842912}};
     public ColorStateList themeTintList;
@@ -20,9 +24,9 @@ public class MaterialCheckBox extends CompatCheckBox {
         // context used for the attribute lookup.
         super(ThemeAttributes.wrapWithThemeOverlay(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
         Context themedContext = this.getContext();
-        TypedArray attributes = ThemeEnforcer.obtainStyledAttributes(themedContext, attrs, StyleableIds.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, StyleableIds.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
         if (attributes.hasValue(StyleableIds.MaterialCheckBox_buttonTint)) {
-            ButtonTintCompat.setButtonTintList(this, ResourceLookup.getColorStateList(themedContext, attributes, StyleableIds.MaterialCheckBox_buttonTint));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, attributes, StyleableIds.MaterialCheckBox_buttonTint));
         }
 
         // Only the flag is stored here; the tint is applied on attach, and only if no buttonTint
@@ -56,7 +60,7 @@ public class MaterialCheckBox extends CompatCheckBox {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // An explicitly set tint wins over the theme colours.
-        if (this.useMaterialThemeColors && ButtonTintCompat.getButtonTintList(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);
         }
 
@@ -65,10 +69,10 @@ public class MaterialCheckBox extends CompatCheckBox {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            ButtonTintCompat.setButtonTintList(this, this.getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, this.getMaterialThemeColorsTintList());
         } else {
             // Turning the flag off clears the tint instead of restoring an earlier one.
-            ButtonTintCompat.setButtonTintList(this, (ColorStateList)null);
+            CompoundButtonCompat.setButtonTintList(this, (ColorStateList)null);
         }
 
     }

@@ -3,14 +3,17 @@ package unnamed;
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
 
 /**
  * Caches one MenuItemWrapper per SupportMenuItem, so repeated lookups return the same wrapper.
  */
 public abstract class MenuWrapperBase {
   public final Context context;
-  public ItemArrayMap menuItemCache;
-  public ItemArrayMap subMenuCache;
+  public SimpleArrayMap menuItemCache;
+  public SimpleArrayMap subMenuCache;
 
   public MenuWrapperBase(Context context) {
     this.context = context;
@@ -21,14 +24,14 @@ public abstract class MenuWrapperBase {
       SupportMenuItem item = (SupportMenuItem) nativeItem;
 
       if (menuItemCache == null) {
-        menuItemCache = new ItemArrayMap();
+        menuItemCache = new SimpleArrayMap();
       }
 
       // Keys are the SupportMenuItem instances stored by getMenuItemWrapper; the casts in
       // removeGroup and removeItem depend on that.
       MenuItem menuItem = (MenuItem) menuItemCache.get(item);
       if (menuItem == null) {
-        menuItem = new MenuItemWrapper(context, item);
+        menuItem = new MenuItemWrapperICS(context, item);
         menuItemCache.put(item, menuItem);
       }
 

@@ -27,7 +27,7 @@ public final class MultiBrowseStrategy extends CarouselStrategy {
 
         // Margins and measured size are taken along the scroll axis only, so the sizes below
         // include the child's margins.
-        final ViewGroup.MarginLayoutParams lp = (RecyclerView.p) child.getLayoutParams();
+        final ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
         float childMargins = lp.topMargin + lp.bottomMargin;
         float measuredChildSize = child.getMeasuredHeight();
         if (state.isHorizontal()) {
@@ -35,14 +35,14 @@ public final class MultiBrowseStrategy extends CarouselStrategy {
             measuredChildSize = child.getMeasuredWidth();
         }
 
-        final float smallChildSizeMin = getSmallItemSizeMin() + childMargins;
-        final float smallChildSizeMax = Math.max(getSmallItemSizeMax() + childMargins, smallChildSizeMin);
+        final float smallChildSizeMin = getMinItemSize() + childMargins;
+        final float smallChildSizeMax = Math.max(getMaxItemSize() + childMargins, smallChildSizeMin);
         // The full-size item is never larger than the container.
         final float childSize = Math.min(measuredChildSize + childMargins, containerSize);
 
         float smallSizeStart =
                 MathUtils.clamp(
-                        measuredChildSize / 3F + childMargins, smallChildSizeMin + childMargins, smallChildSizeMax + childMargins);
+                        measuredChildSize / 3F + childMargins, smallChildSizeMin, smallChildSizeMax);
         // The medium size is the midpoint between the full-size item and the starting small size.
         float smallSize = (childSize + smallSizeStart) / 2F;
 
@@ -54,8 +54,8 @@ public final class MultiBrowseStrategy extends CarouselStrategy {
 
         int[] smallCounts = endKeylineCounts;
         if (state.getCarouselAlignment() == 1) {
-            largeCounts = CarouselStrategy.adjustCountsForAlignment(largeCounts);
-            smallCounts = CarouselStrategy.adjustCountsForAlignment(smallCounts);
+            largeCounts = CarouselStrategy.doubleValues(largeCounts);
+            smallCounts = CarouselStrategy.doubleValues(smallCounts);
         }
 
         // Fewest full-size items that fit beside the other keyline groups, at least one.
@@ -88,7 +88,7 @@ public final class MultiBrowseStrategy extends CarouselStrategy {
                 childSize,
                 smallIndices);
 
-        // This is recorded before any shift, so isAnchorShifted compares against the unshifted
+        // This is recorded before any shift, so shouldKeepItem compares against the unshifted
         // item count.
         anchorIndex = shiftedKeylineState.getItemCount();
 
@@ -115,7 +115,7 @@ public final class MultiBrowseStrategy extends CarouselStrategy {
      * True when count and the state's item count lie on opposite sides of anchorIndex.
      */
     @Override
-    public boolean isAnchorShifted(CarouselState state, int count) {
+    public boolean shouldKeepItem(CarouselState state, int count) {
         if (count < anchorIndex && state.getItemCount() >= anchorIndex) {
             return true;
         } else if (count >= anchorIndex && state.getItemCount() < anchorIndex) {

@@ -7,7 +7,7 @@ public class ObservableLiveData<T> extends LiveData<T> {
      * A public override that forwards unchanged to the superclass.
      */
     @Override
-    public void i(T value) {
-        super.i(value);
+    public void setValue(T value) {
+        super.setValue(value);
     }
 }

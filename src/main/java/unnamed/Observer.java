@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Implementations are handed another Observer instance through accept.
+ * Implementations are handed another Observer instance through update.
  */
 public interface Observer
 {
-    void accept(Observer o);
+    void update(Observer o);
 }

@@ -10,6 +10,7 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * ShadowDrawer
@@ -142,9 +143,9 @@ public class ShadowDrawer {
 
 	public void setShadowColors(int baseShadowColor) {
 		// Alphas are 0x44 and 0x14 out of 0xFF, and the light color is fully transparent.
-		darkColor = ColorMath.setAlphaComponent(baseShadowColor, 0x44);
-		midColor = ColorMath.setAlphaComponent(baseShadowColor, 0x14);
-		lightColor = ColorMath.setAlphaComponent(baseShadowColor, 0);
+		darkColor = ColorUtils.setAlphaComponent(baseShadowColor, 0x44);
+		midColor = ColorUtils.setAlphaComponent(baseShadowColor, 0x14);
+		lightColor = ColorUtils.setAlphaComponent(baseShadowColor, 0);
 		
 		colorPaint.setColor(darkColor);
 	}

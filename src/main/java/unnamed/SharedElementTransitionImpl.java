@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import androidx.core.os.CancellationSignal;
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
 
 public abstract class SharedElementTransitionImpl {
 
@@ -42,7 +45,7 @@ public abstract class SharedElementTransitionImpl {
     public abstract void removeTarget(Object transitionObj, View view);
 
     public abstract void prepareFragmentTransition(Fragment prevFragment,
-                                                                    Object transition, CancellationSignal2 cancellationSignal, Runnable startSharedElementTransition);
+                                                                    Object transition, CancellationSignal cancellationSignal, Runnable startSharedElementTransition);
 
     public abstract void excludeTargets(Object transitionObj, View view, ArrayList<View> views);
 
@@ -53,7 +56,7 @@ public abstract class SharedElementTransitionImpl {
 
     public void getViewBoundsOnScreen(View view, Rect newBounds) {
         // When the view is not laid out, newBounds is left untouched.
-        if (!ViewInsetsCompat.isLaidOut(view)) {
+        if (!ViewCompat.isLaidOut(view)) {
             return;
         }
         final RectF top = new RectF();
@@ -89,8 +92,8 @@ public abstract class SharedElementTransitionImpl {
         int numSharedElements = views.size();
         for (int i = 0; i < numSharedElements; i++) {
             View view = views.get(i);
-            names.add(ViewInsetsCompat.getTransitionName(view));
-            ViewInsetsCompat.setTransitionName(view, null);
+            names.add(ViewCompat.getTransitionName(view));
+            ViewCompat.setTransitionName(view, null);
         }
         return names;
     }
@@ -106,17 +109,17 @@ public abstract class SharedElementTransitionImpl {
         final ArrayList<String> outNames = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             final View fromSharedElement = fromSharedElements.get(i);
-            final String name = ViewInsetsCompat.getTransitionName(fromSharedElement);
+            final String name = ViewCompat.getTransitionName(fromSharedElement);
             outNames.add(name);
             if (name != null) {
-                ViewInsetsCompat.setTransitionName(fromSharedElement, null);
+                ViewCompat.setTransitionName(fromSharedElement, null);
                 // nameOverrides must contain every non-null outgoing name.
                 final String inName = nameOverrides.get(name);
                 for (int j = 0; j < count; j++) {
                     if (inName.equals(inNames.get(j))) {
                         final View toSharedElement = toSharedElements.get(j);
                         // The matching incoming view takes over the outgoing view's name.
-                        ViewInsetsCompat.setTransitionName(toSharedElement, name);
+                        ViewCompat.setTransitionName(toSharedElement, name);
                         break;
                     }
                 }
@@ -124,12 +127,12 @@ public abstract class SharedElementTransitionImpl {
         }
         // This puts back every name recorded above on both lists. Views that had no name get null
         // again.
-        PreDrawRunner.add(decor, new Runnable() {
+        OneShotPreDrawListener.add(decor, new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < count; i++) {
-                    ViewInsetsCompat.setTransitionName(toSharedElements.get(i), inNames.get(i));
-                    ViewInsetsCompat.setTransitionName(fromSharedElements.get(i), outNames.get(i));
+                    ViewCompat.setTransitionName(toSharedElements.get(i), inNames.get(i));
+                    ViewCompat.setTransitionName(fromSharedElements.get(i), outNames.get(i));
                 }
             }
         });
@@ -150,7 +153,7 @@ public abstract class SharedElementTransitionImpl {
         if (containsView(views, view, start)) {
             return; // This view has already been added so we can stop the search
         }
-        if (ViewInsetsCompat.getTransitionName(view) != null) {
+        if (ViewCompat.getTransitionName(view) != null) {
             views.add(view);
         }
         // The list grows while it is iterated, giving a breadth-first walk. A child without a
@@ -163,7 +166,7 @@ public abstract class SharedElementTransitionImpl {
                 for (int childIndex = 0; childIndex < count; childIndex++) {
                     View child = viewGroup.getChildAt(childIndex);
                     if (!containsView(views, child, start)
-                            && ViewInsetsCompat.getTransitionName(child) != null) {
+                            && ViewCompat.getTransitionName(child) != null) {
                         views.add(child);
                     }
                 }

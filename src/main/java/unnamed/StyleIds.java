@@ -10,4 +10,6 @@ public abstract class StyleIds {
 
     // Index into styleIds; left at its default of 0.
     public static int styleCount;
+
+    public static int defaultCheckBoxStyle = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 }

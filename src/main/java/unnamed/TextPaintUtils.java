@@ -3,10 +3,11 @@ package unnamed;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
+import androidx.core.util.Pair;
 
 public abstract class TextPaintUtils {
     // Per-thread pair of rectangles reused for glyph bounds comparison.
-    public static final ThreadLocal<RectPair> rectPairCache = new ThreadLocal<>();
+    public static final ThreadLocal<Pair> rectPairCache = new ThreadLocal<>();
 
     public abstract static class Api23Impl {
 
@@ -67,7 +68,7 @@ public abstract class TextPaintUtils {
         if (stringWidth == missingGlyphWidth) {
             // When the widths match the reference string, identical bounds mean the string draws
             // the same as the reference, so the result is false.
-            final RectPair glyphRects = getRectPair();
+            final Pair glyphRects = getRectPair();
             paint.getTextBounds("\udb3f\udffd", 0, 2, (Rect) glyphRects.first);
             paint.getTextBounds(string, 0, length, (Rect) glyphRects.second);
 
@@ -80,10 +81,10 @@ public abstract class TextPaintUtils {
     /**
      * Returns this thread's rectangles, emptied. Callers must not keep them across calls.
      */
-    public static RectPair getRectPair() {
-        RectPair pair = rectPairCache.get();
+    public static Pair getRectPair() {
+        Pair pair = rectPairCache.get();
         if (pair == null) {
-            pair = new RectPair(new Rect(), new Rect());
+            pair = new Pair(new Rect(), new Rect());
             rectPairCache.set(pair);
         } else {
             // Resets any previous values that may have been set.

@@ -5,14 +5,15 @@ import android.text.InputFilter;
 import android.text.method.TransformationMethod;
 import android.util.AttributeSet;
 import android.widget.TextView;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
 public class TextViewHelper {
     public final TextView mView;
-    public final TextFilterHelper mHelper;
+    public final EmojiTextViewHelper mHelper;
 
     public TextViewHelper(TextView view) {
         this.mView = view;
-        this.mHelper = new TextFilterHelper(view, false);
+        this.mHelper = new EmojiTextViewHelper(view, false);
     }
 
     /**
@@ -38,7 +39,7 @@ public class TextViewHelper {
      * Both setters delegate to mHelper. Attribute loading uses this one.
      */
     public void setAllCapsInternal(boolean allCaps) {
-        this.mHelper.setAllCapsInternal(allCaps);
+        this.mHelper.setEnabled(allCaps);
     }
 
     public void setAllCaps(boolean allCaps) {
@@ -46,7 +47,7 @@ public class TextViewHelper {
     }
 
     public boolean isAllCaps() {
-        return this.mHelper.isAllCaps();
+        return this.mHelper.isEnabled();
     }
 
     /**
@@ -58,6 +59,6 @@ public class TextViewHelper {
     }
 
     public TransformationMethod getTransformationMethod(TransformationMethod transformationMethod) {
-        return this.mHelper.getTransformationMethod(transformationMethod);
+        return this.mHelper.wrapTransformationMethod(transformationMethod);
     }
 }

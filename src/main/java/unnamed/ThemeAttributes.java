@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeAttributes {
     public static final int[] THEME_ATTRS = {
@@ -37,13 +38,13 @@ public abstract class ThemeAttributes {
      */
     public static Context wrapWithThemeOverlay(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         int styleResId = getStyleResourceId(context, attrs, defStyleAttr, defStyleRes);
-        boolean styleAlreadyApplied = context instanceof ThemedContextWrapper
-                && ((ThemedContextWrapper) context).getThemeResId() == styleResId;
+        boolean styleAlreadyApplied = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == styleResId;
         if (styleResId == 0 || styleAlreadyApplied) {
             return context;
         }
 
-        Context themedContext = new ThemedContextWrapper(context, styleResId);
+        Context themedContext = new ContextThemeWrapper(context, styleResId);
         int overlayResId = getThemeOverlayId(context, attrs);
         if (overlayResId != 0) {
             // force=true lets the overlay override values already set by the base style.

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
 
 public abstract class ThemeUtils {
     /**
@@ -33,7 +35,7 @@ public abstract class ThemeUtils {
     public static ColorStateList getThemeAttrColorStateList(Context context, int attr) {
         int[] iArr = TEMP_ARRAY;
         iArr[0] = attr;
-        TypedArrayWrapper a = TypedArrayWrapper.obtain(context, null, iArr);
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, null, iArr);
         try {
             // Index 0, because the requested array holds exactly one attribute.
             return a.getColorStateList(0);
@@ -56,7 +58,7 @@ public abstract class ThemeUtils {
     public static int getThemeAttrColor(Context context, int attr) {
         int[] iArr = TEMP_ARRAY;
         iArr[0] = attr;
-        TypedArrayWrapper a = TypedArrayWrapper.obtain(context, null, iArr);
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, null, iArr);
         try {
             // Returns 0 when the attribute resolves to no colour.
             return a.getColor(0, 0);
@@ -82,7 +84,7 @@ public abstract class ThemeUtils {
     public static int getDisabledColorWithAlpha(Context context, int baseColorThemeAttr, float alpha) {
         int color = getThemeAttrColor(context, baseColorThemeAttr);
         // Example: alpha 255 with a factor of 0.3 gives round(76.5) = 77.
-        return ColorMath.withAlpha(color, Math.round(((float) Color.alpha(color)) * alpha));
+        return ColorUtils.setAlphaComponent(color, Math.round(((float) Color.alpha(color)) * alpha));
     }
 
     /**

@@ -10,12 +10,14 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 
-public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Callback {
+public class ToolbarActionMode extends ActionMode implements MenuBuilder.Callback {
 
   public Context context;
   public ActionBarContextView contextView;
-  public ActionModeBase.ActionModeCallback callback;
+  public ActionMode.Callback callback;
   public WeakReference customViewRef;
   public boolean finished;
   public MenuBuilder menu;
@@ -25,12 +27,12 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
    * The menu is built on the context view's context, and this object receives its item and
    * mode-change events.
    */
-  public ToolbarActionMode(Context context, ActionBarContextView contextView, ActionModeBase.ActionModeCallback callback, boolean isFinishable) {
+  public ToolbarActionMode(Context context, ActionBarContextView contextView, ActionMode.Callback callback, boolean isFinishable) {
     super();
     this.context = context;
     this.contextView = contextView;
     this.callback = callback;
-    this.menu = new MenuBuilder(contextView.getContext()).X(1);
+    this.menu = new MenuBuilder(contextView.getContext()).setDefaultShowAsAction(1);
     // Menu item clicks and mode changes are routed back to this object.
     this.menu.setCallback(this);
     this.titleOptional = isFinishable;
@@ -45,7 +47,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
   public void onMenuModeChange(MenuBuilder menu) {
     invalidate();
     // The callback re-prepares the menu before the context view is updated.
-    contextView.l();
+    contextView.showOverflowMenu();
   }
 
   @Override
@@ -94,7 +96,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
   @Override
   public boolean isTitleOptional() {
     // This reads the context view's state, not the titleOptional field set in the constructor.
-    return contextView.j();
+    return contextView.isTitleOptional();
   }
 
   @Override
@@ -126,9 +128,9 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Cal
   }
 
   @Override
-  public void setTitleOptional(boolean b) {
+  public void setTitleOptionalHint(boolean b) {
     // Keeps the base-class flag and the displayed view in step.
-    super.setTitleOptional(b);
+    super.setTitleOptionalHint(b);
     contextView.setTitleOptional(b);
   }
 }

@@ -2,14 +2,15 @@ package unnamed;
 
 import android.os.Build;
 import android.view.View;
+import androidx.appcompat.widget.TooltipCompat;
 
 public abstract class TooltipHelper {
 	public static void setTooltip(View view, CharSequence text) {
-		// View.setTooltipText exists only from API 26. Older versions go through ViewTooltips.
+		// View.setTooltipText exists only from API 26. Older versions go through TooltipCompat.
 		if (Build.VERSION.SDK_INT >= 26) {
 			Api26.applyTooltip(view, text);
 		} else {
-			ViewTooltips.setTooltipText(view, text);
+			TooltipCompat.setTooltipText(view, text);
 		}
 	}
 

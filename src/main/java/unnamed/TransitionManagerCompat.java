@@ -6,6 +6,10 @@ import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import androidx.collection.ArrayMap;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 
 public abstract class TransitionManagerCompat {
   /**
@@ -67,7 +71,7 @@ public abstract class TransitionManagerCompat {
       currentTransitions.add(transition);
       // When the transition ends, it removes itself from the running list and unregisters this
       // listener.
-      transition.addListener(new TransitionListener() {
+      transition.addListener(new TransitionListenerAdapter() {
         @Override
         public void onTransitionEnd(Transition transition) {
           ArrayList<Transition> currentTransitions = runningTransitions.get(sceneRoot);

@@ -13,7 +13,7 @@ public class ViewBoundsCompat extends ViewBoundsBase {
     public static boolean nativeAvailable = true;
 
     @Override
-    public void applyBounds(View view, int l, int t, int r, int b) {
+    public void setLeftTopRightBottom(View view, int l, int t, int r, int b) {
         if (nativeAvailable) {
             try {
                 NativeBoundsApi.setBoundsNative(view, l, t, r, b);

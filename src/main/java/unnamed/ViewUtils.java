@@ -19,7 +19,7 @@ public abstract class ViewUtils {
         if (Build.VERSION.SDK_INT >= 29) {
             IMPL = new ViewUtilsApi29();
         } else if (Build.VERSION.SDK_INT >= 23) {
-            IMPL = new TransitionVisibilityCompat();
+            IMPL = new VisibilityViewUtils();
         } else if (Build.VERSION.SDK_INT >= 22) {
             IMPL = new ViewBoundsCompat();
         } else {

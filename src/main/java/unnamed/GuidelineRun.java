@@ -25,7 +25,7 @@ public class GuidelineRun extends LayoutHost {
     }
 
     @Override
-    public void apply(Observer observer) {
+    public void update(Observer observer) {
         if (this.start.ready && !this.start.resolved) {
             // setupDependencies adds exactly one target, so index 0 is that target.
             Dimension dependency = this.start.targets.get(0);
@@ -47,11 +47,11 @@ public class GuidelineRun extends LayoutHost {
             // A distance of -1 means unset. The begin distance wins over the end distance.
             if (beginDistance != -1) {
                 this.start.targets.add(this.widget.parent.horizontalRun.start);
-                this.widget.parent.horizontalRun.start.dependents.add(this.start);
+                this.widget.parent.horizontalRun.start.dependencies.add(this.start);
                 this.start.offset = beginDistance;
             } else if (endDistance != -1) {
                 this.start.targets.add(this.widget.parent.horizontalRun.end);
-                this.widget.parent.horizontalRun.end.dependents.add(this.start);
+                this.widget.parent.horizontalRun.end.dependencies.add(this.start);
                 // Negated so the position is measured back from the parent's end.
                 this.start.offset = -endDistance;
             } else {
@@ -59,23 +59,23 @@ public class GuidelineRun extends LayoutHost {
                 // end value in apply.
                 this.start.fixed = true;
                 this.start.targets.add(this.widget.parent.horizontalRun.end);
-                this.widget.parent.horizontalRun.end.dependents.add(this.start);
+                this.widget.parent.horizontalRun.end.dependencies.add(this.start);
             }
             linkTo(this.widget.horizontalRun.start);
             linkTo(this.widget.horizontalRun.end);
         } else {
             if (beginDistance != -1) {
                 this.start.targets.add(this.widget.parent.verticalRun.start);
-                this.widget.parent.verticalRun.start.dependents.add(this.start);
+                this.widget.parent.verticalRun.start.dependencies.add(this.start);
                 this.start.offset = beginDistance;
             } else if (endDistance != -1) {
                 this.start.targets.add(this.widget.parent.verticalRun.end);
-                this.widget.parent.verticalRun.end.dependents.add(this.start);
+                this.widget.parent.verticalRun.end.dependencies.add(this.start);
                 this.start.offset = -endDistance;
             } else {
                 this.start.fixed = true;
                 this.start.targets.add(this.widget.parent.verticalRun.end);
-                this.widget.parent.verticalRun.end.dependents.add(this.start);
+                this.widget.parent.verticalRun.end.dependencies.add(this.start);
             }
             linkTo(this.widget.verticalRun.start);
             linkTo(this.widget.verticalRun.end);
@@ -87,7 +87,7 @@ public class GuidelineRun extends LayoutHost {
      * start.
      */
     public final void linkTo(Dimension dimension) {
-        this.start.dependents.add(dimension);
+        this.start.dependencies.add(dimension);
         dimension.targets.add(this.start);
     }
 

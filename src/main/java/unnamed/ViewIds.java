@@ -17,4 +17,7 @@ public abstract class ViewIds {
     public static int topLabel = R.id.topLabel;
     public static int bottomLabel = R.id.bottomLabel;
     public static int labelPanel = R.id.labelPanel;
+
+    // the lifecycle owner tag of a view tree (ViewTagHelper)
+    public static int tagKey = R.id.view_tree_lifecycle_owner;
 }

@@ -62,52 +62,52 @@ public abstract class CubeMoveTables {
         // For each rank, the corner table applies a 4-cycle per face. The edge table applies a
         // 4-cycle for U but a single swap for L, R, F and B.
         for (int i = 0; i < 40320; i++) {
-            Binomial.unrank(tmpCorners, 8, i);
+            BinomialTable.indexToPermutation(tmpCorners, i, 8, false);
 
             for (int face = 0; face < 5; face++) {
                 // Apply corner move
                 System.arraycopy(tmpCorners, 0, tmpEdges, 0, 8);
                 switch (face) {
                     case 0: // U
-                        Binomial.cycle(tmpEdges, 0, 3, 2, 1);
+                        BinomialTable.cycle(tmpEdges, 0, 3, 2, 1);
                         break;
                     case 1: // L
-                        Binomial.cycleReverse(tmpEdges, 0, 7, 3, 4);
+                        BinomialTable.cycleReverse(tmpEdges, 0, 7, 3, 4);
                         break;
                     case 2: // R
-                        Binomial.cycleReverse(tmpEdges, 1, 6, 2, 5);
+                        BinomialTable.cycleReverse(tmpEdges, 1, 6, 2, 5);
                         break;
                     case 3: // F
-                        Binomial.cycleReverse(tmpEdges, 3, 6, 2, 7);
+                        BinomialTable.cycleReverse(tmpEdges, 3, 6, 2, 7);
                         break;
                     case 4: // B
-                        Binomial.cycleReverse(tmpEdges, 0, 5, 1, 4);
+                        BinomialTable.cycleReverse(tmpEdges, 0, 5, 1, 4);
                         break;
                 }
 
-                cornerMoveTable[i][face] = (char) Binomial.rank(tmpEdges, 8);
+                cornerMoveTable[i][face] = (char) BinomialTable.permutationToIndex(tmpEdges, 8, false);
 
                 // Apply edge move
                 System.arraycopy(tmpCorners, 0, tmpEdges, 0, 8);
                 switch (face) {
                     case 0: // U
-                        Binomial.cycle(tmpEdges, 0, 3, 2, 1);
+                        BinomialTable.cycle(tmpEdges, 0, 3, 2, 1);
                         break;
                     case 1: // L
-                        Binomial.swap(tmpEdges, 3, 7);
+                        BinomialTable.swap(tmpEdges, 3, 7);
                         break;
                     case 2: // R
-                        Binomial.swap(tmpEdges, 1, 5);
+                        BinomialTable.swap(tmpEdges, 1, 5);
                         break;
                     case 3: // F
-                        Binomial.swap(tmpEdges, 2, 6);
+                        BinomialTable.swap(tmpEdges, 2, 6);
                         break;
                     case 4: // B
-                        Binomial.swap(tmpEdges, 0, 4);
+                        BinomialTable.swap(tmpEdges, 0, 4);
                         break;
                 }
 
-                edgeMoveTable[i][face] = (char) Binomial.rank(tmpEdges, 8);
+                edgeMoveTable[i][face] = (char) BinomialTable.permutationToIndex(tmpEdges, 8, false);
             }
         }
 
@@ -119,8 +119,8 @@ public abstract class CubeMoveTables {
 
         edgeDist[0] = 0;
         cornerDist[0] = 0;
-        Binomial.fillDepth(cornerDist, 13, cornerMoveTable, 3);
-        Binomial.fillDepth(edgeDist, 11, edgeMoveTable, 3);
+        BinomialTable.fillDepth(cornerDist, 13, cornerMoveTable, 3);
+        BinomialTable.fillDepth(edgeDist, 11, edgeMoveTable, 3);
         System.currentTimeMillis();
         tablesReady = true;
     }
@@ -135,42 +135,42 @@ public abstract class CubeMoveTables {
     public static void applyFace(int face) {
         switch (face) {
             case 0: // U
-                Binomial.cycle(moveSequence, 0, 6, 8, 2);
-                Binomial.cycle(moveSequence, 1, 3, 7, 5);
-                Binomial.cycle(moveSequence, 9, 12, 15, 18);
-                Binomial.cycle(moveSequence, 10, 13, 16, 19);
-                Binomial.cycle(moveSequence, 11, 14, 17, 20);
+                BinomialTable.cycle(moveSequence, 0, 6, 8, 2);
+                BinomialTable.cycle(moveSequence, 1, 3, 7, 5);
+                BinomialTable.cycle(moveSequence, 9, 12, 15, 18);
+                BinomialTable.cycle(moveSequence, 10, 13, 16, 19);
+                BinomialTable.cycle(moveSequence, 11, 14, 17, 20);
                 break;
             case 1: // D
-                Binomial.cycle(moveSequence, 33, 39, 41, 35);
-                Binomial.cycle(moveSequence, 34, 36, 40, 38);
-                Binomial.cycle(moveSequence, 30, 27, 24, 21);
-                Binomial.cycle(moveSequence, 31, 28, 25, 22);
-                Binomial.cycle(moveSequence, 32, 29, 26, 23);
+                BinomialTable.cycle(moveSequence, 33, 39, 41, 35);
+                BinomialTable.cycle(moveSequence, 34, 36, 40, 38);
+                BinomialTable.cycle(moveSequence, 30, 27, 24, 21);
+                BinomialTable.cycle(moveSequence, 31, 28, 25, 22);
+                BinomialTable.cycle(moveSequence, 32, 29, 26, 23);
                 break;
             case 2: // L
-                Binomial.cycleReverse(moveSequence, 9, 23, 11, 21);
-                Binomial.cycleReverse(moveSequence, 10, 22, 3, 36);
-                Binomial.cycleReverse(moveSequence, 0, 33, 6, 39);
-                Binomial.cycleReverse(moveSequence, 20, 24, 32, 12);
+                BinomialTable.cycleReverse(moveSequence, 9, 23, 11, 21);
+                BinomialTable.cycleReverse(moveSequence, 10, 22, 3, 36);
+                BinomialTable.cycleReverse(moveSequence, 0, 33, 6, 39);
+                BinomialTable.cycleReverse(moveSequence, 20, 24, 32, 12);
                 break;
             case 3: // R
-                Binomial.cycleReverse(moveSequence, 15, 29, 17, 27);
-                Binomial.cycleReverse(moveSequence, 16, 28, 5, 38);
-                Binomial.cycleReverse(moveSequence, 8, 41, 2, 35);
-                Binomial.cycleReverse(moveSequence, 14, 30, 26, 18);
+                BinomialTable.cycleReverse(moveSequence, 15, 29, 17, 27);
+                BinomialTable.cycleReverse(moveSequence, 16, 28, 5, 38);
+                BinomialTable.cycleReverse(moveSequence, 8, 41, 2, 35);
+                BinomialTable.cycleReverse(moveSequence, 14, 30, 26, 18);
                 break;
             case 4: // F
-                Binomial.cycleReverse(moveSequence, 12, 26, 14, 24);
-                Binomial.cycleReverse(moveSequence, 13, 25, 7, 34);
-                Binomial.cycleReverse(moveSequence, 6, 35, 8, 33);
-                Binomial.cycleReverse(moveSequence, 11, 27, 15, 23);
+                BinomialTable.cycleReverse(moveSequence, 12, 26, 14, 24);
+                BinomialTable.cycleReverse(moveSequence, 13, 25, 7, 34);
+                BinomialTable.cycleReverse(moveSequence, 6, 35, 8, 33);
+                BinomialTable.cycleReverse(moveSequence, 11, 27, 15, 23);
                 break;
             case 5: // B
-                Binomial.cycleReverse(moveSequence, 18, 32, 20, 30);
-                Binomial.cycleReverse(moveSequence, 19, 31, 1, 40);
-                Binomial.cycleReverse(moveSequence, 2, 39, 0, 41);
-                Binomial.cycleReverse(moveSequence, 17, 21, 29, 9);
+                BinomialTable.cycleReverse(moveSequence, 18, 32, 20, 30);
+                BinomialTable.cycleReverse(moveSequence, 19, 31, 1, 40);
+                BinomialTable.cycleReverse(moveSequence, 2, 39, 0, 41);
+                BinomialTable.cycleReverse(moveSequence, 17, 21, 29, 9);
         }
     }
 
@@ -193,7 +193,7 @@ public abstract class CubeMoveTables {
                     // lists the moves from last applied to first.
                     for (int i = 1; i <= depth; i++) {
                         sb.append(faceNames[solutionMoves[i] / 3]);
-                        sb.append(Binomial.SUFFIXES[solutionMoves[i] % 3]);
+                        sb.append(BinomialTable.SUFFIXES[solutionMoves[i] % 3]);
                         sb.append(' ');
                     }
                     return sb.toString();

@@ -102,8 +102,7 @@ public abstract class Downloader {
 		if (expectedSize > 0 && existing > expectedSize) {
 			// 残留大于预期长度，作废
 			if (!dst.delete()) {
-				ErrorReporter.report("\u65e0\u6cd5\u5220\u9664\u6b8b\u7559\u6587\u4ef6\uff1a", dst.getName());
-				return;
+				throw new IOException("\u65e0\u6cd5\u5220\u9664\u6b8b\u7559\u6587\u4ef6\uff1a" + dst.getName());
 			}
 			existing = 0;
 		}

@@ -89,20 +89,20 @@ public abstract class ScrambleGenerator {
         int[] iArr2 = new int[6];
         for (int i = 0; i < 720; i++) {
             for (int i2 = 0; i2 < 2; i2++) {
-                CubeUtil.setPerm(iArr2, i, 6, false);
+                BinomialTable.indexToPermutation(iArr2, i, 6, false);
                 if (i2 == 0) {
-                    CubeUtil.cycle(iArr2, 0, 4, 5, 2);
+                    BinomialTable.cycle(iArr2, 0, 4, 5, 2);
                 } else if (i2 == 1) {
-                    CubeUtil.cycle(iArr2, 0, 3, 2, 1);
+                    BinomialTable.cycle(iArr2, 0, 3, 2, 1);
                 }
-                permMoves[i][i2] = (short) CubeUtil.getPerm(iArr2, 6, false);
+                permMoves[i][i2] = (short) BinomialTable.permutationToIndex(iArr2, 6, false);
             }
         }
         for (int i3 = 0; i3 < 32; i3++) {
             for (int i4 = 0; i4 < 2; i4++) {
-                CubeUtil.setOrient(iArr2, i3, 6, true);
+                BinomialTable.indexToOrientation(iArr2, i3, 6, 2, true);
                 if (i4 == 0) {
-                    CubeUtil.cycle(iArr2, 0, 4, 5, 2);
+                    BinomialTable.cycle(iArr2, 0, 4, 5, 2);
                     // Move 0 flips the orientation of the four pieces it cycles; move 1 leaves it
                     // unchanged.
                     iArr2[0] = 1 - iArr2[0];
@@ -110,9 +110,9 @@ public abstract class ScrambleGenerator {
                     iArr2[4] = 1 - iArr2[4];
                     iArr2[5] = 1 - iArr2[5];
                 } else if (i4 == 1) {
-                    CubeUtil.cycle(iArr2, 0, 3, 2, 1);
+                    BinomialTable.cycle(iArr2, 0, 3, 2, 1);
                 }
-                orientMoves[i3][i4] = (short) CubeUtil.getOrient(iArr2, 6, true);
+                orientMoves[i3][i4] = (short) BinomialTable.orientationToIndex(iArr2, 6, 2, true);
             }
         }
         int i5 = 0;
@@ -127,7 +127,7 @@ public abstract class ScrambleGenerator {
         byte[] bArr2 = pruneTable;
         // Breadth-first start: only the solved state is at distance 0.
         bArr2[0] = 0;
-        CubeUtil.fillPruneTable(bArr2, 14, permMoves, orientMoves, 3);
+        BinomialTable.fillDepth(bArr2, 14, permMoves, orientMoves, 3);
         int i6 = 0;
         while (true) {
             byte[] bArr3 = smallPruneTable;
@@ -180,8 +180,8 @@ public abstract class ScrambleGenerator {
             i = random.nextInt(720);
             nextInt = random.nextInt(4);
             nextInt2 = random.nextInt(4);
-            CubeUtil.setPerm(iArr, i, 6, false);
-        } while (CubeUtil.permParity(iArr) != sameParity(nextInt, nextInt2));
+            BinomialTable.indexToPermutation(iArr, i, 6, false);
+        } while (BinomialTable.isEvenPermutation(iArr) != sameParity(nextInt, nextInt2));
         int nextInt3 = random.nextInt(32);
         for (int i2 = 0; i2 < 21; i2++) {
             // Iterative deepening: the first depth that succeeds is the shortest solution.
@@ -196,7 +196,7 @@ public abstract class ScrambleGenerator {
                     StringBuilder sb = new StringBuilder();
                     for (int i3 = 1; i3 <= i2; i3++) {
                         sb.append(moveNames[solution[i3] / 3]);
-                        sb.append(CubeUtil.suffixes[solution[i3] % 3]);
+                        sb.append(BinomialTable.SUFFIXES[solution[i3] % 3]);
                         sb.append(" ");
                     }
                     return sb.toString();

@@ -329,7 +329,7 @@ public abstract class ScrambleGenerator2 {
             for (int face = 0; face < 4; face++) {
                 // Each face cycles three entries and then adds twist amounts to four of them
                 // before re-encoding.
-                BinomialTable.indexToOrientation(cornerPerm, i, 7, false);
+                BinomialTable.indexToOrientation(cornerPerm, i, 7, 3, false);
 
                 switch (face) {
                     case 0: // R
@@ -362,7 +362,7 @@ public abstract class ScrambleGenerator2 {
                         break;
                 }
 
-                orientTable[i][face] = (short)BinomialTable.orientationToIndex(cornerPerm, 7, false);
+                orientTable[i][face] = (short)BinomialTable.orientationToIndex(cornerPerm, 7, 3, false);
             }
         }
     }

@@ -74,7 +74,7 @@ public abstract class SlidingPuzzleScrambler {
 
         int i1 = 0;
         int curState[] = new int[9];
-        BinomialTable.z(curState, stateIndex, 9);
+        BinomialTable.indexToPermutation(curState, stateIndex, 9, false);
 
         while (i1 < 4) {
 
@@ -87,7 +87,7 @@ public abstract class SlidingPuzzleScrambler {
                 if (moveBlank(i1) == -1)
                     break;
 
-                int i3 = BinomialTable.j(workState, 9);
+                int i3 = BinomialTable.permutationToIndex(workState, 9, false);
 
                 if (canSolveInDepth(i3, depth - 1)) {
                     // Bit 0 marks a double step and the higher bits the direction; the slot is the
@@ -114,12 +114,12 @@ public abstract class SlidingPuzzleScrambler {
         for (int depth = 0; depth < 24; depth++) {
             for (int idx = 0; idx < 362880; idx++) {
                 if (distanceTable[idx] == depth) {
-                    BinomialTable.z(iArr, idx, 9);
+                    BinomialTable.indexToPermutation(iArr, idx, 9, false);
                     for (int move = 0; move < 4; move++) {
                         System.arraycopy(iArr, 0, workState, 0, 9);
                         int subMove = 0;
                         while (subMove < 2 && moveBlank(move) != -1) {
-                            int tmpId = BinomialTable.j(workState, 9);
+                            int tmpId = BinomialTable.permutationToIndex(workState, 9, false);
                             if (distanceTable[tmpId] < 0)
                                 distanceTable[tmpId] = (byte) (depth + 1);
                             subMove++;
@@ -147,13 +147,13 @@ public abstract class SlidingPuzzleScrambler {
                 int move = "DURL".indexOf(moves[mv].charAt(0));
                 int nxt = neighbors[blankPos][move];
                 if (nxt != -1) {
-                    BinomialTable.D(workState, blankPos, nxt);
+                    BinomialTable.swap(workState, blankPos, nxt);
                     blankPos = nxt;
                 }
                 if (moves[mv].length() > 1 && moves[mv].charAt(1) == '2') {
                     nxt = neighbors[blankPos][move];
                     if (nxt != -1) {
-                        BinomialTable.D(workState, blankPos, nxt);
+                        BinomialTable.swap(workState, blankPos, nxt);
                         blankPos = nxt;
                     }
                 }
@@ -172,7 +172,7 @@ public abstract class SlidingPuzzleScrambler {
 
         int nxt = neighbors[i][move];
         if (nxt != -1)
-            BinomialTable.D(workState, i, nxt);
+            BinomialTable.swap(workState, i, nxt);
 
         return nxt;
     }

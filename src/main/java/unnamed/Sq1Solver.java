@@ -94,7 +94,7 @@ public abstract class Sq1Solver {
             String msg = lastNonEmptyLine(stderr);
             if (msg.isEmpty()) msg = lastNonEmptyLine(stdout);
             result.success = false;
-            result.error = SolverErrorFactory.create(exitCode, msg);
+            result.error = SolverErrorFactory.getErrorMessage(exitCode, msg);
             return result;
         }
         String[] lines = stdout.split("\\r?\\n");

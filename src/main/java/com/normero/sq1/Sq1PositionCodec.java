@@ -1,6 +1,6 @@
 package com.normero.sq1;
 
-import unnamed.Diagnostics;
+import unnamed.ArgChecks;
 import unnamed.JsonFault;
 
 /** 解析和生成 Square-1 的位置编码。 */
@@ -91,7 +91,7 @@ public abstract class Sq1PositionCodec {
                 // symbols happen to refill all 24 slots.
                 cursor = applyBlockCode(state, cursor, Character.toUpperCase(character));
             } else {
-                Diagnostics.warn("位置编码包含无法识别的字符：", character);
+                ArgChecks.fail("位置编码包含无法识别的字符：", character);
                 return null;
             }
         }
@@ -155,7 +155,7 @@ public abstract class Sq1PositionCodec {
                 orientation = 2;
                 break;
             default:
-                Diagnostics.warn("无法识别的部分块符号：", upper);
+                ArgChecks.fail("无法识别的部分块符号：", upper);
                 return 0;
         }
         // For example, a W at cursor 23 gives next = 25, which is rejected.

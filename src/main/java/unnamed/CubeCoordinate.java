@@ -109,7 +109,7 @@ public class CubeCoordinate
 			// of orientA; exactly four must differ for rankA < 35.
 			if (orientA[i] != orientA[7])
 			{
-				orientAValue += BinomialTable.table[i][k1];
+				orientAValue += BinomialTable.coefficients[i][k1];
 				k1--;
 			}
 		}
@@ -120,7 +120,7 @@ public class CubeCoordinate
 		{
 			if (orientC[i] != orientC[7])
 			{
-				orientCValue += BinomialTable.table[i][k3];
+				orientCValue += BinomialTable.coefficients[i][k3];
 				k3--;
 			}
 		}
@@ -135,7 +135,7 @@ public class CubeCoordinate
 		{
 			if (orientB[i] != orientBWParity)
 			{
-				orientBValue += BinomialTable.table[i][k2];
+				orientBValue += BinomialTable.coefficients[i][k2];
 				k2--;			
 			}
 		}
@@ -159,61 +159,61 @@ public class CubeCoordinate
 			case 2:
 			case 1:
 			case 0:
-				// For moves 0..2, move % 3 gives a turn amount of 0, 1 or 2 passed to CycleMover.
-				CycleMover.cycle(orientA, 0, 1, 2, 3, move % 3);
+				// For moves 0..2, move % 3 gives a turn amount of 0, 1 or 2 passed to BinomialTable.cycle.
+				BinomialTable.cycle(orientA, 0, 1, 2, 3, move % 3);
 				break;
 			case 10:
-				CycleMover.cycle(orientB, 4, 5, 6, 7, 1);
+				BinomialTable.cycle(orientB, 4, 5, 6, 7, 1);
 				break;
 			case 13:
 			case 12:
 			case 11:
 				// (move + 1) % 3 maps 11, 12, 13 to 0, 1, 2.
-				CycleMover.cycle(orientC, 4, 5, 6, 7, (move + 1) % 3);
+				BinomialTable.cycle(orientC, 4, 5, 6, 7, (move + 1) % 3);
 				break;
 			case 9:
 			case 8:
 			case 7:
 				// (move - 1) % 3 maps 7, 8, 9 to 0, 1, 2, and 4, 5, 6 likewise below.
-				CycleMover.cycle(orientA, 4, 5, 6, 7, (move - 1) % 3);
+				BinomialTable.cycle(orientA, 4, 5, 6, 7, (move - 1) % 3);
 				break;
 			case 3:
-				CycleMover.cycle(orientB, 0, 1, 2, 3, 1);
+				BinomialTable.cycle(orientB, 0, 1, 2, 3, 1);
 				break;
 			case 6:
 			case 5:
 			case 4:
-				CycleMover.cycle(orientC, 0, 1, 2, 3, (move - 1) % 3);
+				BinomialTable.cycle(orientC, 0, 1, 2, 3, (move - 1) % 3);
 				break;
 			case 19:
-				CycleMover.cycle(orientC, 4, 5, 6, 7, 1);
-				CycleMover.cycle(orientA, 0, 7, 6, 1, 1);
-				CycleMover.cycle(orientB, 1, 4, 7, 2, 1);
+				BinomialTable.cycle(orientC, 4, 5, 6, 7, 1);
+				BinomialTable.cycle(orientA, 0, 7, 6, 1, 1);
+				BinomialTable.cycle(orientB, 1, 4, 7, 2, 1);
 				break;
 			case 18:
-				CycleMover.cycle(orientB, 4, 5, 6, 7, 1);
-				CycleMover.cycle(orientC, 0, 3, 6, 5, 1);
-				CycleMover.cycle(orientA, 0, 3, 4, 7, 1);
+				BinomialTable.cycle(orientB, 4, 5, 6, 7, 1);
+				BinomialTable.cycle(orientC, 0, 3, 6, 5, 1);
+				BinomialTable.cycle(orientA, 0, 3, 4, 7, 1);
 				break;
 			case 17:
-				CycleMover.cycle(orientA, 4, 5, 6, 7, 1);
-				CycleMover.cycle(orientB, 3, 2, 7, 6, 1);
-				CycleMover.cycle(orientC, 3, 2, 7, 6, 1);
+				BinomialTable.cycle(orientA, 4, 5, 6, 7, 1);
+				BinomialTable.cycle(orientB, 3, 2, 7, 6, 1);
+				BinomialTable.cycle(orientC, 3, 2, 7, 6, 1);
 				break;
 			case 16:
-				CycleMover.cycle(orientC, 0, 1, 2, 3, 1);
-				CycleMover.cycle(orientA, 3, 2, 5, 4, 1);
-				CycleMover.cycle(orientB, 0, 3, 6, 5, 1);
+				BinomialTable.cycle(orientC, 0, 1, 2, 3, 1);
+				BinomialTable.cycle(orientA, 3, 2, 5, 4, 1);
+				BinomialTable.cycle(orientB, 0, 3, 6, 5, 1);
 				break;
 			case 15:
-				CycleMover.cycle(orientB, 0, 1, 2, 3, 1);
-				CycleMover.cycle(orientC, 1, 4, 7, 2, 1);
-				CycleMover.cycle(orientA, 1, 6, 5, 2, 1);
+				BinomialTable.cycle(orientB, 0, 1, 2, 3, 1);
+				BinomialTable.cycle(orientC, 1, 4, 7, 2, 1);
+				BinomialTable.cycle(orientA, 1, 6, 5, 2, 1);
 				break;
 			case 14:
-				CycleMover.cycle(orientA, 0, 1, 2, 3, 1);
-				CycleMover.cycle(orientB, 0, 5, 4, 1, 1);
-				CycleMover.cycle(orientC, 0, 5, 4, 1, 1);
+				BinomialTable.cycle(orientA, 0, 1, 2, 3, 1);
+				BinomialTable.cycle(orientB, 0, 5, 4, 1, 1);
+				BinomialTable.cycle(orientC, 0, 5, 4, 1, 1);
 				break;
 		}
 	}
@@ -224,16 +224,16 @@ public class CubeCoordinate
 	 */
 	public void setFromState(CubeState state, int parity)
 	{
-		int parityValue = (state.stickers[0] > state.stickers[8]) ? 1 : 0;
-		parityValue ^= (state.stickers[8] > state.stickers[16]) ? 1 : 0;
-		parityValue ^= (state.stickers[0] > state.stickers[16]) ? 1 : 0;
+		int parityValue = (state.pieces[0] > state.pieces[8]) ? 1 : 0;
+		parityValue ^= (state.pieces[8] > state.pieces[16]) ? 1 : 0;
+		parityValue ^= (state.pieces[0] > state.pieces[16]) ? 1 : 0;
 		for(int i = 0; i < 8; i++)
 		{
-			orientA[i] = (state.stickers[i] & 1) ^ 1;
-			orientC[i] = (state.stickers[i + 8] & 1) ^ 1;
+			orientA[i] = (state.pieces[i] & 1) ^ 1;
+			orientC[i] = (state.pieces[i + 8] & 1) ^ 1;
 			// orientB also takes parityValue, matching the A/C-relative reference used in
 			// getIndex.
-			orientB[i] = (state.stickers[i + 16] & 1) ^ 1 ^ parityValue;
+			orientB[i] = (state.pieces[i + 16] & 1) ^ 1 ^ parityValue;
 		}
 		this.parity = parityValue ^ parity;
 	}
@@ -254,7 +254,7 @@ public class CubeCoordinate
 		for (int i = 7; i >= 0; i--)
 		{
 			orientB[i] = 0;
-			int io = BinomialTable.table[i][k1];
+			int io = BinomialTable.coefficients[i][k1];
 			if (phaseTwo >= io)
 			{
 				orientB[i] = 1;
@@ -269,7 +269,7 @@ public class CubeCoordinate
 		int k2 = 4;
 		for (int i = 6; i >= 0; i--)
 		{
-			int io2 = BinomialTable.table[i][k2];
+			int io2 = BinomialTable.coefficients[i][k2];
 			if (orientCValue >= io2)
 			{
 				orientC[i] = 1;
@@ -285,7 +285,7 @@ public class CubeCoordinate
 		orientA[7] = 0;
 		for (int i = 6; i >= 0; i--)
 		{
-			int io3 = BinomialTable.table[i][k3];
+			int io3 = BinomialTable.coefficients[i][k3];
 			if (orientAValue >= io3)
 			{
 				orientA[i] = 1;

@@ -175,52 +175,52 @@ public class CubeCoords {
         int turns = move % 3;
         switch (move / 3) {
             case 0:
-                CycleMover.cycle(this.edgeBits, 0, 1, 2, 3, turns);
+                BinomialTable.cycle(this.edgeBits, 0, 1, 2, 3, turns);
                 break;
             case 1:
-                CycleMover.cycle(this.cornerBits, 0, 1, 2, 3, turns);
+                BinomialTable.cycle(this.cornerBits, 0, 1, 2, 3, turns);
                 break;
             case 2:
-                CycleMover.cycle(this.edgeBits, 8, 9, 10, 11, turns);
+                BinomialTable.cycle(this.edgeBits, 8, 9, 10, 11, turns);
                 break;
             case 3:
-                CycleMover.cycle(this.edgeBits, 4, 5, 6, 7, turns);
+                BinomialTable.cycle(this.edgeBits, 4, 5, 6, 7, turns);
                 break;
             case 4:
-                CycleMover.cycle(this.cornerBits, 4, 5, 6, 7, turns);
+                BinomialTable.cycle(this.cornerBits, 4, 5, 6, 7, turns);
                 break;
             case 5:
-                CycleMover.cycle(this.edgeBits, 12, 13, 14, 15, turns);
+                BinomialTable.cycle(this.edgeBits, 12, 13, 14, 15, turns);
                 break;
             case 6:
-                CycleMover.cycle(this.edgeBits, 0, 1, 2, 3, turns);
-                CycleMover.cycle(this.cornerBits, 0, 5, 4, 1, turns);
-                CycleMover.cycle(this.edgeBits, 8, 9, 12, 13, turns);
+                BinomialTable.cycle(this.edgeBits, 0, 1, 2, 3, turns);
+                BinomialTable.cycle(this.cornerBits, 0, 5, 4, 1, turns);
+                BinomialTable.cycle(this.edgeBits, 8, 9, 12, 13, turns);
                 break;
             case 7:
-                CycleMover.cycle(this.cornerBits, 0, 1, 2, 3, turns);
-                CycleMover.cycle(this.edgeBits, 1, 15, 5, 9, turns);
-                CycleMover.cycle(this.edgeBits, 2, 12, 6, 10, turns);
+                BinomialTable.cycle(this.cornerBits, 0, 1, 2, 3, turns);
+                BinomialTable.cycle(this.edgeBits, 1, 15, 5, 9, turns);
+                BinomialTable.cycle(this.edgeBits, 2, 12, 6, 10, turns);
                 break;
             case 8:
-                CycleMover.cycle(this.edgeBits, 8, 9, 10, 11, turns);
-                CycleMover.cycle(this.cornerBits, 0, 3, 6, 5, turns);
-                CycleMover.cycle(this.edgeBits, 3, 2, 5, 4, turns);
+                BinomialTable.cycle(this.edgeBits, 8, 9, 10, 11, turns);
+                BinomialTable.cycle(this.cornerBits, 0, 3, 6, 5, turns);
+                BinomialTable.cycle(this.edgeBits, 3, 2, 5, 4, turns);
                 break;
             case 9:
-                CycleMover.cycle(this.edgeBits, 4, 5, 6, 7, turns);
-                CycleMover.cycle(this.cornerBits, 3, 2, 7, 6, turns);
-                CycleMover.cycle(this.edgeBits, 11, 10, 15, 14, turns);
+                BinomialTable.cycle(this.edgeBits, 4, 5, 6, 7, turns);
+                BinomialTable.cycle(this.cornerBits, 3, 2, 7, 6, turns);
+                BinomialTable.cycle(this.edgeBits, 11, 10, 15, 14, turns);
                 break;
             case 10:
-                CycleMover.cycle(this.cornerBits, 4, 5, 6, 7, turns);
-                CycleMover.cycle(this.edgeBits, 0, 8, 4, 14, turns);
-                CycleMover.cycle(this.edgeBits, 3, 11, 7, 13, turns);
+                BinomialTable.cycle(this.cornerBits, 4, 5, 6, 7, turns);
+                BinomialTable.cycle(this.edgeBits, 0, 8, 4, 14, turns);
+                BinomialTable.cycle(this.edgeBits, 3, 11, 7, 13, turns);
                 break;
             case 11:
-                CycleMover.cycle(this.edgeBits, 12, 13, 14, 15, turns);
-                CycleMover.cycle(this.cornerBits, 1, 4, 7, 2, turns);
-                CycleMover.cycle(this.edgeBits, 1, 0, 7, 6, turns);
+                BinomialTable.cycle(this.edgeBits, 12, 13, 14, 15, turns);
+                BinomialTable.cycle(this.cornerBits, 1, 4, 7, 2, turns);
+                BinomialTable.cycle(this.edgeBits, 1, 0, 7, 6, turns);
         }
 
     }
@@ -240,12 +240,12 @@ public class CubeCoords {
                 this.applyMove(32);
                 break;
             case 2:
-                CycleMover.cycle(this.edgeBits, 0, 3, 1, 2, 1);
-                CycleMover.cycle(this.edgeBits, 8, 11, 9, 10, 1);
-                CycleMover.cycle(this.edgeBits, 4, 7, 5, 6, 1);
-                CycleMover.cycle(this.edgeBits, 12, 15, 13, 14, 1);
-                CycleMover.cycle(this.cornerBits, 0, 3, 5, 6, 1);
-                CycleMover.cycle(this.cornerBits, 1, 2, 4, 7, 1);
+                BinomialTable.cycle(this.edgeBits, 0, 3, 1, 2, 1);
+                BinomialTable.cycle(this.edgeBits, 8, 11, 9, 10, 1);
+                BinomialTable.cycle(this.edgeBits, 4, 7, 5, 6, 1);
+                BinomialTable.cycle(this.edgeBits, 12, 15, 13, 14, 1);
+                BinomialTable.cycle(this.cornerBits, 0, 3, 5, 6, 1);
+                BinomialTable.cycle(this.cornerBits, 1, 2, 4, 7, 1);
         }
 
     }

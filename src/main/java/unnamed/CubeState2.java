@@ -10,6 +10,9 @@ public class CubeState2 {
 
     public static int[][] edgePairs = {{2, 0}, {5, 0}, {3, 0}, {4, 0}, {3, 1}, {5, 1}, {2, 1}, {4, 1}, {2, 5}, {3, 5}, {3, 4}, {2, 4}};
 
+    /** Face letters by the face numbers of edgePairs. */
+    public static final char[] STICKER_LETTERS = {'U', 'D', 'F', 'B', 'R', 'L'};
+
     public static int[] stickerIndexes = {19, 37, 46, 10, 52, 43, 25, 16, 21, 50, 48, 23, 7, 3, 1, 5, 34, 30, 28, 32, 41, 39, 14, 12};
 
     public CubeState2() {
@@ -66,13 +69,16 @@ public class CubeState2 {
             int stickerIndex = stickerIndexes[i];
             // edgePairs[piece][flip] chooses the letter for this sticker. stickers must have a
             // length of 53 or more to reach index 52.
-            char letter = PermOps.STICKER_LETTERS[edgePairs[this.permutation[i] % 12][this.permutation[i] / 12]];
+            char letter = STICKER_LETTERS[edgePairs[this.permutation[i] % 12][this.permutation[i] / 12]];
             stickers[stickerIndex] = letter;
         }
     }
 
+    /** Rank of the pieces (value % 12) in the first 12 slots, 0..12!-1. */
     public int getIndex() {
-        return PermOps.encode(this.permutation);
+        int[] pieces = new int[12];
+        for (int i = 0; i < 12; i++) pieces[i] = this.permutation[i] % 12;
+        return BinomialTable.permutationToIndex(pieces, 12, false);
     }
 
     /**
@@ -84,58 +90,58 @@ public class CubeState2 {
         int power = move % 3;
         switch (move / 3) {
             case 0:
-                PermOps.cyclePower(this.permutation, 0, 1, 2, 3, power);
-                PermOps.cyclePower(this.permutation, 12, 13, 14, 15, power);
+                BinomialTable.cycle(this.permutation, 0, 1, 2, 3, power);
+                BinomialTable.cycle(this.permutation, 12, 13, 14, 15, power);
                 break;
             case 1:
-                PermOps.cyclePower(this.permutation, 11, 15, 10, 19, power);
-                PermOps.cyclePower(this.permutation, 23, 3, 22, 7, power);
+                BinomialTable.cycle(this.permutation, 11, 15, 10, 19, power);
+                BinomialTable.cycle(this.permutation, 23, 3, 22, 7, power);
                 break;
             case 2:
-                PermOps.cyclePower(this.permutation, 0, 11, 6, 8, power);
-                PermOps.cyclePower(this.permutation, 12, 23, 18, 20, power);
+                BinomialTable.cycle(this.permutation, 0, 11, 6, 8, power);
+                BinomialTable.cycle(this.permutation, 12, 23, 18, 20, power);
                 break;
             case 3:
-                PermOps.cyclePower(this.permutation, 4, 5, 6, 7, power);
-                PermOps.cyclePower(this.permutation, 16, 17, 18, 19, power);
+                BinomialTable.cycle(this.permutation, 4, 5, 6, 7, power);
+                BinomialTable.cycle(this.permutation, 16, 17, 18, 19, power);
                 break;
             case 4:
-                PermOps.cyclePower(this.permutation, 1, 20, 5, 21, power);
-                PermOps.cyclePower(this.permutation, 13, 8, 17, 9, power);
+                BinomialTable.cycle(this.permutation, 1, 20, 5, 21, power);
+                BinomialTable.cycle(this.permutation, 13, 8, 17, 9, power);
                 break;
             case 5:
-                PermOps.cyclePower(this.permutation, 2, 9, 4, 10, power);
-                PermOps.cyclePower(this.permutation, 14, 21, 16, 22, power);
+                BinomialTable.cycle(this.permutation, 2, 9, 4, 10, power);
+                BinomialTable.cycle(this.permutation, 14, 21, 16, 22, power);
                 break;
             case 6:
-                PermOps.cyclePower(this.permutation, 0, 1, 2, 3, power);
-                PermOps.cyclePower(this.permutation, 12, 13, 14, 15, power);
-                PermOps.cyclePower(this.permutation, 9, 22, 11, 20, power);
+                BinomialTable.cycle(this.permutation, 0, 1, 2, 3, power);
+                BinomialTable.cycle(this.permutation, 12, 13, 14, 15, power);
+                BinomialTable.cycle(this.permutation, 9, 22, 11, 20, power);
                 break;
             case 7:
-                PermOps.cyclePower(this.permutation, 11, 15, 10, 19, power);
-                PermOps.cyclePower(this.permutation, 23, 3, 22, 7, power);
-                PermOps.cyclePower(this.permutation, 2, 16, 6, 12, power);
+                BinomialTable.cycle(this.permutation, 11, 15, 10, 19, power);
+                BinomialTable.cycle(this.permutation, 23, 3, 22, 7, power);
+                BinomialTable.cycle(this.permutation, 2, 16, 6, 12, power);
                 break;
             case 8:
-                PermOps.cyclePower(this.permutation, 0, 11, 6, 8, power);
-                PermOps.cyclePower(this.permutation, 12, 23, 18, 20, power);
-                PermOps.cyclePower(this.permutation, 3, 19, 5, 13, power);
+                BinomialTable.cycle(this.permutation, 0, 11, 6, 8, power);
+                BinomialTable.cycle(this.permutation, 12, 23, 18, 20, power);
+                BinomialTable.cycle(this.permutation, 3, 19, 5, 13, power);
                 break;
             case 9:
-                PermOps.cyclePower(this.permutation, 4, 5, 6, 7, power);
-                PermOps.cyclePower(this.permutation, 16, 17, 18, 19, power);
-                PermOps.cyclePower(this.permutation, 8, 23, 10, 21, power);
+                BinomialTable.cycle(this.permutation, 4, 5, 6, 7, power);
+                BinomialTable.cycle(this.permutation, 16, 17, 18, 19, power);
+                BinomialTable.cycle(this.permutation, 8, 23, 10, 21, power);
                 break;
             case 10:
-                PermOps.cyclePower(this.permutation, 1, 20, 5, 21, power);
-                PermOps.cyclePower(this.permutation, 13, 8, 17, 9, power);
-                PermOps.cyclePower(this.permutation, 14, 0, 18, 4, power);
+                BinomialTable.cycle(this.permutation, 1, 20, 5, 21, power);
+                BinomialTable.cycle(this.permutation, 13, 8, 17, 9, power);
+                BinomialTable.cycle(this.permutation, 14, 0, 18, 4, power);
                 break;
             case 11:
-                PermOps.cyclePower(this.permutation, 2, 9, 4, 10, power);
-                PermOps.cyclePower(this.permutation, 14, 21, 16, 22, power);
-                PermOps.cyclePower(this.permutation, 7, 15, 1, 17, power);
+                BinomialTable.cycle(this.permutation, 2, 9, 4, 10, power);
+                BinomialTable.cycle(this.permutation, 14, 21, 16, 22, power);
+                BinomialTable.cycle(this.permutation, 7, 15, 1, 17, power);
         }
     }
 }

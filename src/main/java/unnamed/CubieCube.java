@@ -2,16 +2,10 @@ package unnamed;
 
 /**
  * A 3x3 cube at cubie level: the piece and orientation at each corner slot (URF UFL ULB UBR DFR
- * DLF DBL DRB) and edge slot (UR UF UL UB DR DF DL DB FR FL BL BR). The face turns are read off
- * CubeUtil's facelet moves, so both models turn alike.
+ * DLF DBL DRB) and edge slot (UR UF UL UB DR DF DL DB FR FL BL BR), facelets as in CubeLayout. The
+ * face turns are read off CubeUtil's facelet moves, so both models turn alike.
  */
 public class CubieCube {
-    /** Facelets of each corner slot, U/D sticker first, then clockwise. */
-    static final int[][] CORNER_FACELETS = {{8, 9, 20}, {6, 18, 38}, {0, 36, 47}, {2, 45, 11},
-            {29, 26, 15}, {27, 44, 24}, {33, 53, 42}, {35, 17, 51}};
-    /** Facelets of each edge slot, reference sticker (U/D, else F/B) first. */
-    static final int[][] EDGE_FACELETS = {{5, 10}, {7, 19}, {3, 37}, {1, 46}, {32, 16}, {28, 25},
-            {30, 43}, {34, 52}, {23, 12}, {21, 41}, {50, 39}, {48, 14}};
     static final String SOLVED = "UUUUUUUUURRRRRRRRRFFFFFFFFFDDDDDDDDDLLLLLLLLLBBBBBBBBB";
     /** Quarter turns of U R F D L B. */
     static final CubieCube[] TURNS = new CubieCube[6];
@@ -64,8 +58,8 @@ public class CubieCube {
 
     String toFacelets() {
         char[] f = SOLVED.toCharArray();
-        writePieces(f, CORNER_FACELETS, cp, co);
-        writePieces(f, EDGE_FACELETS, ep, eo);
+        writePieces(f, CubeLayout.CORNERS, cp, co);
+        writePieces(f, CubeLayout.EDGES, ep, eo);
         return new String(f);
     }
 
@@ -81,8 +75,8 @@ public class CubieCube {
     /** Reads the pieces off a facelet string with solved centres. */
     static CubieCube fromFacelets(String facelets) {
         CubieCube c = new CubieCube();
-        readPieces(facelets, CORNER_FACELETS, c.cp, c.co);
-        readPieces(facelets, EDGE_FACELETS, c.ep, c.eo);
+        readPieces(facelets, CubeLayout.CORNERS, c.cp, c.co);
+        readPieces(facelets, CubeLayout.EDGES, c.ep, c.eo);
         return c;
     }
 

@@ -26,7 +26,7 @@ public abstract class F2LSolver {
          * This counts the steps this segment actually took, for example 3..9 gives 6.
          */
         public int span() { return this.endIndex - this.startIndex; }
-        public String slotName() { return FaceUtils.SLOT_NAMES[this.slot]; }
+        public String slotName() { return SLOT_NAMES[this.slot]; }
         /**
          * A value of -1 means the case was not recognized.
          */
@@ -46,6 +46,7 @@ public abstract class F2LSolver {
     public static final int[][] SLOT_FACES = buildSlotFaces();
     //CN: 4 条面对：规范槽位定义
     public static final int[][] FACE_PAIRS = {{2,1},{2,4},{5,4},{5,1}};
+    public static final String[] SLOT_NAMES = {"FR", "FL", "BL", "BR"};
     //endregion
     //region [ Static - 核心逻辑 ]
     /** CN: 统一调用入口：先按默认朝向收集，结果为空时按最佳朝向重新收集 */
@@ -101,15 +102,15 @@ public abstract class F2LSolver {
 
         int startIndex = -1;
         for (int i = 0; i < stepFaces.length; i++)
-            if (PatternChecker.matches(stepFaces[i])) { startIndex = i; break; }
+            if (PatternChecker.hasUniformCross(stepFaces[i])) { startIndex = i; break; }
         if (startIndex < 0) return result;
 
-        int knownPairSet = FaceUtils.solvedPairMask(stepFaces[startIndex]);
+        int knownPairSet = pairMask(stepFaces[startIndex], 3);
         if (knownPairSet == 0b1111) return result;
 
         int groupStart = startIndex;
         for (int i = startIndex + 1; i < stepFaces.length; i++) {
-            int pairSet = FaceUtils.solvedPairMask(stepFaces[i]);
+            int pairSet = pairMask(stepFaces[i], 3);
             int newPairSet = pairSet & ~knownPairSet;
             if (newPairSet == 0) continue;
 
@@ -194,8 +195,8 @@ public abstract class F2LSolver {
         int[] perm = SLOT_STATES[slotIndex];
         int[] slotFaces = SLOT_FACES[slotIndex];
         if (perm == null || slotFaces == null) return null;
-        int[] pair = FACE_PAIRS[pairIdx];
-        // The canonical pair is mapped through this orientation's faces and looked up again. It
+        int[] pair = slotPair(slotIndex, pairIdx);
+        // The pair is mapped through this orientation's faces and looked up again. It
         // returns null when it lands on a non-canonical pair.
         int normalizedPair = findFacePair(slotFaces[pair[0]], slotFaces[pair[1]]);
         if (normalizedPair < 0) return null;
@@ -218,9 +219,20 @@ public abstract class F2LSolver {
      */
     public static int pairMask(String faces, int slot) {
         int mask = 0;
-        for (int i = 0; i < 4; i++)
-            if (CubeUtils.isEdgeMatched(faces, slot, FACE_PAIRS[i][0], FACE_PAIRS[i][1])) mask |= 1 << i;
+        for (int i = 0; i < 4; i++) {
+            int[] pair = slotPair(slot, i);
+            if (CubeUtils.isEdgeMatched(faces, slot, pair[0], pair[1])) mask |= 1 << i;
+        }
         return mask;
+    }
+
+    /** The faces of FACE_PAIRS[i] in the state's own frame when the cross is on face slot. */
+    public static int[] slotPair(int slot, int i) {
+        int[] pair = new int[2];
+        for (int f = 0; f < 6; f++)
+            for (int k = 0; k < 2; k++)
+                if (SLOT_FACES[slot][f] == FACE_PAIRS[i][k]) pair[k] = f;
+        return pair;
     }
 
     /** CN: 搜索前置：找到第一个出现匹配面对的面索引 */

@@ -12,7 +12,7 @@ import java.util.Random;
 // range is walked back to solved.
 public abstract class CubeSolver {
     /**
-     * ep and eo are private to CubieCube, so these are filled by initReflection and read through
+     * ep and eo are not public in CubieCube, so these are filled by initReflection and read through
      * getEp and getEo.
      */
     public static Field epField;

@@ -12,4 +12,5 @@ public abstract class LayoutRes {
     public static int ONBOARDING_LAYOUT = R.layout.activity_onboarding;
     public static int activityWcaRules = R.layout.activity_wca_rules;
     public static int activityWeb = R.layout.activity_web;
+    public static int activityStats = R.layout.activity_stats;
 }

@@ -766,4 +766,13 @@ public static int id2131362908 = 2131362908;
     public static int wcaRulesBack = R.id.wcaRulesBack;
     public static int wcaRulesContainer = R.id.wcaRulesContainer;
     public static int webView = R.id.webView;
+    public static int statsPuzzle = R.id.statsPuzzle;
+    public static int statsTime = R.id.statsTime;
+    public static int statsProject = R.id.statsProject;
+    public static int statsSummary = R.id.statsSummary;
+    public static int statsHeatmap = R.id.statsHeatmap;
+    public static int statsPhases = R.id.statsPhases;
+    public static int statsList = R.id.statsList;
+    public static int statsEmpty = R.id.statsEmpty;
+    public static int statsProgress = R.id.statsProgress;
 }

@@ -72,7 +72,7 @@ public abstract class StatsQueries {
         if ((i2 == 1 && i4 != 1) || (i2 == 2 && i4 != 0)) {
             return null;
         }
-        String[] strArr = SessionTables.names;
+        String[] strArr = DatabaseHelper.sessionTables;
         // Sessions from 15 on share one table and are told apart by sid
         String str3 = i < 15 ? strArr[i] : strArr[15];
         ArrayList<String> arrayList = new ArrayList<>();

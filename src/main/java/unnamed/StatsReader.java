@@ -17,7 +17,7 @@ public class StatsReader {
      * Any failure, including a failing query, is swallowed silently and leaves target with
      * whatever was added before the error.
      */
-    public void loadTotals(StatsAccumulator target, String screenFilter, String typeFilter, String[] args, int limit) {
+    public void loadTotals(Stats target, String screenFilter, String typeFilter, String[] args, int limit) {
         Cursor cursor = null;
         try {
             String sql = StatsQueries.recentMovesQuery(screenFilter, typeFilter, limit);
@@ -28,8 +28,8 @@ public class StatsReader {
                 // Rows with zero or fewer counted moves add nothing, including their value in
                 // column 1.
                 if (count > 0) {
-                    target.addMoveCount(count);
-                    target.addMoveValue(cursor.getLong(1));
+                    target.addTime(count);
+                    target.addDuration(cursor.getLong(1));
                 }
             }
         } catch (Throwable ignored) {
@@ -38,7 +38,7 @@ public class StatsReader {
         }
     }
 
-    public void aggregateDaily(StatsAccumulator target, String screenFilter, String screenDateFilter, String[] args) {
+    public void aggregateDaily(Stats target, String screenFilter, String screenDateFilter, String[] args) {
         String sql = StatsQueries.dailyStatsQuery(screenFilter, screenDateFilter);
         // The query runs outside the try, so a failing rawQuery propagates to the caller instead
         // of being logged.
@@ -53,7 +53,7 @@ public class StatsReader {
                 int sessions = cursor.getInt(1);
                 int closed = cursor.getInt(2);
                 long totalRest = cursor.getLong(3);
-                target.addDay(dayKey, sessions, closed, totalRest);
+                target.addKeyed(dayKey, sessions, closed, totalRest);
             }
         } catch (Throwable t) {
             Log.w("dct", "stats day aggregation failed", t);
@@ -62,7 +62,7 @@ public class StatsReader {
         }
     }
 
-    public void loadHistogram(StatsAccumulator target, String screenFilter, String typeFilter, String[] args, int limit) {
+    public void loadHistogram(Stats target, String screenFilter, String typeFilter, String[] args, int limit) {
         String sql = StatsQueries.histogramQuery(screenFilter, typeFilter, limit);
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
         try {
@@ -131,7 +131,7 @@ public class StatsReader {
         return results;
     }
 
-    public void loadSummary(StatsAccumulator target, String screenFilter, String screenDateFilter, String[] args) {
+    public void loadSummary(Stats target, String screenFilter, String screenDateFilter, String[] args) {
         String sql = StatsQueries.summaryQuery(screenFilter, screenDateFilter);
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
         try {
@@ -145,7 +145,7 @@ public class StatsReader {
                 // tell "no minimum" apart from a real zero.
                 long minRest = cursor.isNull(4) ? Long.MAX_VALUE : cursor.getLong(4);
                 long maxRest = cursor.getLong(5);
-                target.setSummary(sessionCount, restCount, closedCount, restSum, minRest, maxRest);
+                target.setResults(sessionCount, restCount, closedCount, restSum, minRest, maxRest);
             }
         } catch (Throwable t) {
         } finally {
@@ -153,7 +153,7 @@ public class StatsReader {
         }
     }
 
-    public void loadTrendTail(StatsAccumulator target, String screenFilter, String screenDateFilter, String[] args, int sampleSize) {
+    public void loadTrendTail(Stats target, String screenFilter, String screenDateFilter, String[] args, int sampleSize) {
         String sql = StatsQueries.recentResultsQuery(screenFilter, screenDateFilter, sampleSize);
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
         try {
@@ -169,7 +169,7 @@ public class StatsReader {
                 // treat that value as a marker, not a real rest figure.
                 tail[idx--] = clos != 0 ? Long.MAX_VALUE : cursor.getLong(0);
             }
-            target.setTrendTail(tail);
+            target.setTimes(tail);
         } catch (Throwable t) {
             Log.w("dct", "stats trend tail query failed", t);
         } finally {
@@ -192,7 +192,7 @@ public class StatsReader {
             while (cursor.moveToNext()) {
                 DailyRow row = new DailyRow();
                 String timeStr = timeIdx >= 0 && !cursor.isNull(timeIdx) ? cursor.getString(timeIdx) : null;
-                row.timeKey = TimeKeys.fromTime(timeStr);
+                row.timeKey = CalendarUtils.parseDayNumber(timeStr);
                 // Rows whose time cannot be turned into a positive key are dropped.
                 if (row.timeKey <= 0) continue;
                 int rest = cursor.getInt(restIdx);

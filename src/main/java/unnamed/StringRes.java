@@ -506,4 +506,11 @@ public abstract class StringRes {
     public static int wcaRulesTitle = R.string.wcaRulesTitle;
     public static int wcaRulesLoadFailed = R.string.wcaRulesLoadFailed;
     public static int about = R.string.about;
+    public static int statsTitle = R.string.statsTitle;
+    public static int statsEmpty = R.string.statsEmpty;
+    public static int statsSummary = R.string.statsSummary;
+    public static int statsStreak = R.string.statsStreak;
+    public static int statsComparison = R.string.statsComparison;
+    public static int statsPhaseRow = R.string.statsPhaseRow;
+    public static int statsPhaseTotal = R.string.statsPhaseTotal;
 }

@@ -3,7 +3,7 @@ package com.normero.activity;
 import java.util.List;
 
 import unnamed.Comparison;
-import unnamed.StatsSummary;
+import unnamed.Stats;
 import unnamed.Streaks;
 
 /**
@@ -12,7 +12,7 @@ import unnamed.Streaks;
  */
 public class ApplyQueryResult implements Runnable {
     public final QueryTask queryTask;
-    public final StatsSummary stats;
+    public final Stats stats;
     public final List solves;
     public final StatsActivity.StatsResult result;
     public final Streaks.Summary streakItem;
@@ -20,7 +20,7 @@ public class ApplyQueryResult implements Runnable {
 
     public ApplyQueryResult(
             QueryTask queryTask,
-            StatsSummary stats,
+            Stats stats,
             List solves,
             StatsActivity.StatsResult result,
             Streaks.Summary streakItem,

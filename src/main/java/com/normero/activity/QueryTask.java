@@ -6,7 +6,7 @@ import java.util.List;
 
 import unnamed.Comparison;
 import unnamed.EventLog;
-import unnamed.StatsSummary;
+import unnamed.Stats;
 import unnamed.Streaks;
 import unnamed.ThreadUtils;
 
@@ -49,7 +49,7 @@ public class QueryTask implements Runnable {
         long _t0 = System.nanoTime();
         // Timing marks split the work into three phases: aggregate stats, the first solve page,
         // and the remaining sections.
-        StatsSummary stats = StatsActivity.computeStatsFor(activity, sessionId, puzzleId, timeMode, penaltyMode);
+        Stats stats = StatsActivity.computeStatsFor(activity, sessionId, puzzleId, timeMode, penaltyMode);
         long _t1 = System.nanoTime();
         // A null cursor loads the newest page of at most 50 solves.
         List solves = StatsActivity.loadSolvesFor(activity, sessionId, puzzleId, timeMode, penaltyMode, null, 50);
@@ -68,14 +68,14 @@ public class QueryTask implements Runnable {
         long _listMs = (_t2 - _t1) / 1_000_000L;
         long _splitMs = (_t3 - _t2) / 1_000_000L;
         Log.w("dct", "stats-query agg=" + _aggMs + "ms list=" + _listMs + "ms split=" + _splitMs
-                + "ms rows=" + stats.getRowCount());
+                + "ms rows=" + stats.getTotalCount());
         EventLog.log("STATS", "query", "agg=" + _aggMs + "ms list=" + _listMs + "ms split=" + _splitMs
-                + "ms rows=" + stats.getRowCount()
+                + "ms rows=" + stats.getTotalCount()
                 + " pz=" + puzzleId + " tm=" + timeMode + " pm=" + penaltyMode
                 + " sid=" + sessionId);
         // Copies into final locals before building the result runnable that is handed to the main
         // thread.
-        final StatsSummary finalStats = stats;
+        final Stats finalStats = stats;
         final List finalSolves = solves;
         final StatsActivity.StatsResult finalResult = result;
         final Streaks.Summary finalStreakItem = streakItem;

@@ -96,9 +96,9 @@ public class HeatmapChartView extends View {
 
     public final void loadThemeColors() {
         float dp = getResources().getDisplayMetrics().density;
-        primaryColor = ColorResolver.getColor(getContext(), AttrIds2.attrId6, 0xFF448AFF);
-        secondaryColor = ColorResolver.getColor(getContext(), AttrIds2.attrId10, 0xFF888888);
-        strokeColor = ColorResolver.getColor(getContext(), AttrIds2.attrId0, 0xFF448AFF);
+        primaryColor = ColorResolver.resolveColor(getContext(), AttrIds2.attrId6, 0xFF448AFF);
+        secondaryColor = ColorResolver.resolveColor(getContext(), AttrIds2.attrId10, 0xFF888888);
+        strokeColor = ColorResolver.resolveColor(getContext(), AttrIds2.attrId0, 0xFF448AFF);
 
         cellPaint.setStyle(Paint.Style.FILL);
         borderPaint.setStyle(Paint.Style.STROKE);

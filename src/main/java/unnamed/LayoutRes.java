@@ -13,4 +13,6 @@ public abstract class LayoutRes {
     public static int activityWcaRules = R.layout.activity_wca_rules;
     public static int activityWeb = R.layout.activity_web;
     public static int activityStats = R.layout.activity_stats;
+    public static int widget_layout = R.layout.widget_layout;
+    public static int widgetConfig = R.layout.activity_widget_config;
 }

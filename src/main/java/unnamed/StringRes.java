@@ -513,4 +513,18 @@ public abstract class StringRes {
     public static int statsComparison = R.string.statsComparison;
     public static int statsPhaseRow = R.string.statsPhaseRow;
     public static int statsPhaseTotal = R.string.statsPhaseTotal;
+    public static int default_session_name = R.string.default_session_name;
+    public static int dnf = R.string.dnf;
+    public static int plus_two = R.string.plus_two;
+    public static int no_solves = R.string.no_solves;
+    public static int mode_latest = R.string.mode_latest;
+    public static int mode_ao5 = R.string.mode_ao5;
+    public static int mode_ao12 = R.string.mode_ao12;
+    public static int mode_heatmap = R.string.mode_heatmap;
+    public static int widgetChooserTitle = R.string.widgetChooserTitle;
+    public static int addWidget = R.string.addWidget;
+    public static int configureWidget = R.string.configureWidget;
+    public static int widgetManualGuide = R.string.widgetManualGuide;
+    public static int widgetPinRequested = R.string.widgetPinRequested;
+    public static int widgetMiuiGuide = R.string.widgetMiuiGuide;
 }

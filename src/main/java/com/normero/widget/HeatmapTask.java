@@ -85,6 +85,6 @@ public class HeatmapTask implements Runnable {
         if (bmp == null) return;
         final Bitmap finalHeatmap = bmp;
         final int[] result = new int[] { total };
-        AppExecutor.mainHandler().post(new WidgetPushTask(this, result, finalHeatmap));
+        AppExecutor.getMainHandler().post(new WidgetPushTask(this, result, finalHeatmap));
     }
 }

@@ -37,7 +37,8 @@ import unnamed.HeatmapRenderer;
 import unnamed.LayoutRes;
 import unnamed.ThemePalette;
 import unnamed.ThemeRegistry;
-import unnamed.ThemeSelector;
+import unnamed.TextSource;
+import unnamed.UiPrefs;
 import unnamed.DatabaseHelper;
 import unnamed.CalendarUtils;
 import unnamed.StringRes;
@@ -303,7 +304,7 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
         ThemeColors c = new ThemeColors();
         Integer bg = null, text = null, textDim = null, heatBase = null;
         try {
-            String themeId = ThemeSelector.currentTheme(context);
+            String themeId = UiPrefs.getTheme(context);
             Map<String, ThemePalette> themes = ThemeRegistry.loadThemes(context);
             ThemePalette palette = themes.get(themeId);
             // An unknown theme id is treated as "classic".
@@ -424,7 +425,7 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
         // --------------------
         // 统计模式
         // --------------------
-        String tableName = getSessionTable(sessionId);
+        String tableName = TextSource.tableOf(sessionId);
         // 最新成绩 + 状态
         int lastTime = 0;
         int lastState = 0;
@@ -682,13 +683,17 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
         views.setOnClickPendingIntent(ResourceIds.mode_button, cyclePending);
 
         // 统计按钮：打开 StatsActivity
-        Intent statsIntent = new Intent(context, StatsActivity.class);
-        statsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent statsPending = PendingIntent.getActivity(context, pendingRequestCode(widgetId, 6), statsIntent, immFlag);
+        PendingIntent statsPending = statsPending(context, widgetId, immFlag);
         views.setOnClickPendingIntent(ResourceIds.stats_button, statsPending);
         views.setOnClickPendingIntent(ResourceIds.stats_button_wide, statsPending);
 
         widgetManager.updateAppWidget(widgetId, views);
+    }
+
+    public static PendingIntent statsPending(Context context, int widgetId, int immFlag) {
+        Intent statsIntent = new Intent(context, StatsActivity.class);
+        statsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return PendingIntent.getActivity(context, pendingRequestCode(widgetId, 6), statsIntent, immFlag);
     }
 
     /**
@@ -705,7 +710,7 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
         int dayNow = todayDayNumber();
         int heatBase = tc.heatBaseColor;
         int textColor = tc.textColor;
-        String tableName = getSessionTable(sessionId);
+        String tableName = TextSource.tableOf(sessionId);
         final int _sessionId = sessionId;
         final int _w = hmSize[0], _h = hmSize[1];
         // 缓存键：尺寸、日期、颜色、会话与更新版本号
@@ -790,6 +795,7 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
         configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         PendingIntent configPending = PendingIntent.getActivity(context, pendingRequestCode(widgetId, 3), configIntent, immFlag);
         views.setOnClickPendingIntent(ResourceIds.config_button, configPending);
+        views.setOnClickPendingIntent(ResourceIds.stats_button, statsPending(context, widgetId, immFlag));
 
         // 主区域与图表区域点击：翻面
         views.setOnClickPendingIntent(ResourceIds.main_panel, flipOncePending);

@@ -15,4 +15,5 @@ public abstract class LayoutRes {
     public static int activityStats = R.layout.activity_stats;
     public static int widget_layout = R.layout.widget_layout;
     public static int widgetConfig = R.layout.activity_widget_config;
+    public static int activity_cube_lite = R.layout.activity_cube_lite;
 }

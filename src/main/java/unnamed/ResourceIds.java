@@ -823,4 +823,9 @@ public static int id2131362908 = 2131362908;
     public static int widgetModeAo12 = R.id.widgetModeAo12;
     public static int widgetModeHeatmap = R.id.widgetModeHeatmap;
     public static int widgetSave = R.id.widgetSave;
+    public static int progress_bar = R.id.progress_bar;
+    public static int loading_view = R.id.loading_view;
+    public static int loading_text = R.id.loading_text;
+    public static int retry_button = R.id.retry_button;
+    public static int web_container = R.id.web_container;
 }

@@ -527,4 +527,11 @@ public abstract class StringRes {
     public static int widgetManualGuide = R.string.widgetManualGuide;
     public static int widgetPinRequested = R.string.widgetPinRequested;
     public static int widgetMiuiGuide = R.string.widgetMiuiGuide;
+    public static int title_cube_lite = R.string.title_cube_lite;
+    public static int export_failed = R.string.export_failed;
+    public static int export_saved = R.string.export_saved;
+    public static int import_failed = R.string.import_failed;
+    public static int import_none = R.string.import_none;
+    public static int loading = R.string.loading;
+    public static int load_failed = R.string.load_failed;
 }

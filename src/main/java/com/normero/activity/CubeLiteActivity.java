@@ -44,10 +44,10 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import unnamed.BaseActivity;
+import unnamed.ExportUtils;
 import unnamed.LayoutRes;
 import unnamed.PluralRes;
 import unnamed.RecordBackupFile;
-import unnamed.RecordUtils;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
 import unnamed.TwoStepCounter;
@@ -274,7 +274,7 @@ public class CubeLiteActivity extends BaseActivity
 	{
 		// Records are validated before a thread is started, so invalid page data fails immediately
 		// with a toast.
-		if (!RecordUtils.isValid(records))
+		if (!ExportUtils.isValidRecordsJson(records))
 		{
 			showToast(getString(StringRes.export_failed));
 			return;
@@ -301,7 +301,7 @@ public class CubeLiteActivity extends BaseActivity
 	private String writeExportFile(String records)
 	{
 		byte[] data = records.getBytes(StandardCharsets.UTF_8);
-		String name = RecordUtils.formatFileName(System.currentTimeMillis());
+		String name = ExportUtils.buildExportFileName(System.currentTimeMillis());
 		// From API 29 the file goes into shared Downloads through MediaStore; older releases write
 		// into the app-specific external files directory, which needs no storage permission.
 		if (Build.VERSION.SDK_INT >= 29)
@@ -401,7 +401,7 @@ public class CubeLiteActivity extends BaseActivity
 					@Override
 					public void run()
 					{
-						if (records == null || !RecordUtils.isValid(records))
+						if (records == null || !ExportUtils.isValidRecordsJson(records))
 						{
 							showToast(getString(StringRes.import_failed));
 							return;
@@ -418,7 +418,7 @@ public class CubeLiteActivity extends BaseActivity
 		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("*/*");
-		intent.putExtra(Intent.EXTRA_MIME_TYPES, RecordUtils.mimeTypes());
+		intent.putExtra(Intent.EXTRA_MIME_TYPES, ExportUtils.exportMimeTypes());
 		try
 		{
 			startActivityForResult(intent, REQUEST_IMPORT);

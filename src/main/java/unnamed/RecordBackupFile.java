@@ -1,47 +1,47 @@
 package unnamed;
 
+import org.json.JSONArray;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.json.JSONArray;
-
 /**
- * Cuber Lite 页面成绩的备份文件（filesDir/cuber_records.json）：先写临时文件再改名，中途失败不留半个文件。
+ * Cuber Lite 页面成绩的备份文件（filesDir/cuber-lite-records.json）：先写临时文件再改名，读不到时为 null。
  */
-public final class RecordBackupFile {
+public class RecordBackupFile {
     public final File file;
 
     public RecordBackupFile(File filesDir) {
-        file = new File(filesDir, "cuber_records.json");
+        file = new File(filesDir, "cuber-lite-records.json");
     }
 
     public synchronized void writeRecords(String json) {
         File tmp = new File(file.getPath() + ".tmp");
         try (FileOutputStream out = new FileOutputStream(tmp)) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.getFD().sync();
         } catch (Exception e) {
-            tmp.delete();
+            LogUtil.warn("cuber backup: " + e);
             return;
         }
-        if (!tmp.renameTo(file)) tmp.delete();
+        if (!tmp.renameTo(file)) LogUtil.warn("cuber backup: rename failed");
     }
 
-    /** 没有备份或读取失败时为 null。 */
     public synchronized String readRecords() {
         try {
-            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
         } catch (Exception e) {
             return null;
         }
     }
 
-    /** 备份可用于恢复：是导出格式的 JSON 数组，且多于 min 条。 */
-    public static boolean checkRecords(int min, String records) {
+    /** 备份是成绩数组且比页面现有的 pageCount 条多时才值得恢复。 */
+    public static boolean checkRecords(int pageCount, String records) {
         if (!ExportUtils.isValidRecordsJson(records)) return false;
         try {
-            return new JSONArray(records).length() > min;
+            return new JSONArray(records).length() > pageCount;
         } catch (Exception e) {
             return false;
         }

@@ -44,10 +44,10 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import unnamed.BaseActivity;
+import unnamed.ExportUtils;
 import unnamed.LayoutRes;
 import unnamed.PluralRes;
 import unnamed.RecordBackupFile;
-import unnamed.ExportUtils;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
 import unnamed.TwoStepCounter;

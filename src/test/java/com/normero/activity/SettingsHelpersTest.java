@@ -107,7 +107,7 @@ public class SettingsHelpersTest {
 
     @Test
     public void themeColourChosenFromTheMenuIsSaved() {
-        activity.onOptionsItemSelected(new RoboMenuItem(103));
+        activity.onOptionsItemSelected(new RoboMenuItem(105));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         LineColorPicker picker = find(dialog.getWindow().getDecorView());
         picker.setSelectedColor(picker.colors[1]);

@@ -26,4 +26,8 @@ public abstract class AttrIds2 {
     public static int colorText = R.attr.colorText;
     public static int colorTextHint = R.attr.colorTextHint;
     public static int colorAccent = R.attr.colorAccent;
+    public static int colorRed = R.attr.colorRed;
+    public static int colorBlue = R.attr.colorBlue;
+    public static int colorGreen = R.attr.colorGreen;
+    public static int colorGray = R.attr.colorGray;
 }

@@ -12,4 +12,9 @@ public abstract class LayoutRes {
     public static int ONBOARDING_LAYOUT = R.layout.activity_onboarding;
     public static int activityWcaRules = R.layout.activity_wca_rules;
     public static int activityWeb = R.layout.activity_web;
+    public static int activityTraining = R.layout.activity_training;
+    public static int activityTrainingStats = R.layout.activity_training_stats;
+    public static int itemTrainingStats = R.layout.item_training_stats;
+    public static int activityTrainingDetail = R.layout.activity_training_detail;
+    public static int itemRecord = R.layout.item_record;
 }

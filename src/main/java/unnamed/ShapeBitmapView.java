@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,6 +12,10 @@ import android.view.View;
  * 仅提供静态方法把 faceColors 渲染为 Bitmap。
  */
 public abstract class ShapeBitmapView extends View {
+
+    public ShapeBitmapView(Context context) {
+        super(context);
+    }
 
     /**
      * Any segment other than 2 or 4 falls back to 2. The face count is 3 * segment², so 12 or 48

@@ -506,4 +506,9 @@ public abstract class StringRes {
     public static int wcaRulesTitle = R.string.wcaRulesTitle;
     public static int wcaRulesLoadFailed = R.string.wcaRulesLoadFailed;
     public static int about = R.string.about;
+    public static int trainingStatsSummary = R.string.trainingStatsSummary;
+    public static int trainingReviewButton = R.string.trainingReviewButton;
+    public static int bestTimeLabel = R.string.bestTimeLabel;
+    public static int noRecords = R.string.noRecords;
+    public static int trainingStats = R.string.trainingStats;
 }

@@ -39,7 +39,7 @@ public class TrainingDetailActivity extends BaseActivity {
     public RecordAdapter adapter;
 
     private void loadRecords() {
-        // Taken before records is cleared so reportChange can compare the old row count with the
+        // Taken before records is cleared so notifyCountChanged can compare the old row count with the
         // new one.
         int oldSize = adapter.getItemCount();
         records.clear();
@@ -129,7 +129,7 @@ public class TrainingDetailActivity extends BaseActivity {
                 sb.append("\n另有 ").append(count - stepCount).append(" 次为点击计时（无步数）");
             summary.setText(sb.toString());
         }
-        AdapterStats.reportChange(adapter, oldSize);
+        AdapterStats.notifyCountChanged(adapter, oldSize);
     }
 
     private void confirmClear() {
@@ -158,7 +158,7 @@ public class TrainingDetailActivity extends BaseActivity {
         // null.
         if (target == null) target = "";
         ((TextView) findViewById(ResourceIds.titleView)).setText(target);
-        if (DisplayUtils.needsPadding(this)) DisplayUtils.applyPadding(this, findViewById(ResourceIds.contentView), 12);
+        if (DisplayUtils.isEdgeToEdge(this)) DisplayUtils.applyTopPadding(this, findViewById(ResourceIds.contentView), 12);
 
         findViewById(ResourceIds.backButton).setOnClickListener(v -> finish());
         findViewById(ResourceIds.clearButton).setOnClickListener(v -> confirmClear());

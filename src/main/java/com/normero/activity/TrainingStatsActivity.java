@@ -130,13 +130,13 @@ public class TrainingStatsActivity extends BaseActivity {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
-            // One grouped query per target. STM rows carry moves as "STM:<n>", and substr(moves,6)
-            // drops the 5-character prefix: "STM:42" gives 42. Step totals, their time and their
+            // One grouped query per target. STM rows carry moves as "STM:<n>", and substr(moves,5)
+            // drops the 4-character prefix: "STM:42" gives 42. Step totals, their time and their
             // count sum STM rows only, so TPS never mixes in solves without a step count.
             Cursor c = db.rawQuery(
                     "select train_target, count(*), min(rest), avg(rest), " +
                     "max(time), max(train_mode), " +
-                    "sum(case when moves like 'STM:%' then cast(substr(moves,6) as integer) else 0 end), " +
+                    "sum(case when moves like 'STM:%' then cast(substr(moves,5) as integer) else 0 end), " +
                     "sum(case when moves like 'STM:%' then rest else 0 end), " +
                     "sum(case when moves like 'STM:%' then 1 else 0 end) " +
                     "from resultstb where sid=? and project=? " +
@@ -225,7 +225,7 @@ public class TrainingStatsActivity extends BaseActivity {
         // The empty text and the list are toggled together, so exactly one of them is visible.
         emptyText.setVisibility(targets.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(targets.isEmpty() ? View.GONE : View.VISIBLE);
-        AdapterStats.refresh(adapter, scrollPos);
+        AdapterStats.notifyCountChanged(adapter, scrollPos);
     }
 
     public final void confirmClearAll() {
@@ -270,10 +270,10 @@ public class TrainingStatsActivity extends BaseActivity {
     public final int resolveStageColor(int stage) {
         boolean dark = DisplayUtils.isNightMode(this);
         switch (stage) {
-            case 1: return dark ? ColorResolver.resolve(this, AttrIds2.colorRed) : 0xFFD85A3A;
-            case 2: return dark ? ColorResolver.resolve(this, AttrIds2.colorBlue) : 0xFF2F6FAD;
-            case 3: return dark ? ColorResolver.resolve(this, AttrIds2.colorGreen) : 0xFF2E7D32;
-            default: return dark ? ColorResolver.resolve(this, AttrIds2.colorGray) : 0xFF888888;
+            case 1: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorRed) : 0xFFD85A3A;
+            case 2: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorBlue) : 0xFF2F6FAD;
+            case 3: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorGreen) : 0xFF2E7D32;
+            default: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorGray) : 0xFF888888;
         }
     }
 

@@ -1,0 +1,141 @@
+package com.normero.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import unnamed.CubeUtil;
+import unnamed.DatabaseHelper;
+import unnamed.ResourceIds;
+import unnamed.SampleStats;
+import unnamed.SampleStats.SolveRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainingTest {
+
+    @Test
+    public void trainingRunIsCountedOnTheStatsScreen() {
+        TrainingActivity training = train();
+        training.findViewById(ResourceIds.trainingStats).performClick();
+        assertEquals(TrainingStatsActivity.class.getName(),
+                shadowOf(training).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[Sexy|750|4|4|STM:4|魔方, Hedge|1500|3|0|null|点击]", rows());
+
+        TrainingStatsActivity stats = Robolectric.buildActivity(TrainingStatsActivity.class).setup().get();
+        assertEquals("2 个公式 · 2 次 · TPS 5.3", text(stats.summaryText));
+        View sexy = RecentlyDeletedActivityTest.row(stats.recyclerView, indexOf(stats, "Sexy"));
+        assertEquals("1 次 · 均速 0.750 · 4 步 · TPS 5.3", text(sexy, ResourceIds.trainingStatsItemInfo));
+        assertEquals("样本不足", text(sexy, ResourceIds.trainingStatsItemStage));
+        View hedge = RecentlyDeletedActivityTest.row(stats.recyclerView, indexOf(stats, "Hedge"));
+        assertEquals("1 次 · 均速 1.500 · 无步数数据", text(hedge, ResourceIds.trainingStatsItemInfo));
+        assertEquals("1.500", text(hedge, ResourceIds.trainingStatsItemBest));
+    }
+
+    @Test
+    public void detailShowsATargetAndClearsIt() {
+        train();
+        TrainingStatsActivity stats = Robolectric.buildActivity(TrainingStatsActivity.class).setup().get();
+        RecentlyDeletedActivityTest.row(stats.recyclerView, indexOf(stats, "Sexy")).performClick();
+        Intent open = shadowOf(stats).getNextStartedActivity();
+        TrainingDetailActivity detail = Robolectric.buildActivity(TrainingDetailActivity.class, open).setup().get();
+        assertEquals("Sexy", text(detail.findViewById(ResourceIds.titleView)));
+        assertEquals("1", text(detail.findViewById(ResourceIds.countView)));
+        assertEquals("5.3", text(detail.findViewById(ResourceIds.avgStepsView)));
+        RecyclerView list = detail.findViewById(ResourceIds.recordList);
+        assertEquals("4 步", text(RecentlyDeletedActivityTest.row(list, 0), ResourceIds.recordSteps));
+
+        detail.findViewById(ResourceIds.clearButton).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", text(detail.findViewById(ResourceIds.countView)));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("[Hedge|1500|3|0|null|点击]", rows());
+    }
+
+    @Test
+    public void stageFollowsTheMeanBetweenFastestAndSlowest() {
+        SolveRecord[] fast = new SolveRecord[5], slow = new SolveRecord[5];
+        for (int i = 0; i < 5; i++) {
+            fast[i] = new SolveRecord(1000, 100 + i);
+            slow[i] = new SolveRecord(3000, 100);
+        }
+        SampleStats.SampleEstimate mastered = SampleStats.estimate(Arrays.asList(fast), 1000, 3000);
+        assertEquals(3, mastered.stage);
+        assertEquals(104, mastered.estimate);
+        assertEquals(1, SampleStats.estimate(Arrays.asList(slow), 1000, 3000).stage);
+        assertEquals(1, SampleStats.estimate(Arrays.asList(fast).subList(0, 4), 1000, 3000).stage);
+    }
+
+    /** 两条公式：第一条用智能魔方（每步 250 ms），第二条点击计时 1.5 s。 */
+    private static TrainingActivity train() {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), TrainingActivity.class)
+                .putExtra("algs", new String[]{"R U R' U'", "R U2 R'"})
+                .putExtra("names", new String[]{"Sexy", "Hedge"})
+                .putExtra("set_name", "测试");
+        TrainingActivity a = Robolectric.buildActivity(TrainingActivity.class, it).setup().get();
+        assertEquals("测试 · 1/2", text(a.titleText));
+        assertEquals("逆公式打乱：U R U' R'", text(a.scrambleText));
+        String state = CubeUtil.applyAlgorithm(TrainingActivity.SOLVED, a.inverse);
+        a.onCubeMove(-1, state);
+        assertEquals("已就位，请开始", text(a.statusText));
+        for (String m : "R U R' U'".split(" ")) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+            state = CubeUtil.applyAlgorithm(state, m);
+            a.onCubeMove("URFDLB".indexOf(m.charAt(0)) * 3 + (m.endsWith("'") ? 2 : 0), state);
+        }
+        assertEquals("测试 · 2/2", text(a.titleText));
+        a.findViewById(ResourceIds.trainingPad).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        a.findViewById(ResourceIds.trainingPad).performClick();
+        assertEquals("测试 · 1/2", text(a.titleText));
+        assertEquals("已练 1 次", text(a.countText));
+        return a;
+    }
+
+    private static String rows() {
+        Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+                "select train_target, rest, p5, p6, moves, train_mode from resultstb"
+                        + " where sid = 1000 and project = 'custom_training' order by id", null);
+        StringBuilder sb = new StringBuilder("[");
+        while (c.moveToNext()) {
+            if (sb.length() > 1) sb.append(", ");
+            for (int i = 0; i < 6; i++) sb.append(i > 0 ? "|" : "").append(c.getString(i));
+        }
+        c.close();
+        return sb.append(']').toString();
+    }
+
+    private static int indexOf(TrainingStatsActivity stats, String target) {
+        for (int i = 0; i < stats.targets.size(); i++) if (stats.targets.get(i).target.equals(target)) return i;
+        return -1;
+    }
+
+    private static String text(View row, int id) {
+        return text(row.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}

@@ -511,4 +511,6 @@ public abstract class StringRes {
     public static int bestTimeLabel = R.string.bestTimeLabel;
     public static int noRecords = R.string.noRecords;
     public static int trainingStats = R.string.trainingStats;
+    public static int default_item_name = R.string.default_item_name;
+    public static int item_name_prefix = R.string.item_name_prefix;
 }

@@ -39,26 +39,26 @@ public class TrainingTest {
         training.findViewById(ResourceIds.trainingStats).performClick();
         assertEquals(TrainingStatsActivity.class.getName(),
                 shadowOf(training).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("[Sexy|750|4|4|STM:4|魔方, Hedge|1500|3|0|null|点击]", rows());
+        assertEquals("[F2L 1|750|4|4|STM:4|魔方, F2L 4|1500|3|0|null|点击]", rows());
 
         TrainingStatsActivity stats = Robolectric.buildActivity(TrainingStatsActivity.class).setup().get();
         assertEquals("2 个公式 · 2 次 · TPS 5.3", text(stats.summaryText));
-        View sexy = RecentlyDeletedActivityTest.row(stats.recyclerView, indexOf(stats, "Sexy"));
-        assertEquals("1 次 · 均速 0.750 · 4 步 · TPS 5.3", text(sexy, ResourceIds.trainingStatsItemInfo));
-        assertEquals("样本不足", text(sexy, ResourceIds.trainingStatsItemStage));
-        View hedge = RecentlyDeletedActivityTest.row(stats.recyclerView, indexOf(stats, "Hedge"));
-        assertEquals("1 次 · 均速 1.500 · 无步数数据", text(hedge, ResourceIds.trainingStatsItemInfo));
-        assertEquals("1.500", text(hedge, ResourceIds.trainingStatsItemBest));
+        View first = RecentlyDeletedActivityTest.row(stats.recyclerView, indexOf(stats, "F2L 1"));
+        assertEquals("1 次 · 均速 0.750 · 4 步 · TPS 5.3", text(first, ResourceIds.trainingStatsItemInfo));
+        assertEquals("样本不足", text(first, ResourceIds.trainingStatsItemStage));
+        View second = RecentlyDeletedActivityTest.row(stats.recyclerView, indexOf(stats, "F2L 4"));
+        assertEquals("1 次 · 均速 1.500 · 无步数数据", text(second, ResourceIds.trainingStatsItemInfo));
+        assertEquals("1.500", text(second, ResourceIds.trainingStatsItemBest));
     }
 
     @Test
     public void detailShowsATargetAndClearsIt() {
         train();
         TrainingStatsActivity stats = Robolectric.buildActivity(TrainingStatsActivity.class).setup().get();
-        RecentlyDeletedActivityTest.row(stats.recyclerView, indexOf(stats, "Sexy")).performClick();
+        RecentlyDeletedActivityTest.row(stats.recyclerView, indexOf(stats, "F2L 1")).performClick();
         Intent open = shadowOf(stats).getNextStartedActivity();
         TrainingDetailActivity detail = Robolectric.buildActivity(TrainingDetailActivity.class, open).setup().get();
-        assertEquals("Sexy", text(detail.findViewById(ResourceIds.titleView)));
+        assertEquals("F2L 1", text(detail.findViewById(ResourceIds.titleView)));
         assertEquals("1", text(detail.findViewById(ResourceIds.countView)));
         assertEquals("5.3", text(detail.findViewById(ResourceIds.avgStepsView)));
         RecyclerView list = detail.findViewById(ResourceIds.recordList);
@@ -70,7 +70,20 @@ public class TrainingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", text(detail.findViewById(ResourceIds.countView)));
         assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals("[Hedge|1500|3|0|null|点击]", rows());
+        assertEquals("[F2L 4|1500|3|0|null|点击]", rows());
+    }
+
+    @Test
+    public void reviewQueueStartsTrainingWithTheDueFormulas() {
+        train();
+        TrainingStatsActivity stats = Robolectric.buildActivity(TrainingStatsActivity.class).setup().get();
+        assertEquals("今日复习（2）", text(stats.reviewText));
+        stats.reviewText.performClick();
+        Intent review = shadowOf(stats).getNextStartedActivity();
+        assertEquals(TrainingActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("[U R U' R', R U R']", Arrays.toString(review.getStringArrayExtra("algs")));
+        assertEquals("[F2L 1, F2L 4]", Arrays.toString(review.getStringArrayExtra("names")));
+        assertEquals("今日复习", review.getStringExtra("set_name"));
     }
 
     @Test
@@ -90,16 +103,16 @@ public class TrainingTest {
     /** 两条公式：第一条用智能魔方（每步 250 ms），第二条点击计时 1.5 s。 */
     private static TrainingActivity train() {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), TrainingActivity.class)
-                .putExtra("algs", new String[]{"R U R' U'", "R U2 R'"})
-                .putExtra("names", new String[]{"Sexy", "Hedge"})
+                .putExtra("algs", new String[]{"U R U' R'", "R U R'"})
+                .putExtra("names", new String[]{"F2L 1", "F2L 4"})
                 .putExtra("set_name", "测试");
         TrainingActivity a = Robolectric.buildActivity(TrainingActivity.class, it).setup().get();
         assertEquals("测试 · 1/2", text(a.titleText));
-        assertEquals("逆公式打乱：U R U' R'", text(a.scrambleText));
+        assertEquals("逆公式打乱：R U R' U'", text(a.scrambleText));
         String state = CubeUtil.applyAlgorithm(TrainingActivity.SOLVED, a.inverse);
         a.onCubeMove(-1, state);
         assertEquals("已就位，请开始", text(a.statusText));
-        for (String m : "R U R' U'".split(" ")) {
+        for (String m : "U R U' R'".split(" ")) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(250));
             state = CubeUtil.applyAlgorithm(state, m);
             a.onCubeMove("URFDLB".indexOf(m.charAt(0)) * 3 + (m.endsWith("'") ? 2 : 0), state);
@@ -114,7 +127,8 @@ public class TrainingTest {
     }
 
     private static String rows() {
-        Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        Cursor c = helper.getReadableDatabase().rawQuery(
                 "select train_target, rest, p5, p6, moves, train_mode from resultstb"
                         + " where sid = 1000 and project = 'custom_training' order by id", null);
         StringBuilder sb = new StringBuilder("[");
@@ -123,6 +137,7 @@ public class TrainingTest {
             for (int i = 0; i < 6; i++) sb.append(i > 0 ? "|" : "").append(c.getString(i));
         }
         c.close();
+        helper.close();
         return sb.append(']').toString();
     }
 

@@ -30,4 +30,7 @@ public abstract class AttrIds2 {
     public static int colorBlue = R.attr.colorBlue;
     public static int colorGreen = R.attr.colorGreen;
     public static int colorGray = R.attr.colorGray;
+    public static int colorDivider = R.attr.colorDivider;
+    public static int selectedTabText = R.attr.selectedTabText;
+    public static int tabText = R.attr.tabText;
 }

@@ -20,6 +20,11 @@ public abstract class DisplayUtils {
                 == Configuration.UI_MODE_NIGHT_YES;
     }
 
+    /** 最短边至少 600dp 算平板。 */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     /** 页面是否画到状态栏之下（targetSdk 35 起在 Android 15 上强制）。 */
     public static boolean isEdgeToEdge(Context context) {
         return Build.VERSION.SDK_INT >= 35 && context.getApplicationInfo().targetSdkVersion >= 35;

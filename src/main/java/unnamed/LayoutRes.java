@@ -17,4 +17,6 @@ public abstract class LayoutRes {
     public static int itemTrainingStats = R.layout.item_training_stats;
     public static int activityTrainingDetail = R.layout.activity_training_detail;
     public static int itemRecord = R.layout.item_record;
+    public static int bottomSheet = R.layout.bottom_sheet;
+    public static int activity_cube_lite = R.layout.activity_cube_lite;
 }

@@ -804,4 +804,15 @@ public static int id2131362908 = 2131362908;
     public static int recordSteps = R.id.recordSteps;
     public static int recordMode = R.id.recordMode;
     public static int recordDate = R.id.recordDate;
+    public static int sheetTitle = R.id.sheetTitle;
+    public static int sheetContent = R.id.sheetContent;
+    public static int sheetCancel = R.id.sheetCancel;
+    public static int sheetConfirm = R.id.sheetConfirm;
+    public static int tabScroll = R.id.tabScroll;
+    public static int tabContainer = R.id.tabContainer;
+    public static int progress_bar = R.id.progress_bar;
+    public static int loading_view = R.id.loading_view;
+    public static int loading_text = R.id.loading_text;
+    public static int retry_button = R.id.retry_button;
+    public static int web_container = R.id.web_container;
 }

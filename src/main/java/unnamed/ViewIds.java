@@ -7,9 +7,17 @@ public abstract class ViewIds {
     public static int viewIdA = 2131362224;
     public static int viewIdB = 2131362613;
     public static int viewIdC = 2131362860;
+    public static int firstSwitch = R.id.firstSwitch;
+    public static int secondSwitch = R.id.secondSwitch;
+    public static int modeGroup = R.id.modeGroup;
+    public static int firstOptionalView = R.id.firstOptionalView;
+    public static int secondOptionalView = R.id.secondOptionalView;
     public static int labelInput = R.id.labelInput;
     public static int dialogImage = R.id.dialogImage;
     public static int topLabel = R.id.topLabel;
     public static int bottomLabel = R.id.bottomLabel;
     public static int labelPanel = R.id.labelPanel;
+
+    // the lifecycle owner tag of a view tree (ViewTagHelper)
+    public static int tagKey = R.id.view_tree_lifecycle_owner;
 }

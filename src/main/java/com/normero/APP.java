@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 
+import unnamed.CrashLogger;
 import unnamed.FormulaData;
 
 /**
@@ -42,6 +43,7 @@ public class APP extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        CrashLogger.install(context);
         loadPrefs(context);
         FormulaData.init(context);
     }

@@ -26,6 +26,10 @@ public abstract class AttrIds2 {
     public static int colorText = R.attr.colorText;
     public static int colorTextHint = R.attr.colorTextHint;
     public static int colorAccent = R.attr.colorAccent;
+    public static int colorRed = R.attr.colorRed;
+    public static int colorBlue = R.attr.colorBlue;
+    public static int colorGreen = R.attr.colorGreen;
+    public static int colorGray = R.attr.colorGray;
     public static int colorDivider = R.attr.colorDivider;
     public static int selectedTabText = R.attr.selectedTabText;
     public static int tabText = R.attr.tabText;

@@ -506,6 +506,11 @@ public abstract class StringRes {
     public static int wcaRulesTitle = R.string.wcaRulesTitle;
     public static int wcaRulesLoadFailed = R.string.wcaRulesLoadFailed;
     public static int about = R.string.about;
+    public static int trainingStatsSummary = R.string.trainingStatsSummary;
+    public static int trainingReviewButton = R.string.trainingReviewButton;
+    public static int bestTimeLabel = R.string.bestTimeLabel;
+    public static int noRecords = R.string.noRecords;
+    public static int trainingStats = R.string.trainingStats;
     public static int SHARE_CARD_TIME_LABEL = R.string.SHARE_CARD_TIME_LABEL;
     public static int SHARE_CARD_BADGE = R.string.SHARE_CARD_BADGE;
     public static int SHARE_CARD_SCRAMBLE_LABEL = R.string.SHARE_CARD_SCRAMBLE_LABEL;

@@ -26,4 +26,9 @@ public abstract class AttrIds2 {
     public static int colorText = R.attr.colorText;
     public static int colorTextHint = R.attr.colorTextHint;
     public static int colorAccent = R.attr.colorAccent;
+    public static int window_selected = R.attr.window_selected;
+    public static int window_textColor = R.attr.window_textColor;
+    public static int window_lose = R.attr.window_lose;
+    public static int toolbar_backgroundColor = R.attr.toolbar_backgroundColor;
+    public static int colorSuccess = R.attr.colorSuccess;
 }

@@ -50,7 +50,7 @@ public final class LanDiscovery {
     private static final String SERVICE_TYPE = "_dctcube._tcp.";
 
     public final Context context;
-    public final Handler handler = AppExecutor.getHandler();
+    public final Handler handler = AppExecutor.getMainHandler();
     public NsdManager nsdManager;
     public NsdManager.RegistrationListener registrationListener;
     public NsdManager.DiscoveryListener discoveryListener;

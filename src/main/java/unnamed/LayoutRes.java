@@ -12,4 +12,8 @@ public abstract class LayoutRes {
     public static int ONBOARDING_LAYOUT = R.layout.activity_onboarding;
     public static int activityWcaRules = R.layout.activity_wca_rules;
     public static int activityWeb = R.layout.activity_web;
+    public static int online_match = R.layout.online_match;
+    public static int online_player_item = R.layout.online_player_item;
+    public static int ONLINE_RECORD_LAYOUT = R.layout.activity_online_record;
+    public static int ONLINE_RECORD_ITEM_LAYOUT = R.layout.item_online_record;
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * 联机会话：把一种协议角色（主机 {@link RoomGame} 或成员 {@link RoomClient}）和一种传输通道
  * （{@link Transport}）粘起来，并把"房间内成绩刷新"（{@link ListenerRegistry.UpdateListener}）翻译成
  * 协议事件；同时持有状态回调（{@link SessionCallback}）、对局结束写入
- * 联机战绩（{@link MatchStore}）。
+ * 联机战绩（{@link RecordFile}）。
  *
  * <p>线程：对外的控制方法把工作 {@code post} 到私有 {@link HandlerThread}，与收包线程分开；
  * 回调经 {@link Handler} 派发。
@@ -82,7 +82,7 @@ public final class OnlineSession {
         this.roomId = roomId;
         this.port = port;
         this.clock = Clock.SYSTEM;
-        this.mainHandler = AppExecutor.mainHandler();
+        this.mainHandler = AppExecutor.getMainHandler();
         this.workerThread = AppExecutor.newHandlerThread("online-session");
         this.workHandler = new Handler(workerThread.getLooper());
         this.lastTickMillis = 0L;
@@ -94,10 +94,10 @@ public final class OnlineSession {
     public static OnlineSession createHost(Context context, String nickname, int maxPlayers, int port) throws IOException {
         HostTransport channel = new HostTransport(port);
         String localPeerId = PeerIds.generate();
-        // A maxPlayers of zero or below falls back to 3. The same cap goes to both RoomGame and
-        // the session, so the two always agree.
+        // A maxPlayers of zero or below falls back to 3. It is the session's player cap; RoomGame
+        // gets its default round count.
         int cap = maxPlayers > 0 ? maxPlayers : 3;
-        RoomGame hostSession = new RoomGame(localPeerId, "host", trimNickname(nickname), cap, Clock.SYSTEM);
+        RoomGame hostSession = new RoomGame(localPeerId, "host", trimNickname(nickname), 0, Clock.SYSTEM);
         LanDiscovery discovery = new LanDiscovery(context);
         return new OnlineSession(0, "host", trimNickname(nickname), cap,
                 channel, hostSession, null, localPeerId, discovery, null, channel.getPort(), context);
@@ -158,7 +158,7 @@ public final class OnlineSession {
         if (state.phase == 1
                 && state.scramble != null && state.scramble.length() > 0) {
             final String title = state.scramble;
-            final String result = state.facelet;
+            final String result = state.face;
             final int lostType = state.round;
             final SessionCallback cb = callback;
             if (cb != null) {
@@ -210,6 +210,7 @@ public final class OnlineSession {
         channel.setListener(channelListener);
         channel.start();
         ListenerRegistry.addUpdateListener(peerListener);
+        ListenerRegistry.addFinishListener(peerListener);
         // The first tick is posted once, and it then reschedules itself.
         workHandler.post(tickTask);
     }
@@ -228,19 +229,20 @@ public final class OnlineSession {
         try {
             if (mode == 0 && hostSession != null) {
                 hostSession.reset();
+                // The reset frames go out before the channel closes below.
+                broadcastToPeers();
             } else if (clientSession != null) {
                 clientSession.sendLeave();
                 // The client's LEAVE is drained and sent on the calling thread, before the channel
                 // is closed below.
-                for (String line : clientSession.drainOutbox()) {
-                    channel.send(line);
-                }
+                sendClientMessages();
             }
         } catch (Throwable t) {
             Log.w("OnlineSession", "leave notify failed", t);
         }
 
         ListenerRegistry.removeUpdateListener(peerListener);
+        ListenerRegistry.removeFinishListener(peerListener);
         LanDiscovery discovery = lanDiscovery;
         if (discovery != null) {
             discovery.unregisterService();
@@ -291,7 +293,7 @@ public final class OnlineSession {
             @Override public void run() {
                 if (closed) return;
                 if (mode == 0) {
-                    Map<String, Object> msg = JsonCodec.message("abandon");
+                    Map<String, Object> msg = JsonCodec.singleTextMap("abandon");
                     // A null reason becomes "cube_lost". The host feeds its own abandon in as a
                     // message from name, then ticks and broadcasts at once instead of waiting for
                     // the next tick.
@@ -323,11 +325,11 @@ public final class OnlineSession {
         String localId = hostSession.getState().localId;
         for (int i = 0; i < messages.size(); i++) {
             RoomGame.Message message = messages.get(i);
-            if (message == null || message.body == null) continue;
+            if (message == null || message.payload == null) continue;
             // Messages addressed to the host's own id are skipped. A null recipient means the
             // message goes out to every peer.
-            if (message.recipient != null && message.recipient.equals(localId)) continue;
-            channel.send(JsonCodec.encode(message.body));
+            if (message.sessionId != null && message.sessionId.equals(localId)) continue;
+            channel.send(JsonCodec.toJson(message.payload));
         }
     }
 
@@ -345,19 +347,18 @@ public final class OnlineSession {
         final SessionCallback cb = callback;
         if (cb == null) return;
         final RoomState state = currentState();
-        // Values are copied on the calling thread before the post. The local named mode holds
-        // state.round, not the session mode.
-        final int currentPeerCount = state.playerCount;
-        final int mode = state.round;
-        final int timeout = state.timeout;
-        final int count = state.count;
-        final int limit2 = state.limit;
-        final boolean allReady = state.finished;
-        // onStateChanged always runs before onStatus for the same snapshot.
+        // Values are copied on the calling thread before the post.
+        final int type = state.mode;
+        final int round = state.round;
+        final int rounds = state.rounds;
+        final int own = state.selfScore;
+        final int opponent = state.opponentScore;
+        final boolean ready = state.self() != null && state.self().ready;
+        // onRoomChanged always runs before onState for the same snapshot.
         mainHandler.post(new Runnable() {
             @Override public void run() {
-                cb.onStateChanged(state);
-                cb.onStatus(currentPeerCount, mode, timeout, count, limit2, allReady);
+                cb.onRoomChanged(state);
+                cb.onState(type, round, rounds, own, opponent, ready);
             }
         });
     }
@@ -366,7 +367,7 @@ public final class OnlineSession {
         final SessionCallback cb = callback;
         if (cb == null) return;
         mainHandler.post(new Runnable() {
-            @Override public void run() { cb.onMessage(msg); }
+            @Override public void run() { cb.onError(msg); }
         });
     }
 
@@ -397,16 +398,16 @@ public final class OnlineSession {
             return;
         }
         try {
-            MatchStore store = new MatchStore(matchesFile);
-            MatchStore.Entry entry = new MatchStore.Entry();
+            RecordFile.Record entry = new RecordFile.Record();
             entry.timestamp = System.currentTimeMillis();
             RoomState.PlayerState winner = state.winner();
-            entry.winner = winner == null ? "" : winner.name;
-            entry.playerCount = state.playerCount;
-            entry.count = state.count;
-            entry.limit = state.limit;
-            entry.solveTimes = formatSolveTimes();
-            store.append(entry);
+            entry.note = winner == null ? "" : winner.name;
+            entry.source = mode;
+            entry.success = winner != null && winner.id.equals(state.localId);
+            entry.moves = state.selfScore;
+            entry.penalty = state.opponentScore;
+            entry.comment = formatSolveTimes();
+            new RecordFile(matchesFile).append(entry);
         } catch (Throwable t) {
             Log.w("OnlineSession", "写入联机战绩失败", t);
         }
@@ -443,7 +444,7 @@ public final class OnlineSession {
         if (state == null) return;
         RoomState.PlayerState self = state.self();
         // A missing self entry is recorded as 0, which formatSolveTimes shows as DNF.
-        solveTimes.add(self == null ? 0 : self.timeMs);
+        solveTimes.add(self == null ? 0 : self.time);
     }
 
     public final void postToWorker(Runnable r) {
@@ -454,7 +455,7 @@ public final class OnlineSession {
 
     // ===== 成绩刷新 → 进度上报；不在阶段 3 时复位计数 =====
 
-    public final ListenerRegistry.UpdateListener peerListener =
+    public final PeerEventListener peerListener =
             new PeerEventListener(this);
 
     // ===== 局域网发现回调 =====
@@ -514,8 +515,8 @@ public final class OnlineSession {
                     // Once peerId is set, it is reused for all lines. If the first line is not a
                     // hello with an id, the key is fixed as "peer".
                     if (key == null) {
-                        Map<String, Object> hello = JsonCodec.parse(line);
-                        if (hello != null && "hello".equals(JsonCodec.type(hello))) {
+                        Map<String, Object> hello = JsonCodec.parseMap(line);
+                        if (hello != null && "hello".equals(JsonCodec.getText(hello))) {
                             key = JsonValues.getString(hello, "id", "");
                             if (key.isEmpty()) key = "peer";
                         }
@@ -553,7 +554,7 @@ public final class OnlineSession {
                     @Override public void run() {
                         SessionCallback cb = callback;
                         if (cb != null) {
-                            cb.onStateChanged(currentState());
+                            cb.onRoomChanged(currentState());
                         }
                     }
                 });
@@ -563,7 +564,7 @@ public final class OnlineSession {
                 @Override public void run() {
                     SessionCallback cb = callback;
                     if (cb != null) {
-                        cb.onStateChanged(currentState());
+                        cb.onRoomChanged(currentState());
                     }
                 }
             });
@@ -598,7 +599,7 @@ public final class OnlineSession {
                     @Override public void run() {
                         SessionCallback cb = callback;
                         if (cb != null) {
-                            cb.onRoundStarted(state.scramble, state.facelet, state.round);
+                            cb.onRoundStarted(state.scramble, state.face, state.round);
                         }
                     }
                 });
@@ -656,7 +657,7 @@ public final class OnlineSession {
                     postUi(new Runnable() {
                         @Override public void run() {
                             SessionCallback cb = callback;
-                            if (cb != null) cb.onPeerLeft(peer);
+                            if (cb != null) cb.onPlayerUpdated(peer);
                         }
                     });
                 }
@@ -687,7 +688,7 @@ public final class OnlineSession {
                     @Override public void run() {
                         SessionCallback cb = callback;
                         if (cb != null) {
-                            cb.onRoundStarted(state.scramble, state.facelet, state.round);
+                            cb.onRoundStarted(state.scramble, state.face, state.round);
                         }
                     }
                 });
@@ -751,7 +752,7 @@ public final class OnlineSession {
     public final void sendFacelet() {
         if (closed) return;
         // If the facelet build fails, the scramble still begins, with an empty facelet.
-        String scramble = ScrambleGenerator.next();
+        String scramble = CubeScrambleGenerator.createScramble();
         String facelet;
         try {
             facelet = FaceletBuilder.fromScramble(scramble);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PeerEventListener implements ListenerRegistry.UpdateListener {
+public class PeerEventListener implements ListenerRegistry.UpdateListener, ListenerRegistry.FinishListener {
 
     public final OnlineSession owner;
 
@@ -19,7 +19,7 @@ public class PeerEventListener implements ListenerRegistry.UpdateListener {
             return;
         }
         RoomState.PlayerState self = state.self();
-        if (self != null && self.status == 3) {
+        if (self != null && self.phase == 3) {
             owner.solveCount++;
             // 每累计 3 次上报一次进度（主机走 updatePeer；成员走 sendProgress）。
             if (owner.solveCount - owner.lastSolveCount >= 3) {
@@ -29,5 +29,13 @@ public class PeerEventListener implements ListenerRegistry.UpdateListener {
                 owner.postToWorker(new SolveReport(this, snap, elapsed));
             }
         }
+    }
+
+    /** 本机还原完成：用时自本轮开始起算，步数为上报过的转动数，魔方已还原。 */
+    @Override
+    public void onFinish() {
+        RoomState state = owner.currentState();
+        if (state == null || state.phase != 3) return;
+        owner.sendEvent((int) (owner.clock.now() - owner.startMillis), owner.solveCount, FaceletBuilder.SOLVED);
     }
 }

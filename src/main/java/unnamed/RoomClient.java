@@ -24,16 +24,15 @@ public final class RoomClient {
     public RoomClient(String playerId, String playerName, Clock clock) {
         // Null arguments fall back to a default clock and empty ids, so later equals calls on
         // selfId never see null.
-        this.clock = clock == null ? Clock.DEFAULT : clock;
+        this.clock = clock == null ? Clock.SYSTEM : clock;
         this.playerId = playerId == null ? "" : playerId;
         this.playerName = playerName == null ? "" : playerName;
-        state.selfId = this.playerId;
+        state.localId = this.playerId;
         state.phase = 0;
         // Three rounds is the assumed match length until a welcome or room_state message says
         // otherwise.
         state.rounds = 3;
-        state.matchRounds = 3;
-        state.format = JsonCodec.formatForRounds(3);
+        state.format = JsonCodec.clampToBit(3);
     }
 
     public void setListener(Listener l) {
@@ -55,7 +54,7 @@ public final class RoomClient {
     }
 
     public void sendHello(String roomId) {
-        java.util.Map msg = JsonCodec.newMessage("hello");
+        java.util.Map msg = JsonCodec.singleTextMap("hello");
         msg.put("v", new Integer(1));
         msg.put("id", playerId);
         msg.put("name", playerName);
@@ -64,7 +63,7 @@ public final class RoomClient {
     }
 
     public void sendLeave() {
-        enqueue(JsonCodec.newMessage("leave"));
+        enqueue(JsonCodec.singleTextMap("leave"));
     }
 
     /**
@@ -72,11 +71,11 @@ public final class RoomClient {
      * for the server to echo it back.
      */
     public void sendReady(boolean flag) {
-        java.util.Map msg = JsonCodec.newMessage("ready");
+        java.util.Map msg = JsonCodec.singleTextMap("ready");
         msg.put("ready", Boolean.valueOf(flag));
         enqueue(msg);
 
-        RoomState.PlayerState self = state.findSelf();
+        RoomState.PlayerState self = state.self();
         if (self != null) {
             self.ready = flag;
         }
@@ -87,19 +86,19 @@ public final class RoomClient {
      * right away.
      */
     public void sendScrambleDone(int el) {
-        java.util.Map msg = JsonCodec.newMessage("scramble_done");
+        java.util.Map msg = JsonCodec.singleTextMap("scramble_done");
         msg.put("round", new Integer(round));
         msg.put("el", new Integer(el));
         enqueue(msg);
 
-        RoomState.PlayerState self = state.findSelf();
+        RoomState.PlayerState self = state.self();
         if (self != null) {
             self.phase = 2;
         }
     }
 
     public void sendProgress(String phase, int mv, long el) {
-        java.util.Map msg = JsonCodec.newMessage("progress");
+        java.util.Map msg = JsonCodec.singleTextMap("progress");
         msg.put("round", new Integer(round));
         msg.put("phase", phase);
         msg.put("mv", new Integer(mv));
@@ -108,7 +107,7 @@ public final class RoomClient {
     }
 
     public void sendFinish(int time, int moves, String face) {
-        java.util.Map msg = JsonCodec.newMessage("finish");
+        java.util.Map msg = JsonCodec.singleTextMap("finish");
         msg.put("round", new Integer(round));
         msg.put("time", new Integer(time));
         msg.put("moves", new Integer(moves));
@@ -117,13 +116,13 @@ public final class RoomClient {
     }
 
     public void sendAbandon(String reason) {
-        java.util.Map msg = JsonCodec.newMessage("abandon");
+        java.util.Map msg = JsonCodec.singleTextMap("abandon");
         msg.put("reason", reason == null ? "cube_lost" : reason);
         enqueue(msg);
     }
 
     public void sendPong(long ts) {
-        java.util.Map msg = JsonCodec.newMessage("pong");
+        java.util.Map msg = JsonCodec.singleTextMap("pong");
         msg.put("ts", new Long(ts));
         enqueue(msg);
     }
@@ -136,7 +135,7 @@ public final class RoomClient {
         if (json == null || json.length() == 0) return;
         java.util.Map msg;
         try {
-            msg = JsonCodec.parse(json);
+            msg = JsonCodec.parseMap(json);
         } catch (IllegalArgumentException ex) {
             state.error = "bad_json";
             notifyListener(7, "bad_json");
@@ -151,17 +150,15 @@ public final class RoomClient {
      */
     public void handleMessage(java.util.Map msg) {
         if (msg == null) return;
-        String type = JsonCodec.messageType(msg);
+        String type = JsonCodec.getText(msg);
 
         if ("welcome".equals(type)) {
             state.roomId = JsonValues.getString(msg, "room", state.roomId);
-            state.selfId = JsonValues.getString(msg, "self", state.selfId);
+            state.localId = JsonValues.getString(msg, "self", state.localId);
             state.hostId = JsonValues.getString(msg, "host", state.hostId);
             state.rounds = JsonValues.getInt(msg, "rounds", state.rounds);
-            // matchRounds follows rounds here; only match_end sets it separately.
-            state.matchRounds = state.rounds;
             // Without a format field, the format is derived again from the round count.
-            state.format = JsonValues.getInt(msg, "format", JsonCodec.formatForRounds(state.rounds));
+            state.format = JsonValues.getInt(msg, "format", JsonCodec.clampToBit(state.rounds));
             // Runs after hostId is read, because the score order depends on whether this player is
             // the host.
             updateScore(msg);
@@ -173,8 +170,7 @@ public final class RoomClient {
             state.phase = JsonValues.getInt(msg, "state", state.phase);
             state.round = JsonValues.getInt(msg, "round", state.round);
             state.rounds = JsonValues.getInt(msg, "rounds", state.rounds);
-            state.matchRounds = state.rounds;
-            state.format = JsonValues.getInt(msg, "format", JsonCodec.formatForRounds(state.rounds));
+            state.format = JsonValues.getInt(msg, "format", JsonCodec.clampToBit(state.rounds));
             updateScore(msg);
             state.scramble = JsonValues.getString(msg, "scr", state.scramble);
             state.face = JsonValues.getString(msg, "face", state.face);
@@ -187,7 +183,7 @@ public final class RoomClient {
                 mergePlayer(incoming);
                 // Event 9 is raised only for other players, so local echoes do not look like peer
                 // activity.
-                if (!incoming.id.equals(state.selfId)) {
+                if (!incoming.id.equals(state.localId)) {
                     notifyListener(9, incoming);
                 }
             }
@@ -216,7 +212,7 @@ public final class RoomClient {
             state.deadline = clock.now() + 300000L;
             // Only the local player's per-round fields are reset; peers are updated by their own
             // messages.
-            RoomState.PlayerState self = state.findSelf();
+            RoomState.PlayerState self = state.self();
             if (self != null) {
                 self.phase = 3;
                 self.elapsed = 0L;
@@ -236,7 +232,7 @@ public final class RoomClient {
                 p.elapsed = JsonValues.getLong(msg, "el", p.elapsed);
             }
             // Event 9 can carry null when the id is unknown.
-            if (!id.equals(state.selfId)) {
+            if (!id.equals(state.localId)) {
                 notifyListener(9, p);
             }
             notifyListener(1, null);
@@ -259,21 +255,21 @@ public final class RoomClient {
             state.round = JsonValues.getInt(msg, "round", state.round);
             updateScore(msg);
             java.util.List results = parseResults(msg);
-            state.results.clear();
-            state.results.addAll(results);
+            state.standings.clear();
+            state.standings.addAll(results);
             state.phase = 4;
             state.deadline = 0L;
             notifyListener(5, results);
             notifyListener(1, null);
         } else if ("match_end".equals(type)) {
             state.winner = JsonValues.getString(msg, "winner", "");
-            state.matchRounds = JsonValues.getInt(msg, "rounds", state.matchRounds);
+            state.rounds = JsonValues.getInt(msg, "rounds", state.rounds);
             state.format = JsonValues.getInt(msg, "format", state.format);
             updateScore(msg);
-            state.matchOver = true;
+            state.finished = true;
             java.util.List results = parseResults(msg);
-            state.results.clear();
-            state.results.addAll(results);
+            state.standings.clear();
+            state.standings.addAll(results);
             state.phase = 5;
             state.deadline = 0L;
             notifyListener(6, results);
@@ -293,7 +289,7 @@ public final class RoomClient {
     }
 
     public final void enqueue(java.util.Map msg) {
-        pendingMessages.add(JsonCodec.encode(msg));
+        pendingMessages.add(JsonCodec.toJson(msg));
     }
 
     public final void notifyListener(int type, Object payload) {
@@ -335,7 +331,7 @@ public final class RoomClient {
         if (score == null || score.size() < 2) return;
         int a = toInt(score.get(0));
         int b = toInt(score.get(1));
-        if (state.selfId.equals(state.hostId)) {
+        if (state.localId.equals(state.hostId)) {
             state.selfScore = a;
             state.opponentScore = b;
         } else {

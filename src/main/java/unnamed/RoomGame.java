@@ -52,16 +52,14 @@ public final class RoomGame {
     public RoomGame(String roomId, String myId, String myName, int rounds, Clock clock) {
         this.clock = clock != null ? clock : Clock.SYSTEM;
         state.roomId = roomId != null ? roomId : "";
-        state.host = myId != null ? myId : "";
-        state.owner = state.host;
+        state.hostId = myId != null ? myId : "";
+        state.localId = state.hostId;
         int r = rounds > 0 ? rounds : 3;
         state.rounds = r;
-        // rounds and roundsSetting start equal; reset() leaves both and all players in place.
-        state.roundsSetting = r;
-        state.format = JsonCodec.formatFor(r);
-        state.stage = 0;
+        state.format = JsonCodec.clampToBit(r);
+        state.phase = 0;
         // The host is always the first player added, before any guest.
-        RoomState.PlayerState me = new RoomState.PlayerState(state.host, myName != null && !myName.isEmpty() ? myName : "房主");
+        RoomState.PlayerState me = new RoomState.PlayerState(state.hostId, myName != null && !myName.isEmpty() ? myName : "房主");
         state.players.add(me);
         // The host gets a lastSeen entry too, but pruneStale never evicts the host.
         lastSeen.put(me.id, this.clock.now());
@@ -71,7 +69,7 @@ public final class RoomGame {
 
     /** Host ready toggle (host-only). */
     public void setReady(boolean ready) {
-        RoomState.PlayerState host = state.findPlayer(state.host);
+        RoomState.PlayerState host = state.findPlayer(state.hostId);
         if (host == null) return;
         host.ready = ready;
         broadcastPlayer(host);
@@ -83,7 +81,7 @@ public final class RoomGame {
     public void beginScramble(String scr, String face) {
         // A new round may open from the lobby or after a round end, never mid-round or after the
         // match ends.
-        if (state.stage != 0 && state.stage != 4) {
+        if (state.phase != 0 && state.phase != 4) {
             notifyListener(9, "当前阶段不能开局");
             return;
         }
@@ -91,7 +89,7 @@ public final class RoomGame {
         state.round = state.round + 1;
         state.scramble = scr != null ? scr : "";
         state.face = face != null ? face : "";
-        state.stage = 1;
+        state.phase = 1;
         state.deadline = 0;
         // Clearing nextTick cancels a pending next-round announcement if the host starts early.
         nextTick = 0;
@@ -100,9 +98,9 @@ public final class RoomGame {
             p.resetRound();
             // Inactive players are reset but stay out of scrambling, so they do not block the
             // countdown.
-            if (p.active) p.phase = 1;
+            if (p.connected) p.phase = 1;
         }
-        Map msg = JsonCodec.newMessage("scramble");
+        Map msg = JsonCodec.singleTextMap("scramble");
         msg.put("round", state.round);
         msg.put("scr", state.scramble);
         msg.put("face", state.face);
@@ -116,17 +114,17 @@ public final class RoomGame {
         long now = clock.now();
         boolean changed = false;
         // scramble countdown elapsed → round starts
-        if (state.stage == 2 && state.deadline > 0 && now >= state.deadline) {
+        if (state.phase == 2 && state.deadline > 0 && now >= state.deadline) {
             startRound(now);
             changed = true;
         }
-        if (state.stage == 3 && state.deadline > 0 && now >= state.deadline) {
+        if (state.phase == 3 && state.deadline > 0 && now >= state.deadline) {
             timeoutUnfinished();
             changed = true;
         }
         // after the round result, announce the next round when due; then
         // liveness — prune guests silent > 20s.
-        if (state.stage == 4 && nextTick > 0 && now >= nextTick) {
+        if (state.phase == 4 && nextTick > 0 && now >= nextTick) {
             // Cleared before notifying so the event fires once per round end.
             nextTick = 0;
             notifyListener(8, state.round + 1);
@@ -144,7 +142,7 @@ public final class RoomGame {
         java.util.List ids = new java.util.ArrayList(lastSeen.keySet());
         for (int i = 0; i < ids.size(); i++) {
             String id = (String) ids.get(i);
-            if (state.host.equals(id)) continue; // host 不被自己移除
+            if (state.hostId.equals(id)) continue; // host 不被自己移除
             Long t = (Long) lastSeen.get(id);
             // A missing timestamp is skipped rather than evicted; exactly 20000 ms of silence is
             // still alive, 20001 ms is not.
@@ -152,16 +150,16 @@ public final class RoomGame {
             RoomState.PlayerState p = state.findPlayer(id);
             // Already-inactive players are left alone, so each eviction is broadcast once; their
             // lastSeen entry was removed when they went inactive.
-            if (p == null || !p.active) continue;
-            p.active = false;
+            if (p == null || !p.connected) continue;
+            p.connected = false;
             lastSeen.remove(id);
             broadcastPlayer(p); // 广播 player_update{active:false}
             changed = true;
             // 进行中也不阻塞收束判定.
-            if (state.stage == 3 && p.phase != 4) {
+            if (state.phase == 3 && p.phase != 4) {
                 p.phase = 4;
-                p.score = 0;
-                p.solved = false;
+                p.time = 0;
+                p.ok = false;
                 p.reason = "timeout_ping";
                 if (state.allDone()) finishRound();
             }
@@ -184,7 +182,7 @@ public final class RoomGame {
         if (json == null) return;
         Map msg;
         try {
-            msg = JsonCodec.parse(json);
+            msg = JsonCodec.parseMap(json);
         } catch (IllegalArgumentException e) {
             // The error goes back only to the sender; the message is dropped and the liveness time
             // is not updated.
@@ -203,7 +201,7 @@ public final class RoomGame {
         // Recorded before the type is known, so even unknown or rejected messages (including
         // bad_room) keep a session alive.
         lastSeen.put(playerId, clock.now()); // any inbound = liveness
-        String type = JsonCodec.typeOf(msg);
+        String type = JsonCodec.getText(msg);
         if ("hello".equals(type)) {
             if (!matchesRoom(msg)) {
                 sendError(playerId, "bad_room");
@@ -254,7 +252,7 @@ public final class RoomGame {
             // Missing mv or el fields keep the previous values rather than resetting to zero.
             p.moves = JsonValues.getInt(msg, "mv", p.moves);
             p.elapsed = JsonValues.getLong(msg, "el", p.elapsed);
-            Map progress = JsonCodec.newMessage("peer_progress");
+            Map progress = JsonCodec.singleTextMap("peer_progress");
             progress.put("id", p.id);
             progress.put("phase", JsonValues.getString(msg, "phase", ""));
             progress.put("mv", p.moves);
@@ -279,8 +277,8 @@ public final class RoomGame {
             // and broadcasts nothing.
             if (p.phase != 4) {
                 p.phase = 4;
-                p.score = 0;
-                p.solved = false;
+                p.time = 0;
+                p.ok = false;
                 p.reason = JsonValues.getString(msg, "reason", "cube_lost");
                 broadcastPlayer(p);
                 notifyListener(1, null);
@@ -293,13 +291,13 @@ public final class RoomGame {
             RoomState.PlayerState p = touchPlayer(playerId, "");
             // Leaving marks the player inactive but keeps them in the list, so their wins still
             // count in endMatch.
-            p.active = false;
+            p.connected = false;
             broadcastPlayer(p);
             // 离开的选手不阻塞本轮结算.
-            if (state.stage == 3 && p.phase != 4) {
+            if (state.phase == 3 && p.phase != 4) {
                 p.phase = 4;
-                p.score = 0;
-                p.solved = false;
+                p.time = 0;
+                p.ok = false;
                 p.reason = "left";
                 if (state.allDone()) finishRound();
             }
@@ -325,31 +323,31 @@ public final class RoomGame {
         } else if (name != null && !name.isEmpty()) {
             existing.name = name;
         }
-        existing.active = true;
+        existing.connected = true;
         return existing;
     }
 
     // -------------------------- sending --------------------------
     /** The host's own finish, judged locally like any other. */
     public void finishSelf(int timeMs, int moves, String moveString) {
-        finishSolve(state.host, timeMs, moves, moveString);
+        finishSolve(state.hostId, timeMs, moves, moveString);
     }
 
     /** Host ping to all guests. */
     public void sendPing() {
-        Map p = JsonCodec.newMessage("ping");
+        Map p = JsonCodec.singleTextMap("ping");
         p.put("ts", clock.now());
         broadcast(p);
     }
 
     /** Local host-player progress update for guests. */
     public void updatePeer(String phaseName, int moves, long elapsedMs) {
-        RoomState.PlayerState host = state.findPlayer(state.host);
+        RoomState.PlayerState host = state.findPlayer(state.hostId);
         if (host == null) return;
         host.phase = phaseCode(phaseName);
         host.moves = moves;
         host.elapsed = elapsedMs;
-        Map progress = JsonCodec.newMessage("peer_progress");
+        Map progress = JsonCodec.singleTextMap("peer_progress");
         progress.put("id", host.id);
         progress.put("phase", phaseName);
         progress.put("mv", moves);
@@ -360,7 +358,7 @@ public final class RoomGame {
 
     /** Local host-player scramble_done path. */
     public void onScrambleDone() {
-        RoomState.PlayerState host = state.findPlayer(state.host);
+        RoomState.PlayerState host = state.findPlayer(state.hostId);
         if (host == null) return;
         host.phase = 2;
         broadcastPlayer(host);
@@ -376,20 +374,20 @@ public final class RoomGame {
     public final void startCountdown() {
         // Only while scrambling; repeated scramble_done reports after the countdown has begun
         // return here without resetting the deadline.
-        if (state.stage != 1) return;
+        if (state.phase != 1) return;
         // all active players must have reported scramble_done; inactive ones are skipped.
         for (int i = 0; i < state.players.size(); i++) {
             RoomState.PlayerState p = (RoomState.PlayerState) state.players.get(i);
             // Inactive players are skipped; with no active players at all the countdown starts at
             // once.
-            if (p.active && p.phase != 2) return;
+            if (p.connected && p.phase != 2) return;
         }
-        state.stage = 2;
+        state.phase = 2;
         int delayMs = 3000;
         // deadline doubles as the countdown end in stage 2 and the solve cap in stage 3; tick()
         // checks it against the stage.
         state.deadline = clock.now() + 3000L;
-        Map cd = JsonCodec.newMessage("countdown");
+        Map cd = JsonCodec.singleTextMap("countdown");
         cd.put("round", state.round);
         cd.put("in", delayMs);
         broadcast(cd);
@@ -399,7 +397,7 @@ public final class RoomGame {
 
     /** Countdown elapsed: the round starts with a 5-minute deadline. */
     public final void startRound(long now) {
-        state.stage = 3;
+        state.phase = 3;
         // Example: now = 10000 gives a deadline of 310000, after which tick() times out everyone
         // unfinished.
         state.deadline = now + 300000L; // 5 min cap
@@ -407,15 +405,15 @@ public final class RoomGame {
             RoomState.PlayerState p = (RoomState.PlayerState) state.players.get(i);
             // Players who were inactive at round start keep their earlier phase and are never
             // marked as timed out by timeoutUnfinished.
-            if (p.active) {
+            if (p.connected) {
                 p.phase = 3;
                 p.elapsed = 0;
-                p.score = 0;
-                p.solved = false;
+                p.time = 0;
+                p.ok = false;
                 p.reason = "";
             }
         }
-        Map start = JsonCodec.newMessage("round_start");
+        Map start = JsonCodec.singleTextMap("round_start");
         start.put("round", state.round);
         start.put("in", 0);
         broadcast(start);
@@ -430,10 +428,10 @@ public final class RoomGame {
     public final void timeoutUnfinished() {
         for (int i = 0; i < state.players.size(); i++) {
             RoomState.PlayerState p = (RoomState.PlayerState) state.players.get(i);
-            if (p.active && p.phase != 4) {
+            if (p.connected && p.phase != 4) {
                 p.phase = 4;
-                p.score = 0;
-                p.solved = false;
+                p.time = 0;
+                p.ok = false;
                 p.reason = "timeout";
             }
         }
@@ -450,16 +448,16 @@ public final class RoomGame {
         // Returns on a second finish for the same player, so the first verdict stands and no
         // duplicate verify_result is sent.
         if (p == null || p.phase == 4) return;
-        String reason = SolveCheck.check(timeMs, moveCount, moveString);
+        String reason = CubeValidator.validateSolutionStatus(timeMs, moveCount, moveString);
         boolean ok = "ok".equals(reason);
         p.moves = moveCount;
         // A rejected finish scores 0, which rankedRows treats as halted regardless of the time
         // given.
-        p.score = ok ? timeMs : 0;
-        p.solved = ok;
+        p.time = ok ? timeMs : 0;
+        p.ok = ok;
         p.reason = ok ? "" : reason;
         p.phase = 4;
-        Map vr = JsonCodec.newMessage("verify_result");
+        Map vr = JsonCodec.singleTextMap("verify_result");
         vr.put("id", p.id);
         vr.put("ok", ok);
         vr.put("reason", reason);
@@ -479,17 +477,17 @@ public final class RoomGame {
             RoomState.ResultRow row = (RoomState.ResultRow) rows.get(i);
             // rows are sorted with valid solves first by ascending time, so the first qualifying
             // row is the fastest; with no valid solve nobody wins the round.
-            if (row.score > 0 && row.solved) { winner = row; break; }
+            if (row.time > 0 && row.ok) { winner = row; break; }
         }
         if (winner != null) {
             // Marks only this round's row; the running total lives on the PlayerState.
-            winner.wins = 1;
+            winner.points = 1;
             RoomState.PlayerState w = state.findPlayer(winner.id);
-            if (w != null) w.wins = w.wins + 1;
+            if (w != null) w.points = w.points + 1;
         }
         state.standings.clear();
         state.standings.addAll(rows);
-        state.stage = 4;
+        state.phase = 4;
         state.deadline = 0;
         // Must run after the win is added so hostWins and leaderWins include this round before the
         // end check below.
@@ -501,10 +499,10 @@ public final class RoomGame {
         notifyListener(1, null);
 
         // 结束条件：某人先到 winsNeeded 或打满局数 → 整局收束；否则 4 秒后下一轮.
-        int needed = JsonCodec.winsNeeded(state.rounds);
+        int needed = JsonCodec.ceilHalf(state.rounds);
         // The match can end early once the host or the leader reaches the wins needed for this
         // round count, or once all rounds are played.
-        if (Math.max(state.hostWins, state.leaderWins) >= needed || state.round >= state.rounds) {
+        if (Math.max(state.selfScore, state.opponentScore) >= needed || state.round >= state.rounds) {
             endMatch();
         } else {
             // tick() raises event 8 once this time passes; it does not start the next round
@@ -515,9 +513,9 @@ public final class RoomGame {
 
     /** 整局收束：按 wins 排出终榜并广播 match_end. */
     public final void endMatch() {
-        state.stage = 5;
-        state.roomFinished = true;
-        state.format = JsonCodec.formatFor(state.rounds);
+        state.phase = 5;
+        state.finished = true;
+        state.format = JsonCodec.clampToBit(state.rounds);
         nextTick = 0;
         // Tie: two players tied at the top => winner "" (no winner).
         String champ = "";
@@ -527,15 +525,15 @@ public final class RoomGame {
             RoomState.PlayerState p = (RoomState.PlayerState) state.players.get(i);
             // A later player with strictly more wins clears an earlier tie; equal wins at the
             // current top set tied.
-            if (p.wins > top) { champ = p.id; top = p.wins; tied = false; }
-            else if (p.wins == top && top > 0) { tied = true; }
+            if (p.points > top) { champ = p.id; top = p.points; tied = false; }
+            else if (p.points == top && top > 0) { tied = true; }
         }
         state.winner = tied ? "" : champ;
         java.util.List rows = new java.util.ArrayList();
         for (int i = 0; i < state.players.size(); i++) {
             RoomState.PlayerState p = (RoomState.PlayerState) state.players.get(i);
             RoomState.ResultRow row = new RoomState.ResultRow(p.id, p.name);
-            row.wins = p.wins;
+            row.points = p.points;
             rows.add(row);
         }
         // Only moves a row past rows with fewer wins, so players with equal wins keep their list
@@ -543,7 +541,7 @@ public final class RoomGame {
         for (int i = 1; i < rows.size(); i++) { // stable insertion, wins desc
             RoomState.ResultRow r = (RoomState.ResultRow) rows.get(i);
             int j = i - 1;
-            while (j >= 0 && ((RoomState.ResultRow) rows.get(j)).wins < r.wins) {
+            while (j >= 0 && ((RoomState.ResultRow) rows.get(j)).points < r.points) {
                 rows.set(j + 1, rows.get(j));
                 j--;
             }
@@ -553,7 +551,7 @@ public final class RoomGame {
         state.standings.clear();
         state.standings.addAll(rows);
 
-        Map end = JsonCodec.newMessage("match_end");
+        Map end = JsonCodec.singleTextMap("match_end");
         end.put("winner", state.winner);
         end.put("rows", toRowMaps(rows));
         end.put("score", scoreList());
@@ -567,27 +565,27 @@ public final class RoomGame {
     // -------------------------- helpers --------------------------
     public static List toRowMaps(java.util.List rows) {
         List out = new ArrayList();
-        for (int i = 0; i < rows.size(); i++) out.add(JsonCodec.rowToMap((RoomState.ResultRow) rows.get(i)));
+        for (int i = 0; i < rows.size(); i++) out.add(JsonCodec.resultMap((RoomState.ResultRow) rows.get(i)));
         return out;
     }
 
     /** [host wins, leader wins]. */
     public final List scoreList() {
         List score = new ArrayList(2);
-        score.add(Integer.valueOf(state.hostWins));
-        score.add(Integer.valueOf(state.leaderWins));
+        score.add(Integer.valueOf(state.selfScore));
+        score.add(Integer.valueOf(state.opponentScore));
         return score;
     }
 
     public final void broadcastPlayer(RoomState.PlayerState player) {
-        Map msg = JsonCodec.newMessage("player_update");
-        msg.put("p", JsonCodec.playerToMap(player));
+        Map msg = JsonCodec.singleTextMap("player_update");
+        msg.put("p", JsonCodec.timerStateMap(player));
         broadcast(msg);
     }
 
     public final Map roomStateMap() {
-        Map out = JsonCodec.newMessage("room_state");
-        out.put("state", state.stage);
+        Map out = JsonCodec.singleTextMap("room_state");
+        out.put("state", state.phase);
         out.put("round", state.round);
         out.put("rounds", state.rounds);
         out.put("format", state.format);
@@ -599,14 +597,14 @@ public final class RoomGame {
     }
 
     public final void updateScores() {
-        RoomState.PlayerState host = state.findPlayer(state.host);
-        state.hostWins = host == null ? 0 : host.wins;
+        RoomState.PlayerState host = state.findPlayer(state.hostId);
+        state.selfScore = host == null ? 0 : host.points;
         RoomState.PlayerState leader = state.leader();
-        state.leaderWins = leader == null ? 0 : leader.wins;
+        state.opponentScore = leader == null ? 0 : leader.points;
     }
 
     public final Map roundEndMap(java.util.List rows) {
-        Map end = JsonCodec.newMessage("round_end");
+        Map end = JsonCodec.singleTextMap("round_end");
         end.put("round", state.round);
         end.put("rows", toRowMaps(rows));
         end.put("score", scoreList());
@@ -622,12 +620,12 @@ public final class RoomGame {
         for (int i = 0; i < state.players.size(); i++) {
             RoomState.PlayerState p = (RoomState.PlayerState) state.players.get(i);
             RoomState.ResultRow row = new RoomState.ResultRow(p.id, p.name);
-            row.score = p.score;
-            row.solved = p.solved;
+            row.time = p.time;
+            row.ok = p.ok;
             row.reason = p.reason;
             // A solved finish with a score of 0 ms counts as halted, because a score of 0 also
             // marks a DNF.
-            if (p.score > 0 && p.solved) solved.add(row);
+            if (p.time > 0 && p.ok) solved.add(row);
             else halted.add(row);
         }
         // stable ascending by time
@@ -635,7 +633,7 @@ public final class RoomGame {
             RoomState.ResultRow row = (RoomState.ResultRow) solved.get(i);
             int j = i - 1;
             // Strict comparison keeps equal times in player-list order.
-            while (j >= 0 && ((RoomState.ResultRow) solved.get(j)).score > row.score) {
+            while (j >= 0 && ((RoomState.ResultRow) solved.get(j)).time > row.time) {
                 solved.set(j + 1, solved.get(j));
                 j--;
             }
@@ -651,7 +649,7 @@ public final class RoomGame {
     public final List playerMaps() {
         List players = new ArrayList();
         for (int i = 0; i < state.players.size(); i++) {
-            players.add(JsonCodec.playerToMap((RoomState.PlayerState) state.players.get(i)));
+            players.add(JsonCodec.timerStateMap((RoomState.PlayerState) state.players.get(i)));
         }
         return players;
     }
@@ -672,7 +670,7 @@ public final class RoomGame {
     }
 
     public final void sendError(String target, String code) {
-        Map err = JsonCodec.newMessage("error");
+        Map err = JsonCodec.singleTextMap("error");
         err.put("code", code);
         err.put("msg", "room error: " + code);
         sendTo(target, err);
@@ -681,22 +679,22 @@ public final class RoomGame {
     /** Back to the lobby: clears round data and all wins, then broadcasts room_state. */
     public void reset() {
         // Clears scores and wins but keeps the players, including inactive ones.
-        state.stage = 0;
+        state.phase = 0;
         state.round = 0;
         state.scramble = "";
         state.face = "";
         state.deadline = 0;
         state.winner = "";
-        state.hostWins = 0;
-        state.leaderWins = 0;
-        state.roomFinished = false;
+        state.selfScore = 0;
+        state.opponentScore = 0;
+        state.finished = false;
         state.standings.clear();
         nextTick = 0;
         for (int i = 0; i < state.players.size(); i++) {
             RoomState.PlayerState p = (RoomState.PlayerState) state.players.get(i);
             p.resetRound();
             p.ready = false;
-            p.wins = 0;
+            p.points = 0;
         }
         broadcast(roomStateMap());
         notifyListener(1, null);
@@ -708,9 +706,9 @@ public final class RoomGame {
         if (state.round <= 0 || state.scramble.isEmpty()) return;
         // Only during scrambling, countdown or solving; after a round or match ends a rejoining
         // player gets room_state only.
-        if (state.stage != 1 && state.stage != 2
-                && state.stage != 3) return;
-        Map scr = JsonCodec.newMessage("scramble");
+        if (state.phase != 1 && state.phase != 2
+                && state.phase != 3) return;
+        Map scr = JsonCodec.singleTextMap("scramble");
         scr.put("round", state.round);
         scr.put("scr", state.scramble);
         scr.put("face", state.face);
@@ -718,20 +716,20 @@ public final class RoomGame {
     }
 
     public final Map welcomeMap(String sessionId) {
-        Map welcome = JsonCodec.newMessage("welcome");
+        Map welcome = JsonCodec.singleTextMap("welcome");
         welcome.put("room", state.roomId);
         welcome.put("self", sessionId);
-        welcome.put("host", state.host);
+        welcome.put("host", state.hostId);
         welcome.put("rounds", state.rounds);
         welcome.put("format", state.format);
         welcome.put("score", scoreList());
-        welcome.put("state", state.stage);
+        welcome.put("state", state.phase);
         welcome.put("players", playerMaps());
         return welcome;
     }
 
     public final void startIfReady() {
-        if (state.stage == 0 && state.canStart()) {
+        if (state.phase == 0 && state.canStart()) {
             notifyListener(2, null);
         }
     }

@@ -40,6 +40,7 @@ import unnamed.CaseUtils;
 import unnamed.ColorResolver;
 import unnamed.DisplayUtils;
 import unnamed.LanDiscovery;
+import unnamed.ListenerRegistry;
 import unnamed.LayoutRes;
 import unnamed.OnlineSession;
 import unnamed.ResourceIds;
@@ -271,20 +272,20 @@ public class OnlineMatchActivity extends BaseActivity {
 		if (!player.ready) {
 			return getString(StringRes.online_wait_ready);
 		}
-		if (player.status == 0) {
+		if (player.phase == 0) {
 			return getString(StringRes.online_not_started);
 		}
-		if (player.status == 1) {
+		if (player.phase == 1) {
 			return getString(StringRes.online_status_ready);
 		}
-		if (player.status == 2) {
+		if (player.phase == 2) {
 			return getString(StringRes.online_active);
 		}
-		if (player.status == 3) {
-			return getString(StringRes.online_round_done) + " " + player.solveCount;
+		if (player.phase == 3) {
+			return getString(StringRes.online_round_done) + " " + player.moves;
 		}
-		if (player.status == 4) {
-			return player.hasTime ? formatSeconds(player.timeMillis) : getString(StringRes.online_finished);
+		if (player.phase == 4) {
+			return player.ok ? formatSeconds(player.time) : getString(StringRes.online_finished);
 		}
 		return "";
 	}
@@ -356,9 +357,11 @@ public class OnlineMatchActivity extends BaseActivity {
 		}
 		statusText.setText(getStatusText(room));
 		updateScoreText(room);
-		RoomState.PlayerState self = room.selfPlayer();
-		if (self != null) {
-			readyButton.setText(self.checked ? StringRes.online_cancel_ready : StringRes.online_ready);
+		RoomState.PlayerState self = room.self();
+		if (room.phase == 1 || room.phase == 3) {
+			readyButton.setText(room.phase == 1 ? StringRes.online_scramble_done : StringRes.online_solve_done);
+		} else if (self != null) {
+			readyButton.setText(self.ready ? StringRes.online_cancel_ready : StringRes.online_ready);
 		}
 		// The player list is rebuilt from scratch on every refresh, so each callback redraws all
 		// rows.
@@ -373,17 +376,17 @@ public class OnlineMatchActivity extends BaseActivity {
 			String name = (selfPlayer ? getString(StringRes.online_self) : getString(StringRes.online_opponent)) + " · " + player.name;
 			title.setText(name);
 			status.setText(describePlayerStatus(player));
-			right.setText(getString(StringRes.online_position, player.position));
+			right.setText(getString(StringRes.online_points, player.points));
 			playerList.addView(item);
 		}
 		// The start area also shows when the local ready cache is set, even before every player is
 		// ready.
-		boolean showStart = room.allReady || room.phase == 5 || ready;
+		boolean showStart = room.canStart() || room.phase == 5 || ready;
 		startLayout.setVisibility(showStart ? View.VISIBLE : View.GONE);
 		// The finished phase 5 takes priority over phase 4 standings. An empty targetId shows "all
 		// done" instead of a winner, and an unknown target id shows the raw id.
 		if (room.phase == 5) {
-			String target = room.targetId == null ? "" : room.targetId;
+			String target = room.winner == null ? "" : room.winner;
 			if (TextUtils.isEmpty(target)) {
 				resultText.setText(StringRes.online_all_done);
 			} else {
@@ -396,24 +399,26 @@ public class OnlineMatchActivity extends BaseActivity {
 		}
 		if (room.phase == 4 && room.standings != null && !room.standings.isEmpty()) {
 			RoomState.ResultRow top = (RoomState.ResultRow) room.standings.get(0);
-			String progress = getString(StringRes.online_progress, room.doneRounds, room.totalRounds);
+			String progress = getString(StringRes.online_progress, room.round, room.rounds);
 			String name = top.name == null ? "" : top.name;
-			String time = formatSeconds(top.timeMillis);
-			String position = getString(StringRes.online_position, top.position);
+			String time = formatSeconds(top.time);
+			String position = getString(StringRes.online_position, top.rank);
 			resultText.setText(String.format(Locale.US, "%1$s  %2$s  %3$s  %4$s", progress, name, time, position));
 			resultText.setVisibility(View.VISIBLE);
 			return;
 		}
-		resultText.setVisibility(View.GONE);
+		// While a round runs the result line shows its scramble.
+		resultText.setText(room.scramble);
+		resultText.setVisibility(room.phase >= 1 && room.phase <= 3 ? View.VISIBLE : View.GONE);
 	}
 
 	public final void updateScoreText(RoomState room) {
 		// A null room falls back to the values cached by onState. Progress shows at least round 1,
 		// so 0 done reads as "1/3".
 		int type = room == null ? roomType : room.mode;
-		int progress = room == null ? doneCount : room.doneRounds;
-		int rounds = room == null || room.totalRounds <= 0 ? totalRounds : room.totalRounds;
-		int own = room == null ? ownScore : room.ownScore;
+		int progress = room == null ? doneCount : room.round;
+		int rounds = room == null || room.rounds <= 0 ? totalRounds : room.rounds;
+		int own = room == null ? ownScore : room.selfScore;
 		int opp = room == null ? opponentScore : room.opponentScore;
 		String typeLabel = getString(type == 1 ? StringRes.online_type_label : StringRes.online_default_label);
 		StringBuilder builder = new StringBuilder(typeLabel).append("  ");
@@ -550,13 +555,13 @@ public class OnlineMatchActivity extends BaseActivity {
 		if (room.phase == 0) {
 			return room.playerCount() < 2 ? getString(StringRes.online_wait_player) : getString(StringRes.online_in_room);
 		} else if (room.phase == 1) {
-			return getString(StringRes.online_progress, room.doneRounds, room.totalRounds);
+			return getString(StringRes.online_progress, room.round, room.rounds);
 		} else if (room.phase == 2) {
 			return getString(StringRes.online_countdown);
 		} else if (room.phase == 3) {
-			return getString(StringRes.online_progress, room.doneRounds, room.totalRounds);
+			return getString(StringRes.online_progress, room.round, room.rounds);
 		} else if (room.phase == 4) {
-			return getString(StringRes.online_progress, room.doneRounds, room.totalRounds);
+			return getString(StringRes.online_progress, room.round, room.rounds);
 		} else if (room.phase == 5) {
 			return getString(StringRes.online_match);
 		} else {
@@ -569,10 +574,20 @@ public class OnlineMatchActivity extends BaseActivity {
 			return;
 		}
 		RoomState room = session.currentState();
-		RoomState.PlayerState self = room == null ? null : room.selfPlayer();
+		// While a round runs the button reports the scramble done (phase 1) or the solve finished
+		// (phase 3).
+		if (room != null && room.phase == 1) {
+			session.resetRound();
+			return;
+		}
+		if (room != null && room.phase == 3) {
+			ListenerRegistry.dispatchFinish();
+			return;
+		}
+		RoomState.PlayerState self = room == null ? null : room.self();
 		// With no known self player, the next state is ready. The button text is set before the
-		// session confirms, and a later refreshUi overwrites it from self.checked.
-		boolean next = self == null || !self.checked;
+		// session confirms, and a later refreshUi overwrites it from self.ready.
+		boolean next = self == null || !self.ready;
 		readyButton.setText(next ? StringRes.online_cancel_ready : StringRes.online_ready);
 		session.setReady(next);
 	}
@@ -748,6 +763,8 @@ public class OnlineMatchActivity extends BaseActivity {
 		});
 		// A session kept in SessionHolder, for example across a rotation, is taken over here. The
 		// callback is re-attached and a state refresh is asked for.
+		// A normero://online link that opened the page fills the join fields.
+		parseShareUrl(getIntent().getDataString());
 		session = SessionHolder.getSession();
 		if (session != null) {
 			session.setCallback(sessionListener);
@@ -776,12 +793,12 @@ public class OnlineMatchActivity extends BaseActivity {
 
 	public final void addDiscoveredRoom(final LanDiscovery.ServiceEntry entry) {
 		// Entries without a host are dropped because a click would fill in nothing to join.
-		if (entry == null || entry.host == null) {
+		if (entry == null || entry.host.isEmpty()) {
 			return;
 		}
 		Button item = new Button(this);
 		item.setAllCaps(false);
-		String label = entry.room == null ? entry.serviceName : entry.room;
+		String label = entry.room.isEmpty() ? entry.serviceName : entry.room;
 		item.setText(String.format(Locale.US, "%1$s  %2$s:%3$s", label, entry.host, String.valueOf(entry.port)));
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -790,7 +807,7 @@ public class OnlineMatchActivity extends BaseActivity {
 				// invite code only when present, so a stale code may remain otherwise.
 				hostInput.setText(entry.host);
 				portInput.setText(String.valueOf(entry.port));
-				if (entry.room != null) {
+				if (!entry.room.isEmpty()) {
 					codeInput.setText(entry.room);
 				}
 				stopScan();
@@ -918,7 +935,7 @@ public class OnlineMatchActivity extends BaseActivity {
 		// address.
 		String target = session.isHost() ? "127.0.0.1" : host;
 		// The socket connect blocks, so it runs on the executor instead of the UI thread.
-		AppExecutor.execute(new ConnectionChecker(this, target, port));
+		AppExecutor.runBackground(new ConnectionChecker(this, target, port));
 	}
 
 

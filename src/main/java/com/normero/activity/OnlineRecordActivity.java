@@ -91,12 +91,12 @@ public class OnlineRecordActivity extends BaseActivity {
      */
     private void applyWindowStyle() {
         Window window = getWindow();
-        int backgroundColor = ColorResolver.resolve(this, AttrIds2.colorBackground);
+        int backgroundColor = ColorResolver.resolveColor(this, AttrIds2.colorBackground);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(backgroundColor);
         window.setNavigationBarColor(backgroundColor);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int brightness = CaseUtils.brightness(backgroundColor);
+            int brightness = CaseUtils.getBrightness(backgroundColor);
             // The brightness threshold is 200. A background above it gets dark status-bar icons.
             // The navigation-bar flag needs API 26, so it is added only there.
             int visibility = brightness > 200 ?
@@ -139,7 +139,7 @@ public class OnlineRecordActivity extends BaseActivity {
      * so the screen shows what the file now holds.
      */
     private void clearRecordsInBackground() {
-        AppExecutor.execute(new Runnable() {
+        AppExecutor.runIo(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -166,7 +166,7 @@ public class OnlineRecordActivity extends BaseActivity {
      * so the screen shows the empty state instead of crashing.
      */
     private void loadRecords() {
-        AppExecutor.execute(new Runnable() {
+        AppExecutor.runIo(new Runnable() {
             @Override
             public void run() {
                 List loaded;
@@ -244,7 +244,7 @@ public class OnlineRecordActivity extends BaseActivity {
                     parent, false);
             // Dark mode only: cards get corner styling and margins. In light mode rows keep the
             // layout's own spacing.
-            if (DisplayUtils.isDarkMode(OnlineRecordActivity.this)) {
+            if (DisplayUtils.isNightMode(OnlineRecordActivity.this)) {
                 DisplayUtils.applyCardStyle(OnlineRecordActivity.this, view, 12);
                 ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
                 // Converts 8dp to pixels. At density 2.75, 8 × 2.75 = 22 px.
@@ -266,8 +266,8 @@ public class OnlineRecordActivity extends BaseActivity {
             boolean success = record.isSuccess();
             holder.resultText.setText(success ? StringRes.RESULT_SUCCESS : StringRes.RESULT_FAILURE);
             holder.resultText.setTextColor(success ?
-                    ColorResolver.resolve(OnlineRecordActivity.this, AttrIds2.colorSuccess) :
-                    ColorResolver.resolve(OnlineRecordActivity.this, AttrIds2.colorTextHint));
+                    ColorResolver.resolveColor(OnlineRecordActivity.this, AttrIds2.colorSuccess) :
+                    ColorResolver.resolveColor(OnlineRecordActivity.this, AttrIds2.colorTextHint));
             // An empty or null note shows the "not set" text instead of a blank format.
             holder.noteText.setText(TextUtils.isEmpty(record.note) ? getString(StringRes.NOT_SET) :
                     getString(StringRes.NOTE_FORMAT, record.note));

@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 联机的行通道：TCP 上一行一帧（UTF-8 JSON 文本，以换行结尾）。收到的行在读线程上交给监听者；
+ * 发送在一条发送线程上按序进行，发给所有连着的对端；close 之前排队的行先发完再断开。
+ */
+public abstract class Transport {
+    public interface Listener {
+        void onLine(String line);
+        void onInfo(String info);
+        void onDisconnected(String reason);
+        void onConnected();
+    }
+
+    public final List<Socket> sockets = new CopyOnWriteArrayList<>();
+    public final ExecutorService writer = Executors.newSingleThreadExecutor();
+    public volatile Listener listener;
+    public volatile boolean closed;
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public abstract void start();
+
+    public void send(String line) {
+        if (closed) return;
+        final byte[] bytes = (line + "\n").getBytes(StandardCharsets.UTF_8);
+        writer.execute(() -> {
+            for (Socket socket : sockets) {
+                try {
+                    OutputStream out = socket.getOutputStream();
+                    out.write(bytes);
+                    out.flush();
+                } catch (IOException e) {
+                    closeQuietly(socket);
+                }
+            }
+        });
+    }
+
+    public void close() {
+        if (closed) return;
+        closed = true;
+        writer.execute(() -> {
+            for (Socket socket : sockets) closeQuietly(socket);
+        });
+        writer.shutdown();
+    }
+
+    /** 读一条连接直到它断开（阻塞）。 */
+    public final void read(Socket socket) {
+        sockets.add(socket);
+        Listener l = listener;
+        if (l != null) l.onConnected();
+        String reason = "对端已关闭";
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                l = listener;
+                if (l != null && line.length() > 0) l.onLine(line);
+            }
+        } catch (IOException e) {
+            reason = String.valueOf(e.getMessage());
+        }
+        sockets.remove(socket);
+        closeQuietly(socket);
+        disconnected(reason);
+    }
+
+    public final void disconnected(String reason) {
+        Listener l = listener;
+        if (!closed && l != null) l.onDisconnected(reason);
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+}

@@ -457,6 +457,8 @@ public final class RoomGame {
         p.ok = ok;
         p.reason = ok ? "" : reason;
         p.phase = 4;
+        // The player's time and verdict reach the guests' player lists.
+        broadcastPlayer(p);
         Map vr = JsonCodec.singleTextMap("verify_result");
         vr.put("id", p.id);
         vr.put("ok", ok);

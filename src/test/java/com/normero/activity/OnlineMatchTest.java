@@ -1,0 +1,176 @@
+package com.normero.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.FaceletBuilder;
+import unnamed.ListenerRegistry;
+import unnamed.OnlineSession;
+import unnamed.RecordFile;
+import unnamed.ResourceIds;
+import unnamed.RoomState;
+import unnamed.SessionCallback;
+import unnamed.SessionHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineMatchTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> scrambles = new ArrayList<>();
+    private final List<String> errors = new ArrayList<>();
+    private OnlineSession other;
+
+    /** The side of the match that the test drives without a lobby. */
+    private final SessionCallback callback = new SessionCallback() {
+        @Override public void onError(String reason) { errors.add(reason); }
+        @Override public void onState(int type, int done, int total, int own, int opponent, boolean ready) { }
+        @Override public void onPlayerJoined(RoomState room) { }
+        @Override public void onPlayerUpdated(RoomState.PlayerState player) { }
+        @Override public void onRoomChanged(RoomState room) { }
+        @Override public void onRoomUpdated(RoomState room) { }
+        @Override public void onRoomClosed(int reason) { }
+        @Override public void onDisconnected(String host, String code, int reason) { }
+        @Override public void onRoundStarted(String scramble, String facelet, int round) { scrambles.add(scramble); }
+    };
+
+    @After
+    public void closeSessions() {
+        if (other != null) other.close();
+        SessionHolder.setSession(null);
+    }
+
+    /** Lets the clock run in steps of one session tick (the game's deadlines follow it). */
+    private static void pump(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String text(OnlineMatchActivity lobby, int id) {
+        return ((TextView) lobby.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void hostInLobbyAndGuestPlayTheMatch() throws Exception {
+        OnlineMatchActivity lobby = Robolectric.buildActivity(OnlineMatchActivity.class).setup().get();
+        lobby.findViewById(ResourceIds.create_button).performClick();
+        OnlineSession host = lobby.session;
+        other = OnlineSession.createClient(context, "客人", "127.0.0.1", host.getPort(), host.getLocalId());
+        other.setCallback(callback);
+        other.start();
+        pump(() -> host.currentState().playerCount() == 2 && other.currentState().playerCount() == 2);
+
+        View button = lobby.findViewById(ResourceIds.ready_button);
+        button.performClick();
+        other.setReady(true);
+        for (int round = 1; round <= 2; round++) {
+            final int r = round;
+            pump(() -> scrambles.size() == r && host.currentState().phase == 1);
+            assertEquals(host.currentState().scramble, scrambles.get(r - 1));
+            assertEquals(scrambles.get(r - 1), text(lobby, ResourceIds.result_text));
+            assertEquals(FaceletBuilder.fromScramble(scrambles.get(r - 1)), other.currentState().face);
+
+            button.performClick();
+            other.resetRound();
+            pump(() -> host.currentState().phase == 3 && other.currentState().phase == 3);
+            for (int i = 0; i < 30; i++) ListenerRegistry.dispatchUpdate(null, i, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+            other.sendEvent(12000, 40, FaceletBuilder.SOLVED);
+            button.performClick();
+            pump(() -> other.currentState().round == r && other.currentState().phase >= 4);
+        }
+        File file = new File(context.getFilesDir(), "normero_online_matches.json");
+        pump(() -> other.currentState().phase == 5 && host.currentState().phase == 5 && file.exists());
+
+        RoomState.ResultRow top = (RoomState.ResultRow) other.currentState().standings.get(0);
+        assertEquals("host", top.id);
+        assertEquals(2, top.points);
+        assertEquals(2, other.currentState().opponentScore);
+        assertEquals("胜者：robolectric", text(lobby, ResourceIds.result_text));
+        pump(() -> {
+            try { return new RecordFile(file).readAll().size() == 2; } catch (Exception e) { return false; }
+        });
+        for (Object o : new RecordFile(file).readAll()) {
+            RecordFile.Record record = (RecordFile.Record) o;
+            assertEquals("robolectric", record.note);
+            assertEquals(record.source == 0, record.isSuccess());
+            assertEquals(record.source == 0 ? 2 : 0, record.moves);
+            if (record.source == 1) assertEquals("12.00 / 12.00", record.comment);
+            else assertTrue(record.comment, record.comment.matches("5\\.\\d\\d / 5\\.\\d\\d"));
+        }
+        assertTrue(errors.toString(), errors.isEmpty());
+    }
+
+    @Test
+    public void guestWithAWrongCodeGetsTheError() throws Exception {
+        other = OnlineSession.createHost(context, "房主", 3, 0);
+        other.start();
+        OnlineMatchActivity lobby = Robolectric.buildActivity(OnlineMatchActivity.class).setup().get();
+        ((TextView) lobby.findViewById(ResourceIds.join_host)).setText("normero://online?host=127.0.0.1&port=" + other.getPort() + "&code=WRONG1");
+        lobby.findViewById(ResourceIds.join_button).performClick();
+        pump(() -> lobby.findViewById(ResourceIds.error_text).getVisibility() == View.VISIBLE);
+        assertTrue(text(lobby, ResourceIds.error_text).startsWith("room error: bad_room"));
+        assertEquals(1, other.currentState().playerCount());
+    }
+
+    @Test
+    public void recordsScreenListsAndClears() throws Exception {
+        RecordFile file = new RecordFile(new File(context.getFilesDir(), "normero_online_matches.json"));
+        RecordFile.Record record = new RecordFile.Record();
+        record.timestamp = new java.util.GregorianCalendar(2026, 0, 2, 3, 4).getTimeInMillis();
+        record.source = 1;
+        record.success = true;
+        record.note = "小明";
+        record.moves = 2;
+        record.penalty = 1;
+        record.comment = "9.87 / DNF / 10.00";
+        file.append(record);
+        OnlineRecordActivity screen = Robolectric.buildActivity(OnlineRecordActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(ResourceIds.onlineRecordList);
+        SolveListTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.getChildAt(0);
+        assertEquals("2026-01-02 03:04", ((TextView) row.findViewById(ResourceIds.onlineRecordDate)).getText().toString());
+        assertEquals("加入的房间 胜 胜者：小明 比分 2 : 1 9.87 / DNF / 10.00", rowText(row));
+
+        screen.findViewById(ResourceIds.onlineRecordClear).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SolveListTest.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, screen.findViewById(ResourceIds.onlineRecordEmpty).getVisibility());
+        assertTrue(file.readAll().isEmpty());
+    }
+
+    private static String rowText(View row) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : new int[]{ResourceIds.onlineRecordSource, ResourceIds.onlineRecordResult, ResourceIds.onlineRecordNote,
+                ResourceIds.onlineRecordDetail, ResourceIds.onlineRecordComment}) {
+            sb.append(sb.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
+        }
+        return sb.toString();
+    }
+}

@@ -233,8 +233,8 @@ public final class OnlineSession {
                 broadcastToPeers();
             } else if (clientSession != null) {
                 clientSession.sendLeave();
-                // The client's LEAVE is drained and sent on the calling thread, before the channel
-                // is closed below.
+                // The client's LEAVE is queued on the channel before it closes below, so it still
+                // goes out.
                 sendClientMessages();
             }
         } catch (Throwable t) {

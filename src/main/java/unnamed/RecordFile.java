@@ -36,7 +36,10 @@ public final class RecordFile {
         this.file = file;
     }
 
-    public synchronized List readAll() throws IOException {
+    /** 同一个文件的读写不交错（主机与成员的会话可能同时写）。 */
+    public static final Object LOCK = new Object();
+
+    public List readAll() throws IOException {
         List out = new ArrayList();
         for (Object o : rawList()) {
             Map m = JsonValues.asMap(o);
@@ -54,8 +57,7 @@ public final class RecordFile {
         return out;
     }
 
-    public synchronized void append(Record r) throws IOException {
-        List all = rawList();
+    public void append(Record r) throws IOException {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("timestamp", r.timestamp);
         m.put("source", r.source);
@@ -64,15 +66,22 @@ public final class RecordFile {
         m.put("moves", r.moves);
         m.put("penalty", r.penalty);
         m.put("comment", r.comment);
-        all.add(m);
-        Files.write(file.toPath(), JsonValues.stringify(all).getBytes(StandardCharsets.UTF_8));
+        synchronized (LOCK) {
+            List all = rawList();
+            all.add(m);
+            Files.write(file.toPath(), JsonValues.stringify(all).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     public List rawList() throws IOException {
-        return file.exists() ? JsonValues.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : new ArrayList();
+        synchronized (LOCK) {
+            return file.exists() ? JsonValues.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : new ArrayList();
+        }
     }
 
-    public synchronized void clear() throws IOException {
-        Files.deleteIfExists(file.toPath());
+    public void clear() throws IOException {
+        synchronized (LOCK) {
+            Files.deleteIfExists(file.toPath());
+        }
     }
 }

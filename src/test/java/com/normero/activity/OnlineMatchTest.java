@@ -123,6 +123,10 @@ public class OnlineMatchTest {
             else assertTrue(record.comment, record.comment.matches("5\\.\\d\\d / 5\\.\\d\\d"));
         }
         assertTrue(errors.toString(), errors.isEmpty());
+
+        // Closing the room still tells the guest: its room goes back to the lobby.
+        lobby.findViewById(ResourceIds.reset_button).performClick();
+        pump(() -> other.currentState().phase == 0 && other.currentState().round == 0);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +85,10 @@ public class OnlineMatchTest {
         other.setCallback(callback);
         other.start();
         pump(() -> host.currentState().playerCount() == 2 && other.currentState().playerCount() == 2);
+        lobby.findViewById(ResourceIds.start_button).performClick();
+        LinearLayout share = (LinearLayout) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
+        assertTrue(share.getChildAt(0) instanceof ImageView);
+        assertTrue(((TextView) share.getChildAt(2)).getText().toString().endsWith("port=" + host.getPort() + "&code=" + host.getLocalId()));
 
         View button = lobby.findViewById(ResourceIds.ready_button);
         button.performClick();
@@ -139,6 +145,8 @@ public class OnlineMatchTest {
         pump(() -> lobby.findViewById(ResourceIds.error_text).getVisibility() == View.VISIBLE);
         assertTrue(text(lobby, ResourceIds.error_text).startsWith("room error: bad_room"));
         assertEquals(1, other.currentState().playerCount());
+        lobby.findViewById(ResourceIds.check_button).performClick();
+        pump(() -> text(lobby, ResourceIds.connection_status).equals("连接正常"));
     }
 
     @Test

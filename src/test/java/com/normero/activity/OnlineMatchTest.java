@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.FaceletBuilder;
+import unnamed.LanDiscovery;
 import unnamed.ListenerRegistry;
 import unnamed.OnlineSession;
 import unnamed.RecordFile;
@@ -92,6 +93,10 @@ public class OnlineMatchTest {
 
         View button = lobby.findViewById(ResourceIds.ready_button);
         button.performClick();
+        pump(() -> host.currentState().self().ready);
+        button.performClick();
+        pump(() -> !host.currentState().self().ready);
+        button.performClick();
         other.setReady(true);
         for (int round = 1; round <= 2; round++) {
             final int r = round;
@@ -140,6 +145,11 @@ public class OnlineMatchTest {
         other = OnlineSession.createHost(context, "房主", 3, 0);
         other.start();
         OnlineMatchActivity lobby = Robolectric.buildActivity(OnlineMatchActivity.class).setup().get();
+        lobby.addDiscoveredRoom(new LanDiscovery.ServiceEntry("NormeRo-A", "", 1, "A"));
+        lobby.addDiscoveredRoom(new LanDiscovery.ServiceEntry("NormeRo-B", "127.0.0.1", 1, ""));
+        LinearLayout found = lobby.findViewById(ResourceIds.discovered_list);
+        assertEquals(1, found.getChildCount());
+        assertEquals("NormeRo-B  127.0.0.1:1", ((TextView) found.getChildAt(0)).getText().toString());
         ((TextView) lobby.findViewById(ResourceIds.join_host)).setText("normero://online?host=127.0.0.1&port=" + other.getPort() + "&code=WRONG1");
         lobby.findViewById(ResourceIds.join_button).performClick();
         pump(() -> lobby.findViewById(ResourceIds.error_text).getVisibility() == View.VISIBLE);

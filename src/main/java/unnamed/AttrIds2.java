@@ -31,4 +31,7 @@ public abstract class AttrIds2 {
     public static int window_lose = R.attr.window_lose;
     public static int toolbar_backgroundColor = R.attr.toolbar_backgroundColor;
     public static int colorSuccess = R.attr.colorSuccess;
+    public static int colorDivider = R.attr.colorDivider;
+    public static int selectedTabText = R.attr.selectedTabText;
+    public static int tabText = R.attr.tabText;
 }

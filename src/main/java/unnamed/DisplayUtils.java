@@ -41,4 +41,9 @@ public abstract class DisplayUtils {
         card.setCornerRadius(radiusDp * context.getResources().getDisplayMetrics().density);
         view.setBackground(card);
     }
+
+    /** 最短边至少 600dp 算平板。 */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -16,4 +16,6 @@ public abstract class LayoutRes {
     public static int online_player_item = R.layout.online_player_item;
     public static int ONLINE_RECORD_LAYOUT = R.layout.activity_online_record;
     public static int ONLINE_RECORD_ITEM_LAYOUT = R.layout.item_online_record;
+    public static int bottomSheet = R.layout.bottom_sheet;
+    public static int activity_cube_lite = R.layout.activity_cube_lite;
 }

@@ -819,4 +819,14 @@ public static int id2131362908 = 2131362908;
     public static int onlineRecordNote = R.id.onlineRecordNote;
     public static int onlineRecordDetail = R.id.onlineRecordDetail;
     public static int onlineRecordComment = R.id.onlineRecordComment;
+    public static int sheetTitle = R.id.sheetTitle;
+    public static int sheetContent = R.id.sheetContent;
+    public static int sheetCancel = R.id.sheetCancel;
+    public static int sheetConfirm = R.id.sheetConfirm;
+    public static int tabScroll = R.id.tabScroll;
+    public static int tabContainer = R.id.tabContainer;
+    public static int loading_view = R.id.loading_view;
+    public static int loading_text = R.id.loading_text;
+    public static int retry_button = R.id.retry_button;
+    public static int web_container = R.id.web_container;
 }

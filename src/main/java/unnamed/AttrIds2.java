@@ -30,6 +30,11 @@ public abstract class AttrIds2 {
     public static int colorBlue = R.attr.colorBlue;
     public static int colorGreen = R.attr.colorGreen;
     public static int colorGray = R.attr.colorGray;
+    public static int window_selected = R.attr.window_selected;
+    public static int window_textColor = R.attr.window_textColor;
+    public static int window_lose = R.attr.window_lose;
+    public static int toolbar_backgroundColor = R.attr.toolbar_backgroundColor;
+    public static int colorSuccess = R.attr.colorSuccess;
     public static int colorDivider = R.attr.colorDivider;
     public static int selectedTabText = R.attr.selectedTabText;
     public static int tabText = R.attr.tabText;

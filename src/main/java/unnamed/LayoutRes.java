@@ -17,6 +17,10 @@ public abstract class LayoutRes {
     public static int itemTrainingStats = R.layout.item_training_stats;
     public static int activityTrainingDetail = R.layout.activity_training_detail;
     public static int itemRecord = R.layout.item_record;
+    public static int online_match = R.layout.online_match;
+    public static int online_player_item = R.layout.online_player_item;
+    public static int ONLINE_RECORD_LAYOUT = R.layout.activity_online_record;
+    public static int ONLINE_RECORD_ITEM_LAYOUT = R.layout.item_online_record;
     public static int bottomSheet = R.layout.bottom_sheet;
     public static int activityStats = R.layout.activity_stats;
     public static int widget_layout = R.layout.widget_layout;

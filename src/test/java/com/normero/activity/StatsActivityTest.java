@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +62,8 @@ public class StatsActivityTest {
     }
 
     @Test
-    public void solvesOfSeveralDaysGiveCountsBestMeanStreakAndHeatmap() throws Exception {
+    public void solvesOfSeveralDaysGiveCountsBestMeanStreakHeatmapAndComparison() throws Exception {
+        solve(8, 11500, 0, 1);
         solve(4, 10000, 0, 1);
         solve(2, 12000, 0, 1);
         solve(2, 9000, 0, 0);
@@ -69,10 +71,10 @@ public class StatsActivityTest {
         solve(0, 11000, 0, 1);
         solve(0, 9500, 0, 1);
         StatsActivity a = open();
-        // mean of the five valid solves (the +2 counts 10 s); ao5 drops 9.5 and the DNF
-        assertEquals("6 次（DNF 1）\nPB 9.500 · 平均 10.500\nao5 11.000 · ao12 - · ao100 -\n"
-                + "连续练习 3 天 · 最长 3 天 · 共 4 天", text(a, ResourceIds.statsSummary));
-        int[] counts = {2, 1, 2, 0, 1};
+        // mean of the six valid solves (the +2 counts 10 s); ao5 drops 9.5 and the DNF
+        assertEquals("7 次（DNF 1）\nPB 9.500 · 平均 10.666\nao5 11.000 · ao12 - · ao100 -\n"
+                + "连续练习 3 天 · 最长 3 天 · 共 5 天", text(a, ResourceIds.statsSummary));
+        int[] counts = {2, 1, 2, 0, 1, 0, 0, 0, 1};
         int year = CalendarUtils.toYmd(today)[0], total = 0;
         for (int d = 0; d < counts.length; d++) {
             // the year grid holds this year's days only
@@ -81,8 +83,15 @@ public class StatsActivityTest {
             if (shown) total += counts[d];
         }
         assertEquals(total, a.heatmap.getTotalCount());
-        assertEquals(6, a.adapter.getItemCount());
+        assertEquals(7, a.adapter.getItemCount());
         assertEquals(View.GONE, a.findViewById(ResourceIds.statsEmpty).getVisibility());
+
+        // the last 7 days against the 7 before them (one solve of 11.5)
+        ((Spinner) a.findViewById(ResourceIds.statsTime)).setSelection(1);
+        SolveListTest.waitFor(() -> a.timeMode == 1 && !a.loading);
+        assertEquals("6 次（DNF 1）\nPB 9.500 · 平均 10.500\nao5 11.000 · ao12 - · ao100 -\n"
+                + "连续练习 3 天 · 最长 3 天 · 共 4 天\n较上期：次数 +5 · 平均 -1.00", text(a, ResourceIds.statsSummary));
+        assertEquals(6, a.adapter.getItemCount());
     }
 
     @Test

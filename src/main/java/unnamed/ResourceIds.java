@@ -775,4 +775,10 @@ public static int id2131362908 = 2131362908;
     public static int statsList = R.id.statsList;
     public static int statsEmpty = R.id.statsEmpty;
     public static int statsProgress = R.id.statsProgress;
+    public static int sheetTitle = R.id.sheetTitle;
+    public static int sheetContent = R.id.sheetContent;
+    public static int sheetCancel = R.id.sheetCancel;
+    public static int sheetConfirm = R.id.sheetConfirm;
+    public static int tabScroll = R.id.tabScroll;
+    public static int tabContainer = R.id.tabContainer;
 }

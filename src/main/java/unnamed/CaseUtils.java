@@ -21,4 +21,13 @@ public abstract class CaseUtils {
             return "";
         }
     }
+
+    /** 清单里的 versionCode；读不到时为 0。 */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

@@ -527,4 +527,9 @@ public abstract class StringRes {
     public static int themeColor = R.string.themeColor;
     public static int exportText = R.string.exportText;
     public static int exportTextDone = R.string.exportTextDone;
+    public static int UPDATE_CHECKING = R.string.UPDATE_CHECKING;
+    public static int UPDATE_FAILED = R.string.UPDATE_FAILED;
+    public static int NO_UPDATE = R.string.NO_UPDATE;
+    public static int NEW_VERSION_FORMAT = R.string.NEW_VERSION_FORMAT;
+    public static int UPDATE_TITLE = R.string.UPDATE_TITLE;
 }

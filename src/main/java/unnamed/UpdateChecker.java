@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.normero.APP;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -19,6 +21,8 @@ import java.net.URL;
 import org.json.JSONObject;
 
 public abstract class UpdateChecker {
+    /** update.json 的地址取自配置 normero/update_url，默认为发布地址；更新说明按它的相对路径读取。 */
+    public static final String DEFAULT_URL = "https://updates.example/update.json";
 
     public static UpdateChecker.UpdateInfo fetchLatestInfo() {
         return fetchUpdateInfo();
@@ -129,7 +133,7 @@ public abstract class UpdateChecker {
 
     public static UpdateChecker.UpdateInfo fetchUpdateInfo() {
         try {
-            URL url = new URL("https://updates.example/update.json");
+            URL url = new URL(APP.getContext().getSharedPreferences("normero", 0).getString("update_url", DEFAULT_URL));
             String content = fetchText(url);
             JSONObject json = new JSONObject(content);
             UpdateChecker.UpdateInfo info = new UpdateChecker.UpdateInfo();
@@ -184,12 +188,12 @@ public abstract class UpdateChecker {
                     sb.append("\n\n").append(info.notes);
                 }
 
-                (new AlertDialog.Builder(activity)).setTitle(StringRes.UPDATE_TITLE).setMessage(sb.toString()).setPositiveButton(StringRes.CONFIRM, new DialogInterface.OnClickListener() {
+                (new AlertDialog.Builder(activity)).setTitle(StringRes.UPDATE_TITLE).setMessage(sb.toString()).setPositiveButton(StringRes.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Prefer the direct APK link, otherwise the release page
                         openUrl(activity, TextUtils.isEmpty(info.apkUrl) ? info.releaseUrl : info.apkUrl);
                     }
-                }).setNegativeButton(StringRes.CANCEL, null).show();
+                }).setNegativeButton(StringRes.cancel, null).show();
             }
         } else {
             Toast.makeText(activity, StringRes.UPDATE_FAILED, 0).show();

@@ -13,6 +13,7 @@ import unnamed.BaseActivity;
 import unnamed.CaseUtils;
 import unnamed.StringRes;
 import unnamed.ResourceIds;
+import unnamed.UpdateChecker;
 
 public class AboutActivity extends BaseActivity {
 
@@ -131,6 +132,12 @@ public class AboutActivity extends BaseActivity {
         addAboutRow(container, "World Cube Association", "worldcubeassociation.org", createWebLink("https://www.worldcubeassociation.org/", "World Cube Association"));
         addAboutRow(container, getString(StringRes.cubingChina), "cubingchina.com", createWebLink("https://cubingchina.com/", getString(StringRes.cubingChina)));
 
+        addAboutRow(container, getString(StringRes.UPDATE_TITLE), null, new Runnable() {
+            @Override
+            public void run() {
+                UpdateChecker.checkForUpdates(AboutActivity.this);
+            }
+        });
 
         TextView version = findViewById(ResourceIds.version);
         // The version name is filled into the versionFormat string resource.

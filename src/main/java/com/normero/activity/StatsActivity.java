@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,6 +81,9 @@ public class StatsActivity extends BaseActivity {
         progress = findViewById(ResourceIds.statsProgress);
         heatmap = findViewById(ResourceIds.statsHeatmap);
         heatmap.setEmptyText(getString(StringRes.statsEmpty));
+        heatmap.setLabels(new String[]{"一", "二", "三", "四", "五", "六", "日"}, null);
+        // 点一天显示它的日期、次数与平均
+        heatmap.setOnCellSelectedListener((row, col, tip) -> Toast.makeText(this, tip, Toast.LENGTH_SHORT).show());
 
         adapter = new SolveAdapter();
         RecyclerView list = findViewById(ResourceIds.statsList);

@@ -14,4 +14,5 @@ public abstract class LayoutRes {
     public static int activityWeb = R.layout.activity_web;
     public static int activityStats = R.layout.activity_stats;
     public static int bottomSheet = R.layout.bottom_sheet;
+    public static int activity_cube_lite = R.layout.activity_cube_lite;
 }

@@ -527,9 +527,19 @@ public abstract class StringRes {
     public static int themeColor = R.string.themeColor;
     public static int exportText = R.string.exportText;
     public static int exportTextDone = R.string.exportTextDone;
+    public static int title_cube_lite = R.string.title_cube_lite;
+    public static int export_failed = R.string.export_failed;
+    public static int export_saved = R.string.export_saved;
+    public static int import_failed = R.string.import_failed;
+    public static int import_none = R.string.import_none;
+    public static int loading = R.string.loading;
+    public static int load_failed = R.string.load_failed;
     public static int UPDATE_CHECKING = R.string.UPDATE_CHECKING;
     public static int UPDATE_FAILED = R.string.UPDATE_FAILED;
     public static int NO_UPDATE = R.string.NO_UPDATE;
     public static int NEW_VERSION_FORMAT = R.string.NEW_VERSION_FORMAT;
     public static int UPDATE_TITLE = R.string.UPDATE_TITLE;
+    public static int checkUpdate = R.string.checkUpdate;
+    public static int default_item_name = R.string.default_item_name;
+    public static int item_name_prefix = R.string.item_name_prefix;
 }

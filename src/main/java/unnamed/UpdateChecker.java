@@ -21,8 +21,6 @@ import java.net.URL;
 import org.json.JSONObject;
 
 public abstract class UpdateChecker {
-    /** update.json 的地址取自配置 normero/update_url，默认为发布地址；更新说明按它的相对路径读取。 */
-    public static final String DEFAULT_URL = "https://updates.example/update.json";
 
     public static UpdateChecker.UpdateInfo fetchLatestInfo() {
         return fetchUpdateInfo();
@@ -131,9 +129,14 @@ public abstract class UpdateChecker {
         return result;
     }
 
+    /** update.json 的地址：配置 normero/update_url，未设时为正式地址。 */
+    public static String updateUrl() {
+        return APP.getContext().getSharedPreferences("normero", 0).getString("update_url", "https://updates.example/update.json");
+    }
+
     public static UpdateChecker.UpdateInfo fetchUpdateInfo() {
         try {
-            URL url = new URL(APP.getContext().getSharedPreferences("normero", 0).getString("update_url", DEFAULT_URL));
+            URL url = new URL(updateUrl());
             String content = fetchText(url);
             JSONObject json = new JSONObject(content);
             UpdateChecker.UpdateInfo info = new UpdateChecker.UpdateInfo();

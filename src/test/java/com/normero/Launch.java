@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,9 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts one activity as Android would (mvn -q test -Dtest=Launch -Dactivity=...), prints the
- * texts it shows and writes a screenshot to target/screens/. -Dpref.KEY=VALUE first sets the
- * string pref KEY of "normero"; -Dtap=TEXT then taps the view showing TEXT and, after 5 s, prints
- * the latest dialog and toast.
+ * texts it shows and writes a screenshot to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,16 +33,32 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         String name = System.getProperty("activity", "com.normero.activity.MainActivity");
-        SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("normero", 0).edit();
+        // -Dpref.<key>=<value> sets a string setting in "normero" first (e.g. pref.update_url).
         for (String key : System.getProperties().stringPropertyNames()) {
-            if (key.startsWith("pref.")) prefs.putString(key.substring(5), System.getProperty(key));
+            if (key.startsWith("pref.")) RuntimeEnvironment.getApplication().getSharedPreferences("normero", 0)
+                    .edit().putString(key.substring(5), System.getProperty(key)).commit();
         }
-        prefs.commit();
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " (title: " + activity.getTitle() + ")");
         print(root);
+        // -Dclick=<text> taps the view showing that text (or so described), then shows what answers.
+        String click = System.getProperty("click");
+        View target = click == null ? null : find(root, click);
+        if (target != null) {
+            target.performClick();
+            for (int i = 0; i < 300; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog");
+                print(dialog.getWindow().getDecorView());
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        }
         try {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -58,24 +71,12 @@ public class Launch {
         } catch (RuntimeException | LinkageError e) {
             System.out.println("no screenshot on this machine: " + e);
         }
-        String tap = System.getProperty("tap");
-        if (tap == null) return;
-        View target = find(root, tap);
-        while (target != null && !target.isClickable()) target = (View) target.getParent();
-        System.out.println("== tap " + tap + (target != null && target.performClick() ? "" : ": not found"));
-        for (int i = 0; i < 500; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) print(dialog.getWindow().getDecorView());
-        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (String.valueOf(view.getContentDescription()).startsWith(text)
+                || view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }

@@ -12,8 +12,8 @@ import unnamed.LayoutRes;
 import unnamed.BaseActivity;
 import unnamed.CaseUtils;
 import unnamed.StringRes;
-import unnamed.ResourceIds;
 import unnamed.UpdateChecker;
+import unnamed.ResourceIds;
 
 public class AboutActivity extends BaseActivity {
 
@@ -123,6 +123,13 @@ public class AboutActivity extends BaseActivity {
             }
         });
 
+        addAboutRow(container, getString(StringRes.checkUpdate), null, new Runnable() {
+            @Override
+            public void run() {
+                UpdateChecker.checkForUpdates(AboutActivity.this);
+            }
+        });
+
         // These rows open in the in-app WebActivity rather than an external browser. The summary
         // is only the text shown under the title; the url passed to createWebLink is what gets
         // loaded.
@@ -132,12 +139,6 @@ public class AboutActivity extends BaseActivity {
         addAboutRow(container, "World Cube Association", "worldcubeassociation.org", createWebLink("https://www.worldcubeassociation.org/", "World Cube Association"));
         addAboutRow(container, getString(StringRes.cubingChina), "cubingchina.com", createWebLink("https://cubingchina.com/", getString(StringRes.cubingChina)));
 
-        addAboutRow(container, getString(StringRes.UPDATE_TITLE), null, new Runnable() {
-            @Override
-            public void run() {
-                UpdateChecker.checkForUpdates(AboutActivity.this);
-            }
-        });
 
         TextView version = findViewById(ResourceIds.version);
         // The version name is filled into the versionFormat string resource.

@@ -98,7 +98,7 @@ public class StatsActivityTest {
     public void theMainMenuOpensTheScreen() {
         RuntimeEnvironment.getApplication().getSharedPreferences("normero", 0).edit().putBoolean("first_run_done", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(2);
+        shadowOf(main).clickMenuItem(3);
         assertEquals(StatsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -2,6 +2,7 @@ package com.normero.activity;
 
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -22,69 +22,70 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ResourceIds;
 import updateserver.UpdateServer;
 
-/** The update check from About against the stand-in server on 127.0.0.1 (the app is version 1). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
+    private AboutActivity about;
 
     @Before
-    public void startServer() throws Exception {
+    public void start() throws Exception {
         server = UpdateServer.start(folder.getRoot(), 0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("normero", 0).edit()
+        about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.getSharedPreferences("normero", 0).edit()
                 .putString("update_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/update.json").commit();
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         server.stop(0);
     }
 
-    private void serve(String path, String text) throws Exception {
-        File file = new File(folder.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    private void serve(int versionCode) throws Exception {
+        Files.write(folder.getRoot().toPath().resolve("update.json"), ("{\"versionCode\":" + versionCode
+                + ",\"versionName\":\"1.1\",\"releaseUrl\":\"http://127.0.0.1/r\",\"notes\":\"inline\"}").getBytes("UTF-8"));
+        new File(folder.getRoot(), "changelog").mkdir();
+        Files.write(folder.getRoot().toPath().resolve("changelog/1.1.md"), "# 1.1\n* 新增更新检查\n1. 修复\n".getBytes("UTF-8"));
     }
 
-    /** Taps About's 检查更新 row. */
-    private void check() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        LinearLayout rows = about.findViewById(ResourceIds.list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if ("检查更新".equals(((TextView) row.findViewById(ResourceIds.title)).getText().toString())) row.performClick();
+    /** Taps 检查更新 in About and waits for the progress dialog to give way to the result. */
+    private void check() throws InterruptedException {
+        LinearLayout list = about.findViewById(ResourceIds.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (String.valueOf(row.getContentDescription()).startsWith("检查更新")) row.performClick();
         }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        SolveListTest.waitFor(() -> !progress.isShowing());
     }
 
     @Test
-    public void aNewerVersionShowsTheDialogWithTheChangelog() throws Exception {
-        serve("update.json", "{\"versionCode\":2,\"versionName\":\"1.1\",\"releaseUrl\":\"http://127.0.0.1/r\",\"notes\":\"inline\"}");
-        serve("changelog/1.1.md", "# 1.1\n* 统计页\n1. 检查更新\n");
+    public void aNewerVersionShowsTheDialogWithTheNotes() throws Exception {
+        serve(2);
         check();
-        SolveListTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本 1.1\n\n- 统计页\n- 检查更新",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals("新版本 1.1 可用\n\n- 新增更新检查\n- 修复", message.getText().toString());
     }
 
     @Test
     public void theSameVersionIsUpToDate() throws Exception {
-        serve("update.json", "{\"versionCode\":1,\"versionName\":\"1.0\"}");
+        serve(1);
         check();
-        SolveListTest.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aMissingFileIsAnError() throws Exception {
+    public void aMissingFileIsAFailure() throws Exception {
         check();
-        SolveListTest.waitFor(() -> "检查更新失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("检查更新失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.normero.APP;
+
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -35,6 +37,8 @@ public class StatsActivityTest {
     @After
     public void close() {
         helper.close();
+        APP.phaseType = 0;
+        APP.multiPhase = 0;
     }
 
     /** A solve of session 0, days before today; resp 1 = +2, resd 0 = DNF. */
@@ -115,6 +119,19 @@ public class StatsActivityTest {
         assertEquals(Long.valueOf(10), a.adapter.items.get(50).id);
         assertEquals(Long.valueOf(1), a.adapter.items.get(59).id);
         assertFalse(a.hasEnoughData);
+    }
+
+    @Test
+    public void phaseSplitsOfTheSessionFollowTheTimerMethod() throws Exception {
+        APP.phaseType = 1;
+        APP.multiPhase = 4;
+        db.execSQL("insert into resulttb(id, rest, resp, resd, scr, p1, p2, p3, p4) values (1, 12000, 0, 1, '', 2000, 5000, 2000, 3000)");
+        db.execSQL("insert into resulttb(id, rest, resp, resd, scr, p1, p2, p3, p4) values (2, 10000, 0, 1, '', 1000, 6000, 2000, 1000)");
+        String[] lines = text(open(), ResourceIds.statsPhases).split("\n");
+        // the cross takes 3 of the 22 s of all phases
+        assertEquals("十字 均 1.500 · 优 1.000 · 差 2.000 · 14% · TPS -", lines[0]);
+        assertEquals(5, lines.length);
+        assertEquals("总平均 11.000", lines[4]);
     }
 
     @Test

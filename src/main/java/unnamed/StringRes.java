@@ -568,6 +568,13 @@ public abstract class StringRes {
     public static int NOT_SET = R.string.NOT_SET;
     public static int NOTE_FORMAT = R.string.NOTE_FORMAT;
     public static int DETAIL_FORMAT = R.string.DETAIL_FORMAT;
+    public static int statsTitle = R.string.statsTitle;
+    public static int statsEmpty = R.string.statsEmpty;
+    public static int statsSummary = R.string.statsSummary;
+    public static int statsStreak = R.string.statsStreak;
+    public static int statsComparison = R.string.statsComparison;
+    public static int statsPhaseRow = R.string.statsPhaseRow;
+    public static int statsPhaseTotal = R.string.statsPhaseTotal;
     public static int SHARE_CARD_TIME_LABEL = R.string.SHARE_CARD_TIME_LABEL;
     public static int SHARE_CARD_BADGE = R.string.SHARE_CARD_BADGE;
     public static int SHARE_CARD_SCRAMBLE_LABEL = R.string.SHARE_CARD_SCRAMBLE_LABEL;
@@ -581,13 +588,6 @@ public abstract class StringRes {
     public static int themeColor = R.string.themeColor;
     public static int exportText = R.string.exportText;
     public static int exportTextDone = R.string.exportTextDone;
-    public static int statsTitle = R.string.statsTitle;
-    public static int statsEmpty = R.string.statsEmpty;
-    public static int statsSummary = R.string.statsSummary;
-    public static int statsStreak = R.string.statsStreak;
-    public static int statsComparison = R.string.statsComparison;
-    public static int statsPhaseRow = R.string.statsPhaseRow;
-    public static int statsPhaseTotal = R.string.statsPhaseTotal;
     public static int default_session_name = R.string.default_session_name;
     public static int dnf = R.string.dnf;
     public static int plus_two = R.string.plus_two;

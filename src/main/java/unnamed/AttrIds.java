@@ -84,4 +84,7 @@ public abstract class AttrIds {
     public static int attrLowO0 = 2130903108;
     public static int attrLowP0 = 2130903110;
     public static int attrLowQ0 = 2130903111;
+    public static int textColorPrimary = android.R.attr.textColorPrimary;
+    public static int textColorSecondary = android.R.attr.textColorSecondary;
+    public static int colorAccent = R.attr.colorAccent;
 }

@@ -56,10 +56,10 @@ public abstract class CubeFaceStore
 	/** 加载所有面的位图；某个面无法加载时对应槽位为 null */
 	public static Bitmap[] loadAllFaces(Context ctx)
 	{
-		Bitmap[] faces = new Bitmap[FaceKeys.faces.length];
-		for(int i = 0; i < FaceKeys.faces.length; i++)
+		Bitmap[] faces = new Bitmap[FaceKeys.faceKeys.length];
+		for(int i = 0; i < FaceKeys.faceKeys.length; i++)
 		{
-			faces[i] = loadFace(ctx, FaceKeys.faces[i]);
+			faces[i] = loadFace(ctx, FaceKeys.faceKeys[i]);
 		}
 		return faces;
 	}

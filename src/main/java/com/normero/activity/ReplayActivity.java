@@ -21,6 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.normero.APP;
 import com.normero.view.ReplaySegmentsView;
@@ -45,7 +50,6 @@ import unnamed.CubeUtils.Placement;
 import unnamed.DisplayUtils;
 import unnamed.FormulaData;
 import unnamed.FormulaIndex;
-import unnamed.InsetsListener;
 import unnamed.LayoutIds;
 import unnamed.MoveAnalysis;
 import unnamed.MoveAnalysis.MoveSegment;
@@ -55,10 +59,6 @@ import unnamed.ResourceIds;
 import unnamed.ReviewSpanUtils;
 import unnamed.ReviewSpanUtils.ReviewSpan;
 import unnamed.SolverClient;
-import unnamed.SystemInsets;
-import unnamed.ViewInsetsCompat;
-import unnamed.WindowInsetsValues;
-import unnamed.WindowStyler;
 
 /**
  * Replay screen: steps a 3D cube through a recorded solve. moves[i] is the cube state after i
@@ -179,7 +179,7 @@ public class ReplayActivity extends BaseActivity {
 		// Solves from moves[0], the scrambled state, so the dialog shows the optimal solution for
 		// the whole solve, not for the current position.
 		final String scramble = moves[0];
-		AppExecutor.runInBackground(new SolverTask(this, scramble));
+		AppExecutor.runBackground(new SolverTask(this, scramble));
 	}
 
 	/**
@@ -336,17 +336,17 @@ public class ReplayActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WindowStyler.setDecorFitsSystemWindows(getWindow(), false);
+		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 		setContentView(LayoutIds.activity_replay);
 		View root = findViewById(ResourceIds.replay_root);
 		if (root != null) {
-			ViewInsetsCompat.setInsetsListener(root, new InsetsListener() {
+			ViewCompat.setOnApplyWindowInsetsListener(root, new OnApplyWindowInsetsListener() {
 				@Override
-				public SystemInsets onApplyWindowInsets(View v,
-						SystemInsets insets) {
-					WindowInsetsValues bars = insets
-							.getInsets(SystemInsets.Type.systemBarsMask()
-									| SystemInsets.Type.displayCutoutMask());
+				public WindowInsetsCompat onApplyWindowInsets(View v,
+						WindowInsetsCompat insets) {
+					Insets bars = insets
+							.getInsets(WindowInsetsCompat.Type.systemBars()
+									| WindowInsetsCompat.Type.displayCutout());
 					v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
 					return insets;
 				}
@@ -360,11 +360,11 @@ public class ReplayActivity extends BaseActivity {
 		String scramble = it.getStringExtra("scramble");
 		String hist = it.getStringExtra("moveHistory");
 
-		isDarkTheme = DisplayUtils.isDarkMode(this);
+		isDarkTheme = DisplayUtils.isNightMode(this);
 		// root is dereferenced here without the null check used above, so the layout must provide
 		// replay_root.
 		root.setBackgroundColor(isDarkTheme
-				? ColorResolver.resolveBackground(this)
+				? ColorResolver.background(this)
 				: APP.getBackgroundColor());
 
 		TextView tvTitle = (TextView) findViewById(ResourceIds.tv_title);
@@ -436,7 +436,7 @@ public class ReplayActivity extends BaseActivity {
 				if (timeline.get(k).timeMs <= targetMs) pos = k;
 				else break;
 			}
-			seekBar.setProgress(pos);
+			seekToIndex(pos);
 		});
 		segSteps = it.getIntArrayExtra("segSteps");
 		segMs = it.getLongArrayExtra("segMs");

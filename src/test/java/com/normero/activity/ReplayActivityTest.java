@@ -1,0 +1,112 @@
+package com.normero.activity;
+
+import static org.junit.Assert.*;
+import static com.normero.activity.SolveListTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.normero.view.KeypadView;
+
+import unnamed.CubeUtil;
+import unnamed.ReplayTimeline;
+import unnamed.ResourceIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReplayActivityTest {
+    static final String SCRAMBLE = "R U R' U' F2";
+    /** The scramble undone, one turn per 200 ms, with a 1.5 s pause before the last two. */
+    static final String HISTORY = "F2@0 U@200 R@400 U'@1900 R'@2100";
+    static final long[] PHASES = {1000, 1100};
+
+    private ReplayActivity open(Intent intent) throws InterruptedException {
+        ReplayActivity a = Robolectric.buildActivity(ReplayActivity.class, intent).setup().get();
+        waitFor(() -> a.moves != null);
+        return a;
+    }
+
+    private Intent intent() {
+        return new Intent().putExtra("time", "2.10").putExtra("scramble", SCRAMBLE)
+                .putExtra("moveHistory", HISTORY).putExtra("segMs", PHASES);
+    }
+
+    @Test
+    public void aSolveWithMovesOpensTheReplayFromTheMainScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        KeypadView keypad = main.findViewById(ResourceIds.keypad);
+        KeypadView.getInputField(keypad).setText("2.1");
+        keypad.findViewById(ResourceIds.submitButtonId).performClick();
+        waitFor(() -> main.currentSource != null && main.currentSource.getCount() == 1);
+        main.controller.dbPath().getWritableDatabase().execSQL(
+                "update resulttb set scr = ?, move_history = ?, p1 = 1000, p2 = 1100", new Object[]{SCRAMBLE, HISTORY});
+        main.reload();
+        waitFor(() -> main.currentSource.getText(0, 15) != null);
+        main.onSolveClick(0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReplayActivity.class.getName(), started.getComponent().getClassName());
+        ReplayActivity replay = open(started);
+        assertArrayEquals(PHASES, replay.segmentsView.segmentsMs);
+        assertEquals(5, replay.totalMoves);
+    }
+
+    @Test
+    public void playingTheHistoryEndsSolvedAndSegmentsMatchTheTimeline() throws Exception {
+        ReplayActivity a = open(intent());
+        assertEquals(CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, SCRAMBLE), a.moves[0]);
+        assertEquals(ReplayTimeline.SOLVED, a.moves[5]);
+        assertEquals(2100, ReplayTimeline.totalDuration(a.timeline));
+        assertArrayEquals(new float[]{1900f / 2100}, a.computePauseRatios(), 1e-6f);
+        a.btnPlay.performClick();
+        for (int i = 0; i < 50 && a.playing; i++) ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(5, a.index);
+        assertFalse(a.playing);
+        a.cubeView.stop();
+        assertEquals(ReplayTimeline.SOLVED, a.cubeView.state);
+        assertEquals("5 / 5", a.tvProgress.getText().toString());
+    }
+
+    @Test
+    public void tappingASegmentMovesTheCube() throws Exception {
+        ReplayActivity a = open(intent());
+        // the second phase starts at 1000 of 2100 ms: the last turn before it is number 2 (400 ms)
+        a.segmentsView.segmentClickListener.onSegmentClick(1, 1000f / 2100);
+        assertEquals(2, a.index);
+        assertEquals(2, a.seekBar.getProgress());
+        assertEquals(a.moves[2], a.cubeView.state);
+        assertEquals("U", a.tvMove.getText().toString());
+    }
+
+    @Test
+    public void theSolveButtonShowsTheOptimalSolution() throws Exception {
+        ReplayActivity a = open(intent());
+        a.findViewById(ResourceIds.btn_replay_solve).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        TextView message = ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message);
+        String solution = message.getText().toString();
+        assertEquals(ReplayTimeline.SOLVED, CubeUtil.applyAlgorithm(a.moves[0], solution));
+    }
+
+    @Test
+    public void shareWritesTheScreenshotThroughTheFileProvider() throws Exception {
+        ReplayActivity a = open(intent());
+        a.findViewById(ResourceIds.btn_replay_share).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.normero.replayshare", uri.getAuthority());
+        try (InputStream in = a.getContentResolver().openInputStream(uri)) {
+            assertEquals(0x89, in.read());
+        }
+    }
+}

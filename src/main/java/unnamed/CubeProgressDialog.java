@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.normero.activity.CubeSkinActivity;
 import com.normero.activity.MainActivity;
@@ -18,7 +19,7 @@ import com.normero.view.SmartCubeImageView;
 
 import java.util.Locale;
 
-public class CubeProgressDialog extends BaseDialogFragment {
+public class CubeProgressDialog extends DialogFragment {
     public SmartCube3DView cube3DView;
     public SmartCubeImageView cubeImageView;
     public SmartSolve progressSource;
@@ -37,6 +38,7 @@ public class CubeProgressDialog extends BaseDialogFragment {
 
     public static CubeProgressDialog newInstance(SmartSolve progress) {
         CubeProgressDialog dialog = new CubeProgressDialog();
+        dialog.progressSource = progress;
         return dialog;
     }
 
@@ -124,14 +126,14 @@ public class CubeProgressDialog extends BaseDialogFragment {
         if (title == null || title.trim().isEmpty()) {
             title = "SmartCube";
         }
-        builder.x(title).y(root).m(StringRes.dismissLabel, null).o(StringRes.cubeSkinLabel, new DialogInterface.OnClickListener() {
+        builder.setTitle(title).setView(root).setNegativeButton(StringRes.dismissLabel, null).setNeutralButton(StringRes.cubeSkinLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(getActivity(), CubeSkinActivity.class));
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -21,6 +21,8 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.normero.APP;
 
 import java.util.ArrayList;
@@ -590,7 +592,7 @@ public abstract class GanRobotBle {
             };
         }
         for (String permission : permissions) {
-            if (ColorUtils2.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -12,4 +12,6 @@ public abstract class LayoutRes {
     public static int ONBOARDING_LAYOUT = R.layout.activity_onboarding;
     public static int activityWcaRules = R.layout.activity_wca_rules;
     public static int activityWeb = R.layout.activity_web;
+    public static int smartCubeDialog = R.layout.smart_cube_dialog;
+    public static int cubeSkin = R.layout.cube_skin;
 }

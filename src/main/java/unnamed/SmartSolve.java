@@ -1,6 +1,78 @@
 package unnamed;
 
-/** 智能魔方正在进行的还原。 */
-public interface SmartSolve {
-    String getLabel();
+import java.util.Locale;
+
+/**
+ * 智能魔方正在进行的还原：从打乱后的状态起记下每一步转动与时刻（move_history 的格式，见 ReplayTimeline），
+ * 每步经 ListenerRegistry 发出更新，还原时发出结束。
+ */
+public class SmartSolve {
+    public final String scramble;
+    public String state;
+    public final StringBuilder history = new StringBuilder();
+    public int moveCount;
+    public long startTime = -1L;
+    public long endTime = -1L;
+
+    public SmartSolve(String scramble) {
+        this.scramble = scramble == null ? "" : scramble;
+        reset();
+    }
+
+    public void reset() {
+        state = CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, scramble);
+        if (state == null) state = ReplayTimeline.SOLVED;
+        history.setLength(0);
+        moveCount = 0;
+        startTime = -1L;
+        endTime = -1L;
+    }
+
+    public boolean isFinished() {
+        return endTime >= 0;
+    }
+
+    /** 魔方转了一步（face*3+power），now 为毫秒时钟；第一步开始计时。 */
+    public void onMove(int move, long now) {
+        if (isFinished()) return;
+        if (startTime < 0) startTime = now;
+        state = ReplayTimeline.applyMove(state, move);
+        if (history.length() > 0) history.append(' ');
+        history.append("URFDLB".charAt(move / 3)).append(ReplayTimeline.SUFFIXES[move % 3]).append('@').append(now - startTime);
+        moveCount++;
+        ListenerRegistry.dispatchUpdate(this, moveCount, move);
+        if (ReplayTimeline.SOLVED.equals(state)) {
+            endTime = now;
+            ListenerRegistry.dispatchFinish();
+        }
+    }
+
+    /** 已在原位（与所在面中心同色）的贴纸占比，0–100。 */
+    public int getProgress() {
+        int n = 0;
+        for (int i = 0; i < 54; i++) if (state.charAt(i) == state.charAt(i / 9 * 9 + 4)) n++;
+        return n * 100 / 54;
+    }
+
+    public String getLabel() {
+        return String.format(Locale.US, "智能魔方 %d 步", moveCount);
+    }
+
+    public String getTitle() {
+        if (!isFinished()) return getLabel();
+        return String.format(Locale.US, "已还原 · %d 步 · %s", moveCount, TimeFormat.format(endTime - startTime));
+    }
+
+    /** 当前所在的 CFOP 阶段：cross、f2l、oll、pll，还原后为 solved。 */
+    public String getCaseName() {
+        if (ReplayTimeline.SOLVED.equals(state)) return "solved";
+        for (int f = 0; f < 6; f++) {
+            if (!CubeUtils.isFaceConsistent(state, f)) continue;
+            if (CubeUtils.faceOrientationMask(state, f) != 0xF) return "f2l";
+            int top = CubeUtils.oppositeFace(f) * 9;
+            for (int i = 0; i < 9; i++) if (state.charAt(top + i) != state.charAt(top + 4)) return "oll";
+            return "pll";
+        }
+        return "cross";
+    }
 }

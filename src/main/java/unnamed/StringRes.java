@@ -506,4 +506,16 @@ public abstract class StringRes {
     public static int wcaRulesTitle = R.string.wcaRulesTitle;
     public static int wcaRulesLoadFailed = R.string.wcaRulesLoadFailed;
     public static int about = R.string.about;
+    public static int NOT_CONNECTED = R.string.NOT_CONNECTED;
+    public static int REQUEST_FAILED = R.string.REQUEST_FAILED;
+    public static int GATT_TIMEOUT = R.string.GATT_TIMEOUT;
+    public static int READ_FAILED = R.string.READ_FAILED;
+    public static int WRITE_FAILED = R.string.WRITE_FAILED;
+    public static int ROBOT_CONNECTED = R.string.ROBOT_CONNECTED;
+    public static int robotConnectFailed = R.string.robotConnectFailed;
+    public static int dismissLabel = R.string.dismissLabel;
+    public static int cubeSkinLabel = R.string.cubeSkinLabel;
+    public static int cubeSkinTitle = R.string.cubeSkinTitle;
+    public static int imageLoadFailed = R.string.imageLoadFailed;
+    public static int smartCube = R.string.smartCube;
 }

@@ -42,4 +42,6 @@ public abstract class ThemeAttrs {
     /** 应用主题里的颜色属性。 */
     public static int TEXT_COLOR = R.attr.colorText;
     public static int BUTTON_TEXT_COLOR = R.attr.buttonTextColor;
+    /** 工具栏底色：主题的 colorPrimary。 */
+    public static int toolbarBackground = R.attr.colorPrimary;
 }

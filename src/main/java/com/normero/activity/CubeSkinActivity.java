@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.normero.APP;
 import com.normero.view.SmartCube3DView;
 import com.normero.widget.CustomToolbar;
@@ -28,7 +30,6 @@ import unnamed.PickImageContract;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
 import unnamed.ThemeAttrs;
-import unnamed.ThemeColors;
 
 public class CubeSkinActivity extends BaseActivity
 {
@@ -74,7 +75,7 @@ public class CubeSkinActivity extends BaseActivity
                 // A nonzero resourceId means the attribute points to a color resource. Otherwise
                 // data already holds the literal color value.
                 if (typedValue.resourceId != 0)
-                    argb = ThemeColors.resolveColor(this, typedValue.resourceId);
+                    argb = ContextCompat.getColor(this, typedValue.resourceId);
                 else
                     argb = typedValue.data;
             }
@@ -101,7 +102,7 @@ public class CubeSkinActivity extends BaseActivity
         imagePicker = registerPicker(new PickImageContract(), new ImagePickCallback<Uri>()
         {
             @Override
-            public void onResult(Uri uri)
+            public void onActivityResult(Uri uri)
             {
                 // A null Uri means the pick was cancelled, so nothing is stored.
                 if (uri != null)
@@ -203,7 +204,7 @@ public class CubeSkinActivity extends BaseActivity
     {
         // Decoding and saving the image runs off the main thread. The view updates are posted back
         // with runOnUiThread because views may only be touched on the UI thread.
-        AppExecutor.execute(new Runnable()
+        AppExecutor.runBackground(new Runnable()
         {
             @Override
             public void run()

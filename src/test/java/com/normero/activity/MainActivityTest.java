@@ -33,6 +33,6 @@ public class MainActivityTest {
         Menu menu = toolbar.getMenu();
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < menu.size(); i++) titles.append(menu.getItem(i).getTitle()).append(' ');
-        assertEquals("搜索成绩 导出备份 从备份恢复 关于 最近删除 ", titles.toString());
+        assertEquals("搜索成绩 导出备份 从备份恢复 智能魔方 关于 最近删除 ", titles.toString());
     }
 }

@@ -108,6 +108,11 @@ public class SmartCubeTest {
         turnUntil(() -> MainActivity.getSmartSolve(main) == null);
         assertEquals(ReplayTimeline.SOLVED, main.smartSolve.state);
         assertTrue(main.smartSolve.getTitle().startsWith("已还原"));
+        // the finished solve is listed with its move history, which replays to the solved cube
+        waitFor(() -> main.currentSource.getCount() == 1);
+        String[] states = ReplayTimeline.buildMoves(ReplayTimeline.parseTimeline(main.currentSource.getText(0, 15)),
+                ReplayTimeline.parseScramble(main.currentSource.getScramble(0)));
+        assertEquals(ReplayTimeline.SOLVED, states[states.length - 1]);
     }
 
     @Test

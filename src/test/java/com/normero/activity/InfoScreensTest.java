@@ -125,6 +125,7 @@ public class InfoScreensTest {
         onboarding.findViewById(ResourceIds.onboardingOpenSmart).performClick();
         shadowOf(main).receiveResult(started, shadowOf(onboarding).getResultCode(), shadowOf(onboarding).getResultIntent());
         assertTrue(main.openSmartRequested);
+        assertNotNull(main.smartDialog);
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(second).getNextStartedActivity());

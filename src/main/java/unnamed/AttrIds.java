@@ -89,4 +89,7 @@ public abstract class AttrIds {
     // ThemeAttributes: app:theme and material's theme overlay
     public static int theme = R.attr.theme;
     public static int themeOverlay = R.attr.materialThemeOverlay;
+    public static int textColorPrimary = android.R.attr.textColorPrimary;
+    public static int textColorSecondary = android.R.attr.textColorSecondary;
+    public static int colorAccent = R.attr.colorAccent;
 }

@@ -60,4 +60,13 @@ public abstract class DisplayUtils {
     private static int px(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
+    /** 按导航栏的高度给 view 加上底部内边距（在原有内边距之上）。 */
+    public static void applyInsetsPadding(Context context, View view) {
+        final int bottom = view.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(),
+                    bottom + insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
+            return insets;
+        });
+    }
 }

@@ -26,4 +26,6 @@ public abstract class LayoutRes {
     public static int widget_layout = R.layout.widget_layout;
     public static int widgetConfig = R.layout.activity_widget_config;
     public static int activity_cube_lite = R.layout.activity_cube_lite;
+    public static int smartCubeDialog = R.layout.smart_cube_dialog;
+    public static int cubeSkin = R.layout.cube_skin;
 }

@@ -44,7 +44,7 @@ public class SettingsHelpersTest {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
     private void addSolves(int... ms) throws InterruptedException {
-        for (int t : ms) activity.controller.addSolve(APP.currentSessionId, t, 0, "R U R' U'");
+        for (int t : ms) activity.controller.addSolve(APP.currentSessionId, t, 0, "R U R' U'", null);
         activity.reload();
         SolveListTest.waitFor(() -> activity.currentSource != null && activity.currentSource.getCount() == ms.length);
     }
@@ -83,11 +83,14 @@ public class SettingsHelpersTest {
         Bitmap card = ShareCards.renderShareCard(activity, new SolveInfo("12.340", "2026-12-14", "", "R U", true));
         assertEquals(1080, card.getWidth());
         assertEquals(1350, card.getHeight());
+        SolveListTest.resetFileProvider();
         activity.onSolveClick(0);
         AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
         details.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
+        // the first run also opened the onboarding guide
+        while (chooser.getComponent() != null) chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());

@@ -42,6 +42,13 @@ public class SolveListTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** FileProvider keeps the first test's cache dir for its authority in a static map; each test has its own. */
+    static void resetFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Waits until the list shows the given number of solves. */
     private void await(int solves) throws InterruptedException {
         waitFor(() -> activity.currentSource != null && activity.currentSource.getCount() == solves

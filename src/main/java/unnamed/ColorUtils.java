@@ -91,9 +91,4 @@ public abstract class ColorUtils {
         }
         return last;
     }
-
-    /** 0..255 的感知亮度（0.299R + 0.587G + 0.114B），忽略 alpha。 */
-    public static int luminance(int rgb) {
-        return (((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000;
-    }
 }

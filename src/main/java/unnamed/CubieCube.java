@@ -6,13 +6,12 @@ package unnamed;
  * face turns are read off CubeUtil's facelet moves, so both models turn alike.
  */
 public class CubieCube {
-    static final String SOLVED = "UUUUUUUUURRRRRRRRRFFFFFFFFFDDDDDDDDDLLLLLLLLLBBBBBBBBB";
     /** Quarter turns of U R F D L B. */
     static final CubieCube[] TURNS = new CubieCube[6];
 
     static {
         for (int f = 0; f < 6; f++) {
-            TURNS[f] = fromFacelets(CubeUtil.applyAlgorithm(SOLVED, "URFDLB".substring(f, f + 1)));
+            TURNS[f] = fromFacelets(CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, "URFDLB".substring(f, f + 1)));
         }
     }
 
@@ -57,7 +56,7 @@ public class CubieCube {
     }
 
     String toFacelets() {
-        char[] f = SOLVED.toCharArray();
+        char[] f = ReplayTimeline.SOLVED.toCharArray();
         writePieces(f, CubeLayout.CORNERS, cp, co);
         writePieces(f, CubeLayout.EDGES, ep, eo);
         return new String(f);
@@ -67,7 +66,7 @@ public class CubieCube {
         int n = slots[0].length;
         for (int i = 0; i < slots.length; i++) {
             for (int k = 0; k < n; k++) {
-                f[slots[i][(k + twist[i]) % n]] = SOLVED.charAt(slots[piece[i]][k]);
+                f[slots[i][(k + twist[i]) % n]] = ReplayTimeline.SOLVED.charAt(slots[piece[i]][k]);
             }
         }
     }
@@ -95,7 +94,7 @@ public class CubieCube {
 
     static boolean matches(String facelets, int[] slot, int[] piece, int twist) {
         for (int k = 0; k < slot.length; k++) {
-            if (facelets.charAt(slot[(k + twist) % slot.length]) != SOLVED.charAt(piece[k])) return false;
+            if (facelets.charAt(slot[(k + twist) % slot.length]) != ReplayTimeline.SOLVED.charAt(piece[k])) return false;
         }
         return true;
     }

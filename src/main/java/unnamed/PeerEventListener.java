@@ -36,6 +36,6 @@ public class PeerEventListener implements ListenerRegistry.UpdateListener, Liste
     public void onFinish() {
         RoomState state = owner.currentState();
         if (state == null || state.phase != 3) return;
-        owner.sendEvent((int) (owner.clock.now() - owner.startMillis), owner.solveCount, FaceletBuilder.SOLVED);
+        owner.sendEvent((int) (owner.clock.now() - owner.startMillis), owner.solveCount, ReplayTimeline.SOLVED);
     }
 }

@@ -242,9 +242,13 @@ public class TextSource {
         return best;
     }
 
+    /** 分段方式 APP.phaseType 的方法键（超出范围时取最近的一个）。 */
+    public static String methodKey() {
+        return PhaseStats.methodKeys[Math.max(0, Math.min(APP.phaseType, PhaseStats.methodKeys.length - 1))];
+    }
+
     public String getPhaseTitle(int phase) {
-        String method = PhaseStats.methodKeys[Math.max(0, Math.min(APP.phaseType, PhaseStats.methodKeys.length - 1))];
-        String[] labels = PhaseStats.getPhaseLabels(method, APP.multiPhase);
+        String[] labels = PhaseStats.getPhaseLabels(methodKey(), APP.multiPhase);
         return phase < labels.length ? labels[phase] : "";
     }
 }

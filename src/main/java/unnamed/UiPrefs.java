@@ -46,7 +46,7 @@ public abstract class UiPrefs {
     }
 
     public static boolean isBright(int cl) {
-        final int l = ColorUtils.luminance(cl);
+        final int l = CaseUtils.getBrightness(cl);
         return l > 200;
     }
 

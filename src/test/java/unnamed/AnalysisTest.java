@@ -9,7 +9,6 @@ import java.util.Random;
 import org.junit.Test;
 
 public class AnalysisTest {
-    static final String SOLVED = "UUUUUUUUURRRRRRRRRFFFFFFFFFDDDDDDDDDLLLLLLLLLBBBBBBBBB";
     static final String SOLUTION = "R U R' L' U' L";
 
     @Test
@@ -22,7 +21,7 @@ public class AnalysisTest {
     static String[] states(String rotation) {
         String[] moves = SOLUTION.split(" ");
         String[] states = new String[moves.length + 1];
-        states[0] = CubeUtil.applyAlgorithm(SOLVED, "L' U L R U' R'");
+        states[0] = CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, "L' U L R U' R'");
         for (int i = 0; i < moves.length; i++) states[i + 1] = CubeUtil.applyAlgorithm(states[i], moves[i]);
         for (int i = 0; i < states.length; i++) states[i] = CubeUtil.applyAlgorithm(states[i], rotation);
         return states;
@@ -44,15 +43,15 @@ public class AnalysisTest {
     @Test
     public void patternChecksOnCrossF2lAndOllStates() {
         String cross = states("")[0];
-        String f2l = CubeUtil.applyAlgorithm(SOLVED, "R U R' U R U2 R'");
-        String oll = CubeUtil.applyAlgorithm(SOLVED, "R U R' U' R' F R2 U' R' U' R U R' F'");
+        String f2l = CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, "R U R' U R U2 R'");
+        String oll = CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, "R U R' U' R' F R2 U' R' U' R U R' F'");
         assertTrue(PatternChecker.hasUniformCross(cross));
         assertFalse(PatternChecker.hasUniformFaces(cross));
         assertTrue(PatternChecker.hasUniformFaces(f2l));
         assertFalse(PatternChecker.hasUniformTop(f2l));
         assertTrue(PatternChecker.hasUniformTop(oll));
         assertFalse(CubeValidator.hasUniformFaces(oll));
-        assertEquals("ok", CubeValidator.validateSolutionStatus(10000, 60, SOLVED));
+        assertEquals("ok", CubeValidator.validateSolutionStatus(10000, 60, ReplayTimeline.SOLVED));
     }
 
     @Test

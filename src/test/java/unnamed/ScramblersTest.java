@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScramblersTest {
-    static final String SOLVED = "UUUUUUUUURRRRRRRRRFFFFFFFFFDDDDDDDDDLLLLLLLLLBBBBBBBBB";
 
     /** Checks each token against the puzzle's move set and that no face follows itself. */
     static String[] tokens(String scramble, String moves) {
@@ -128,7 +127,7 @@ public class ScramblersTest {
     @Test
     public void crossScrambleNeedsExactlyTwoMovesForTheDCross() {
         String cube = CubeSolver.generateScramble(2, 2);
-        assertEquals(CubeUtil.sortedKey(SOLVED), CubeUtil.sortedKey(cube));
+        assertEquals(CubeUtil.sortedKey(ReplayTimeline.SOLVED), CubeUtil.sortedKey(cube));
         assertFalse(crossSolved(cube));
         boolean solvedInTwo = false;
         for (int a = 0; a < 18; a++) {

@@ -204,9 +204,7 @@ public class StatsActivity extends BaseActivity {
     public static StatsResult buildSessionSnapshotFor(StatsActivity a) {
         TextSource source = new TextSource(a.helper, a.sessionId);
         source.load(false, 0, null, MainActivity.LOAD_LIMIT);
-        source.prepare();
-        String method = PhaseStats.methodKeys[Math.max(0, Math.min(APP.phaseType, PhaseStats.methodKeys.length - 1))];
-        return new StatsResult(PhaseStats.createStats(source, method, APP.multiPhase), PhaseStats.getAverageTps(source));
+        return new StatsResult(PhaseStats.createStats(source, TextSource.methodKey(), APP.multiPhase), PhaseStats.getAverageTps(source));
     }
 
     public static Handler getMainHandler(StatsActivity a) {

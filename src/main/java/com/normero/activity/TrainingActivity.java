@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import unnamed.ReplayTimeline;
 import unnamed.BaseActivity;
 import unnamed.CaseImages;
 import unnamed.CubeFaces;
@@ -35,7 +36,6 @@ import unnamed.TimeFormat;
 public class TrainingActivity extends BaseActivity {
     public static final int TRAINING_SID = 1000;
     public static final String PROJECT = "custom_training";
-    public static final String SOLVED = "UUUUUUUUURRRRRRRRRFFFFFFFFFDDDDDDDDDLLLLLLLLLBBBBBBBBB";
     /** CubeUtil.parseAlgorithm 的 slot 0..17 的记号。 */
     public static final String[] SLOT_NAMES = {"U", "R", "F", "D", "L", "B", "M", "E", "S", "x", "y", "z",
             "Rw", "Lw", "Uw", "Dw", "Fw", "Bw"};
@@ -99,7 +99,7 @@ public class TrainingActivity extends BaseActivity {
         inverse = inverse(algs[i]);
         algText.setText("公式：" + algs[i]);
         scrambleText.setText("逆公式打乱：" + (inverse != null ? inverse : "—"));
-        String caseState = inverse != null ? CubeUtil.applyAlgorithm(SOLVED, inverse) : null;
+        String caseState = inverse != null ? CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, inverse) : null;
         session = caseState != null ? new TrainingSession(caseState, null, false) : null;
         showCase(target, caseState);
         timerText.setText(TimeFormat.format(0));

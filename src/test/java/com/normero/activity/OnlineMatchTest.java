@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.ReplayTimeline;
 import unnamed.FaceletBuilder;
 import unnamed.LanDiscovery;
 import unnamed.ListenerRegistry;
@@ -110,7 +111,7 @@ public class OnlineMatchTest {
             pump(() -> host.currentState().phase == 3 && other.currentState().phase == 3);
             for (int i = 0; i < 30; i++) ListenerRegistry.dispatchUpdate(null, i, 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-            other.sendEvent(12000, 40, FaceletBuilder.SOLVED);
+            other.sendEvent(12000, 40, ReplayTimeline.SOLVED);
             button.performClick();
             pump(() -> other.currentState().round == r && other.currentState().phase >= 4);
         }

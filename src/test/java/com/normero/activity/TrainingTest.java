@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import unnamed.ReplayTimeline;
 import unnamed.CubeUtil;
 import unnamed.DatabaseHelper;
 import unnamed.ResourceIds;
@@ -109,7 +110,7 @@ public class TrainingTest {
         TrainingActivity a = Robolectric.buildActivity(TrainingActivity.class, it).setup().get();
         assertEquals("测试 · 1/2", text(a.titleText));
         assertEquals("逆公式打乱：R U R' U'", text(a.scrambleText));
-        String state = CubeUtil.applyAlgorithm(TrainingActivity.SOLVED, a.inverse);
+        String state = CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, a.inverse);
         a.onCubeMove(-1, state);
         assertEquals("已就位，请开始", text(a.statusText));
         for (String m : "U R U' R'".split(" ")) {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.CalendarUtils;
 import unnamed.DatabaseHelper;
 import unnamed.DayRanges;
+import unnamed.TimeUtils;
 import unnamed.LayoutRes;
 import unnamed.ResourceIds;
 
@@ -54,7 +55,7 @@ public class WidgetTest {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("insert into sessiontb(id, name) values (0, '三阶'), (3, '单手')");
         String today = DayRanges.todayKey(System.currentTimeMillis()) + " 10:00:00";
-        String old = CalendarUtils.formatDate(DayRanges.dayNumber(System.currentTimeMillis()) - 8) + " 10:00:00";
+        String old = CalendarUtils.formatDate(TimeUtils.getDayNumber(System.currentTimeMillis()) - 8) + " 10:00:00";
         db.execSQL("insert into resulttb(id, rest, resp, resd, scr, time) values (1, 20000, 0, 1, 'R', ?)", new Object[]{old});
         for (int i = 2; i <= 10; i++) {
             db.execSQL("insert into resulttb(id, rest, resp, resd, scr, time) values (?, ?, 0, 1, 'R', ?)", new Object[]{i, 9800 + i * 100, today});

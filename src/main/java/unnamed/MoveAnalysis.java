@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.normero.util.FreePractice;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,7 @@ public class MoveAnalysis {
         }
 
         public String getText() {
-            return "URFDLB".charAt(face) + (power == 2 ? "2" : power == 3 ? "'" : "");
+            return FreePractice.toMoveName(face * 3 + power - 1);
         }
 
         /** 第 stepIdx 次转动（从 0 算）并在这一步里。 */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.normero.util.FreePractice;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +32,7 @@ public abstract class ReviewSpanUtils {
         for (int i = 0; i < n; i++) {
             for (int f = 0; f < 18 && moves[i] == null; f++) {
                 if (ReplayTimeline.applyMove(states[i], f).equals(states[i + 1]))
-                    moves[i] = "URFDLB".charAt(f / 3) + ReplayTimeline.SUFFIXES[f % 3];
+                    moves[i] = FreePractice.toMoveName(f);
             }
         }
         for (int i = 0; i < n; ) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.normero.util.FreePractice;
+
 import java.util.Locale;
 
 /**
@@ -38,7 +40,7 @@ public class SmartSolve {
         if (startTime < 0) startTime = now;
         state = ReplayTimeline.applyMove(state, move);
         if (history.length() > 0) history.append(' ');
-        history.append("URFDLB".charAt(move / 3)).append(ReplayTimeline.SUFFIXES[move % 3]).append('@').append(now - startTime);
+        history.append(FreePractice.toMoveName(move)).append('@').append(now - startTime);
         moveCount++;
         ListenerRegistry.dispatchUpdate(this, moveCount, move);
         if (ReplayTimeline.SOLVED.equals(state)) {

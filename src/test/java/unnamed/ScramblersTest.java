@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.normero.util.FreePractice;
+
 import static org.junit.Assert.*;
 
 import java.util.Random;
@@ -141,7 +143,7 @@ public class ScramblersTest {
     }
 
     static String move(int m) {
-        return "URFDLB".charAt(m / 3) + BinomialTable.SUFFIXES[m % 3];
+        return FreePractice.toMoveName(m);
     }
 
     static boolean crossSolved(String facelets) {

@@ -26,7 +26,7 @@ public abstract class ReplayTimeline {
     public static int parseMove(String token) {
         if (token.isEmpty() || token.length() > 2) return -1;
         int face = "URFDLB".indexOf(token.charAt(0));
-        int suffix = token.length() == 1 ? 0 : "2'".indexOf(token.charAt(1)) + 1;
+        int suffix = " 2'".indexOf(token.length() == 1 ? ' ' : token.charAt(1));
         return face < 0 || suffix < 0 ? -1 : face * 3 + suffix;
     }
 

@@ -21,7 +21,7 @@ public final class ClientTransport extends Transport {
             try {
                 socket.connect(new InetSocketAddress(host, port), 5000);
             } catch (IOException e) {
-                closeQuietly(socket);
+                FontFileUtils.closeQuietly(socket);
                 disconnected(String.valueOf(e.getMessage()));
                 return;
             }

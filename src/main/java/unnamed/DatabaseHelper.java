@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -86,16 +87,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int count = 0;
             boolean found = false;
             for (String table : sessionTables) {
-                Cursor c = db.rawQuery("select count(*) from sqlite_master where type = 'table' and name = ?", new String[]{table});
-                boolean exists;
-                try {
-                    exists = c.moveToFirst() && c.getInt(0) > 0;
-                } finally {
-                    c.close();
-                }
-                if (!exists) continue;
+                if (!FormulaDbHelper.tableExists(db, table)) continue;
                 found = true;
-                c = db.rawQuery("select count(*) from " + table, null);
+                Cursor c = db.rawQuery("select count(*) from " + table, null);
                 try {
                     if (c.moveToFirst()) count += c.getInt(0);
                 } finally {
@@ -188,14 +182,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** 该分组的普通成绩数。 */
     public Object loadData(int dbId) {
-        boolean shared = dbId >= 15;
-        Cursor c = getReadableDatabase().rawQuery("select count(*) from " + TextSource.tableOf(dbId)
-                + " where (project is null or project = '')" + (shared ? " and sid = ?" : ""),
-                shared ? new String[]{String.valueOf(dbId)} : null);
-        try {
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        } finally {
-            c.close();
-        }
+        Object[] f = StatsQueries.buildFilterArgs(dbId, 0, 0, 0, null, null);
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), (String) f[0], (String) f[1], (String[]) f[2]);
     }
 }

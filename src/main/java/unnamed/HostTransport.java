@@ -33,6 +33,6 @@ public final class HostTransport extends Transport {
     @Override
     public void close() {
         super.close();
-        closeQuietly(server);
+        FontFileUtils.closeQuietly(server);
     }
 }

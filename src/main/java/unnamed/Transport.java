@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -45,7 +44,7 @@ public abstract class Transport {
                     out.write(bytes);
                     out.flush();
                 } catch (IOException e) {
-                    closeQuietly(socket);
+                    FontFileUtils.closeQuietly(socket);
                 }
             }
         });
@@ -55,7 +54,7 @@ public abstract class Transport {
         if (closed) return;
         closed = true;
         writer.execute(() -> {
-            for (Socket socket : sockets) closeQuietly(socket);
+            for (Socket socket : sockets) FontFileUtils.closeQuietly(socket);
         });
         writer.shutdown();
     }
@@ -76,19 +75,12 @@ public abstract class Transport {
             reason = String.valueOf(e.getMessage());
         }
         sockets.remove(socket);
-        closeQuietly(socket);
+        FontFileUtils.closeQuietly(socket);
         disconnected(reason);
     }
 
     public final void disconnected(String reason) {
         Listener l = listener;
         if (!closed && l != null) l.onDisconnected(reason);
-    }
-
-    public static void closeQuietly(Closeable closeable) {
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 }

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.normero.APP;
+import com.normero.widget.NormeRoWidgetProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +31,8 @@ public class TextSource {
     public boolean[] personalBests = new boolean[0];
     public long[][] stats = new long[3][0];
     public int[] bestStats = {-1, -1, -1};
+    /** 各分段（p1..p6）用时最短的一次。 */
+    public int[] phaseBests = {-1, -1, -1, -1, -1, -1};
 
     public TextSource(DatabaseHelper helper, int sessionId) {
         this.helper = helper;
@@ -114,6 +117,13 @@ public class TextSource {
                 if (stat > 0 && (bestStats[col] < 0 || stat < stats[col][bestStats[col]])) bestStats[col] = i;
             }
         }
+        for (int phase = 0; phase < phaseBests.length; phase++) {
+            phaseBests[phase] = -1;
+            for (int i = 0; i < n; i++) {
+                int t = getPhaseTime(phase, i);
+                if (t > 0 && (phaseBests[phase] < 0 || t < getPhaseTime(phase, phaseBests[phase]))) phaseBests[phase] = i;
+            }
+        }
     }
 
     /** 不去尾的平均；有 DNF 时为 -1，不足 n 次时为 0。 */
@@ -127,9 +137,9 @@ public class TextSource {
         return sum / n;
     }
 
-    /** 统计按当前设置重算，已缓存的表随版本号作废。 */
+    /** 已缓存的表随版本号作废（统计只随成绩变，prepare 已算好）。 */
     public void reset() {
-        prepare();
+        revision++;
     }
 
     public void close() {
@@ -163,9 +173,7 @@ public class TextSource {
 
     /** 0 正常，1 +2，2 DNF（resp = 2 或 resd = 0）。 */
     public int getPenalty(int i) {
-        int resp = getInt(i, 2);
-        if (resp == 2 || (rows.get(i)[3] != null && getInt(i, 3) == 0)) return 2;
-        return resp == 1 ? 1 : 0;
+        return NormeRoWidgetProvider.resultCategory(getInt(i, 2), rows.get(i)[3] == null ? 1 : getInt(i, 3));
     }
 
     public boolean isExcluded(int i) {
@@ -234,12 +242,7 @@ public class TextSource {
     }
 
     public int getPhaseBest(int phase) {
-        int best = -1;
-        for (int i = 0; i < rows.size(); i++) {
-            int t = getPhaseTime(phase, i);
-            if (t > 0 && (best < 0 || t < getPhaseTime(phase, best))) best = i;
-        }
-        return best;
+        return phaseBests[phase];
     }
 
     /** 分段方式 APP.phaseType 的方法键（超出范围时取最近的一个）。 */

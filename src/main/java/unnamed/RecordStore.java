@@ -3,6 +3,8 @@ package unnamed;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.normero.widget.NormeRoWidgetProvider;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ public class RecordStore {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         try {
             while (c.moveToNext()) {
-                int penalty = c.getInt(4) == 0 ? 2 : c.getInt(3) == 1 ? 1 : 0;
+                int penalty = NormeRoWidgetProvider.resultCategory(c.getInt(3), c.getInt(4));
                 long date = c.getLong(7);
                 try {
                     if (!c.isNull(6)) date = format.parse(c.getString(6)).getTime();

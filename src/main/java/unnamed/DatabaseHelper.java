@@ -10,9 +10,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 成绩库 spdcube.db：建表与升级交给 DatabaseSchema，升级前先由 DatabaseBackup 做快照。
@@ -184,5 +187,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Object loadData(int dbId) {
         Object[] f = StatsQueries.buildFilterArgs(dbId, 0, 0, 0, null, null);
         return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), (String) f[0], (String) f[1], (String[]) f[2]);
+    }
+
+    /**
+     * 记一次成绩到分组 sessionId 的成绩表（15 及以上的分组共用 resultstb，以 sid 区分）：
+     * values 之外补上下一个 id、sid、当前时间与空备注。
+     */
+    public void insertResult(int sessionId, ContentValues values) {
+        SQLiteDatabase db = getWritableDatabase();
+        String table = TextSource.tableOf(sessionId);
+        boolean shared = sessionId >= 15;
+        Cursor c = db.rawQuery("select coalesce(max(id), 0) + 1 from " + table + (shared ? " where sid = ?" : ""),
+                shared ? new String[]{String.valueOf(sessionId)} : null);
+        try {
+            c.moveToFirst();
+            values.put("id", c.getInt(0));
+        } finally {
+            c.close();
+        }
+        if (shared) values.put("sid", sessionId);
+        values.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        values.put("note", "");
+        db.insert(table, null, values);
     }
 }

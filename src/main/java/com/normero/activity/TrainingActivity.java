@@ -3,7 +3,6 @@ package com.normero.activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 import com.normero.util.TrainingSession;
 import com.normero.view.CubeCaseView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import unnamed.ReplayTimeline;
@@ -158,29 +155,18 @@ public class TrainingActivity extends BaseActivity {
     }
 
     public void saveAttempt(String target, long ms, int formulaSteps, int moves, String mode) {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long id;
-        try (Cursor c = db.rawQuery("select coalesce(max(id), 0) + 1 from resultstb where sid = ?",
-                new String[]{String.valueOf(TRAINING_SID)})) {
-            c.moveToFirst();
-            id = c.getLong(0);
-        }
         ContentValues values = new ContentValues();
-        values.put("id", id);
-        values.put("sid", TRAINING_SID);
         values.put("rest", ms);
         values.put("resp", 0);
         values.put("resd", 1);
         values.put("scr", inverse);
-        values.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        values.put("note", "");
         values.put("p5", formulaSteps);
         values.put("p6", moves);
         values.put("moves", moves > 0 ? "STM:" + moves : null);
         values.put("project", PROJECT);
         values.put("train_target", target);
         values.put("train_mode", mode);
-        db.insert("resultstb", null, values);
+        dbHelper.insertResult(TRAINING_SID, values);
     }
 
     public int countRecords(String target) {

@@ -16,8 +16,9 @@ public abstract class FaceKeys {
 
     /** 不认识的面为灰色。 */
     public static int faceColor(char face) {
-        int i = new String(faceKeys).indexOf(face);
-        return i < 0 ? 0xFF9E9E9E : COLORS[i];
+        for (int i = 0; i < faceKeys.length; i++)
+            if (faceKeys[i] == face) return COLORS[i];
+        return 0xFF9E9E9E;
     }
 
     /** 解码时的 inSampleSize：2 的幂，缩小后短边仍不小于 target；尺寸未知（≤0）时为 1。 */

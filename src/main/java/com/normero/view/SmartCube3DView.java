@@ -29,6 +29,24 @@ public class SmartCube3DView extends View {
     static final float[][] NORMAL = {{0, 1, 0}, {1, 0, 0}, {0, 0, 1}, {0, -1, 0}, {-1, 0, 0}, {0, 0, -1}};
     static final float[][] ROW = {{0, 0, 1}, {0, -1, 0}, {0, -1, 0}, {0, 0, -1}, {0, -1, 0}, {0, -1, 0}};
     static final float[][] COL = {{1, 0, 0}, {0, 0, -1}, {1, 0, 0}, {1, 0, 0}, {0, 0, 1}, {-1, 0, 0}};
+    /** 格子四角相对中心的列、行偏移（按展开图：左上、右上、右下、左下）。 */
+    static final float[] DU = {-0.46f, 0.46f, 0.46f, -0.46f}, DV = {-0.46f, -0.46f, 0.46f, 0.46f};
+    /** 54 格未转动时的中心和四角，只随格子序号而定。 */
+    static final float[][] CENTER = new float[54][3];
+    static final float[][][] CORNERS = new float[54][4][3];
+    /** 初始视角。 */
+    static final float[] BASE_VIEW = mul(rot(0, 30), rot(1, -35));
+
+    static {
+        for (int i = 0; i < 54; i++) {
+            int f = i / 9, r = i % 9 / 3, c = i % 3;
+            float[] center = CENTER[i];
+            for (int k = 0; k < 3; k++)
+                center[k] = NORMAL[f][k] * 1.5f + ROW[f][k] * (r - 1) + COL[f][k] * (c - 1);
+            for (int p = 0; p < 4; p++)
+                for (int k = 0; k < 3; k++) CORNERS[i][p][k] = center[k] + ROW[f][k] * DV[p] + COL[f][k] * DU[p];
+        }
+    }
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Path path = new Path();
@@ -46,6 +64,8 @@ public class SmartCube3DView extends View {
     public Bitmap[] skins = new Bitmap[6];
     public String caseName;
     public float lastX, lastY;
+    private final Matrix skinMatrix = new Matrix();
+    private final float[] skinRect = new float[8];
 
     public SmartCube3DView(Context context) {
         this(context, null);
@@ -57,7 +77,7 @@ public class SmartCube3DView extends View {
     }
 
     void resetView() {
-        view = mul(rot(0, 30), rot(1, -35));
+        view = BASE_VIEW.clone();
     }
 
     public void setFullRotationEnabled(boolean enabled) {
@@ -111,7 +131,7 @@ public class SmartCube3DView extends View {
             1 - 2 * (y * y + z * z), 2 * (x * y - z * w), 2 * (x * z + y * w),
             2 * (x * y + z * w), 1 - 2 * (x * x + z * z), 2 * (y * z - x * w),
             2 * (x * z - y * w), 2 * (y * z + x * w), 1 - 2 * (x * x + y * y)};
-        view = mul(mul(rot(0, 30), rot(1, -35)), q);
+        view = mul(BASE_VIEW, q);
         invalidate();
     }
 
@@ -198,19 +218,10 @@ public class SmartCube3DView extends View {
         Integer[] order = new Integer[54];
         for (int i = 0; i < 54; i++) {
             order[i] = i;
-            int f = i / 9, r = i % 9 / 3, c = i % 3;
-            float[] center = new float[3];
-            for (int k = 0; k < 3; k++)
-                center[k] = NORMAL[f][k] * 1.5f + ROW[f][k] * (r - 1) + COL[f][k] * (c - 1);
-            float[] normal = NORMAL[f].clone();
-            float[][] pts = new float[4][3];
-            float[] du = {-0.46f, 0.46f, 0.46f, -0.46f}, dv = {-0.46f, -0.46f, 0.46f, 0.46f};
-            for (int p = 0; p < 4; p++)
-                for (int k = 0; k < 3; k++) pts[p][k] = center[k] + ROW[f][k] * dv[p] + COL[f][k] * du[p];
-            if (turn != null && center[layerAxis] * layerSign > 0.5f) {
-                normal = apply(turn, normal);
-                for (int p = 0; p < 4; p++) pts[p] = apply(turn, pts[p]);
-            }
+            // CENTER、CORNERS、NORMAL 是共用的常量，apply 只读不写
+            boolean turned = turn != null && CENTER[i][layerAxis] * layerSign > 0.5f;
+            float[] normal = NORMAL[i / 9];
+            if (turned) normal = apply(turn, normal);
             normal = apply(view, normal);
             if (normal[2] <= 0.05f) {
                 depth[i] = Float.NaN;
@@ -219,7 +230,7 @@ public class SmartCube3DView extends View {
             float[] q = new float[8];
             float z = 0;
             for (int p = 0; p < 4; p++) {
-                float[] v = apply(view, pts[p]);
+                float[] v = apply(view, turned ? apply(turn, CORNERS[i][p]) : CORNERS[i][p]);
                 float persp = 9f / (9f - v[2]);
                 q[p * 2] = cx + v[0] * scale * persp;
                 q[p * 2 + 1] = cy - v[1] * scale * persp;
@@ -235,6 +246,7 @@ public class SmartCube3DView extends View {
             }
         });
         boolean glow = !pulse || tickerPaused || SystemClock.uptimeMillis() / 400 % 2 == 0;
+        boolean review = highlightMode != 0 && overlay != null && overlay.isValid();
         for (int i : order) {
             float[] q = quads[i];
             if (q == null) continue;
@@ -242,9 +254,9 @@ public class SmartCube3DView extends View {
             path.moveTo(q[0], q[1]);
             for (int p = 1; p < 4; p++) path.lineTo(q[p * 2], q[p * 2 + 1]);
             path.close();
-            int face = "URFDLB".indexOf(state.charAt(i));
-            int color = FaceKeys.faceColor(state.charAt(i));
-            boolean review = highlightMode != 0 && overlay != null && overlay.isValid();
+            char key = state.charAt(i);
+            int face = "URFDLB".indexOf(key);
+            int color = FaceKeys.faceColor(key);
             if (review && overlay.hasBit(i) && !overlay.isCellSet(i))
                 color = highlightMode == 2 ? 0xFF757575 : (color & 0x00FFFFFF) | 0x55000000;
             paint.setStyle(Paint.Style.FILL);
@@ -252,10 +264,13 @@ public class SmartCube3DView extends View {
             canvas.drawPath(path, paint);
             Bitmap skin = face >= 0 && skins != null && face < skins.length ? skins[face] : null;
             if (skin != null && (color >>> 24) == 0xFF) {
-                Matrix m = new Matrix();
                 float w = skin.getWidth(), h = skin.getHeight();
-                m.setPolyToPoly(new float[]{0, 0, w, 0, w, h, 0, h}, 0, q, 0, 4);
-                canvas.drawBitmap(skin, m, null);
+                float[] src = skinRect;
+                src[2] = src[4] = w;
+                src[5] = src[7] = h;
+                // 算不出映射时 setPolyToPoly 不改矩阵：同原先的 new Matrix() 一样退回单位矩阵
+                if (!skinMatrix.setPolyToPoly(src, 0, q, 0, 4)) skinMatrix.reset();
+                canvas.drawBitmap(skin, skinMatrix, null);
             }
             paint.setStyle(Paint.Style.STROKE);
             boolean mark = review && overlay.isCellSet(i) && glow;

@@ -10,7 +10,6 @@ import java.util.List;
  */
 public abstract class ReplayTimeline {
     public static final String SOLVED = "UUUUUUUUURRRRRRRRRFFFFFFFFFDDDDDDDDDLLLLLLLLLBBBBBBBBB";
-    public static final String[] SUFFIXES = {"", "2", "'"};
 
     public static final class TimelineEntry {
         public final long timeMs;

@@ -14,6 +14,7 @@ import com.normero.view.CubeCaseView;
 
 import java.util.Locale;
 
+import unnamed.BinomialTable;
 import unnamed.ReplayTimeline;
 import unnamed.BaseActivity;
 import unnamed.CaseImages;
@@ -36,7 +37,6 @@ public class TrainingActivity extends BaseActivity {
     /** CubeUtil.parseAlgorithm 的 slot 0..17 的记号。 */
     public static final String[] SLOT_NAMES = {"U", "R", "F", "D", "L", "B", "M", "E", "S", "x", "y", "z",
             "Rw", "Lw", "Uw", "Dw", "Fw", "Bw"};
-    public static final String[] SUFFIXES = {"", "2", "'"};
 
     public String[] algs, names;
     public String setName;
@@ -194,7 +194,7 @@ public class TrainingActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         for (int i = moves.length - 1; i >= 0; i--) {
             if (sb.length() > 0) sb.append(' ');
-            sb.append(SLOT_NAMES[moves[i][0]]).append(SUFFIXES[2 - moves[i][1]]);
+            sb.append(SLOT_NAMES[moves[i][0]]).append(BinomialTable.SUFFIXES[2 - moves[i][1]]);
         }
         return sb.toString();
     }

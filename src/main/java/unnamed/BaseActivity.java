@@ -6,8 +6,6 @@ import android.view.View;
 
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 
 import com.normero.widget.CustomToolbar;
 
@@ -44,14 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         for (int[] ids : new int[][]{getRecyclerIds(), getRulesContainerIds()}) {
             for (int id : ids) {
                 View view = findViewById(id);
-                if (view != null) {
-                    final int bottom = view.getPaddingBottom();
-                    ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-                        int bar = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
-                        v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom + bar);
-                        return insets;
-                    });
-                }
+                if (view != null) BottomSheets.applyBottomInsetPadding(view);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.SampleStats;
 import unnamed.TimeFormat;
 
 /**
@@ -42,11 +43,8 @@ public class TrendChartView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (values.size() < 2) return;
-        long min = Long.MAX_VALUE, max = Long.MIN_VALUE;
-        for (long v : values) {
-            min = Math.min(min, v);
-            max = Math.max(max, v);
-        }
+        // the times are positive, so SampleStats' bounds are the plain min and max
+        long min = SampleStats.minValue(values), max = SampleStats.maxValue(values);
         float pad = textPaint.getTextSize();
         float w = getWidth() - 2 * pad, h = getHeight() - 2 * pad;
         long range = Math.max(1, max - min);

@@ -28,7 +28,7 @@ public class PrepareResources {
                 unzip(Files.newInputStream(jar), fresh ? classes : null, classFiles);
             }
             Path res = dir.resolve("res");
-            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) {
+            if (!files(res).isEmpty()) {
                 if (fresh) fixResources(res);
                 resDirs.add(res);
             }
@@ -62,9 +62,7 @@ public class PrepareResources {
     static List<Path> jars(Path dir) throws IOException {
         List<Path> out = new ArrayList<>();
         if (Files.exists(dir.resolve("classes.jar"))) out.add(dir.resolve("classes.jar"));
-        if (Files.isDirectory(dir.resolve("libs"))) {
-            try (Stream<Path> s = Files.list(dir.resolve("libs"))) { s.filter(f -> f.toString().endsWith(".jar")).forEach(out::add); }
-        }
+        for (Path f : files(dir.resolve("libs"))) if (f.toString().endsWith(".jar")) out.add(f);
         return out;
     }
 
@@ -86,8 +84,7 @@ public class PrepareResources {
 
     /** Rewrites the aapt2-only syntax of an AAR's res folder into what aapt v1 reads. */
     static void fixResources(Path res) throws IOException {
-        List<Path> folders;
-        try (Stream<Path> s = Files.list(res)) { folders = s.collect(Collectors.toList()); }
+        List<Path> folders = files(res);
         Map<String, String> macros = new HashMap<>();
         Pattern macro = Pattern.compile("<macro name=\"([^\"]+)\">([^<]*)</macro>");
         for (Path folder : folders) {

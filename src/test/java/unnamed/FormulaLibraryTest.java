@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.normero.activity.SolveListTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +27,14 @@ public class FormulaLibraryTest {
     @Before
     public void freshLibrary() throws Exception {
         FormulaDbHelper started = FormulaData.getDatabase();
-        if (started != null && started.appContext == context) waitUntilReady(started);
+        if (started != null && started.appContext == context) SolveListTest.waitFor(started::isReady);
         FormulaData.sDatabase = null;
         FormulaData.resetDatabaseCaches();
         FormulaData.invalidateCaches();
         context.deleteDatabase("formula_lib.db");
         FormulaData.init(context);
         db = FormulaData.getDatabase();
-        waitUntilReady(db);
-    }
-
-    private static void waitUntilReady(FormulaDbHelper helper) throws InterruptedException {
-        for (int i = 0; i < 500 && !helper.isReady(); i++) Thread.sleep(10);
-        assertTrue(helper.isReady());
+        SolveListTest.waitFor(db::isReady);
     }
 
     private static int formulaCount(List<FormulaSet> sets) {

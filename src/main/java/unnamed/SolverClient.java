@@ -18,14 +18,18 @@ public class SolverClient {
     static byte[] sliceTwistPrune, sliceFlipPrune, cpermPrune, udPrune;
 
     final int[] sol = new int[31];
+    /** 目前最短的解与其步数。 */
+    int[] best;
+    int bestLength;
     CubieCube start;
     int maxDepth;
     long deadline;
     int nodes;
 
     /**
-     * 返回以空格分隔的解法（已还原为 ""），步数不超过 maxDepth；facelets 不是合法状态时抛出
-     * IllegalArgumentException（消息即错误说明），超时抛出 IllegalStateException。probeMin、verbose 不用。
+     * 返回以空格分隔的解法（已还原为 ""），步数不超过 maxDepth：找到一个解后在 timeoutMs 内接着找更短的，
+     * 阶段一加深到不短于已有解为止（那时已是最短）。facelets 不是合法状态时抛出
+     * IllegalArgumentException（消息即错误说明），超时仍无解时抛出 IllegalStateException。probeMin、verbose 不用。
      */
     public String solve(String facelets, int maxDepth, long timeoutMs, long probeMin, int verbose) {
         start = fromFacelets(facelets);
@@ -33,20 +37,21 @@ public class SolverClient {
         this.maxDepth = maxDepth;
         deadline = System.currentTimeMillis() + timeoutMs;
         int twist = twist(start), flip = flip(start), slice = slice(start);
-        for (int depth = 0; depth <= maxDepth; depth++) {
-            if (phase1(twist, flip, slice, 0, depth, -1)) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < found; i++) {
-                    if (i > 0) sb.append(' ');
-                    sb.append(FreePractice.toMoveName(sol[i]));
-                }
-                return sb.toString();
-            }
+        best = null;
+        bestLength = maxDepth + 1;
+        try {
+            for (int depth = 0; depth < bestLength; depth++) phase1(twist, flip, slice, 0, depth, -1);
+        } catch (IllegalStateException timeout) {
+            if (best == null) throw timeout;
         }
-        throw new IllegalStateException("Error 7: 在 " + maxDepth + " 步内找不到解法");
+        if (best == null) throw new IllegalStateException("Error 7: 在 " + maxDepth + " 步内找不到解法");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bestLength; i++) {
+            if (i > 0) sb.append(' ');
+            sb.append(FreePractice.toMoveName(best[i]));
+        }
+        return sb.toString();
     }
-
-    int found;
 
     static boolean skip(int face, int lastFace) {
         return lastFace >= 0 && (face == lastFace || (face % 3 == lastFace % 3 && face < lastFace));
@@ -59,7 +64,7 @@ public class SolverClient {
             if (n > 0 && (lastFace == 0 || lastFace == 3 || sol[n - 1] % 3 == 1)) return false;
             return phase2Start(n);
         }
-        if (++nodes % 4096 == 0 && System.currentTimeMillis() > deadline)
+        if (++nodes % 1024 == 0 && System.currentTimeMillis() > deadline)
             throw new IllegalStateException("Error 8: 超时");
         for (int m = 0; m < 18; m++) {
             if (skip(m / 3, lastFace)) continue;
@@ -72,16 +77,18 @@ public class SolverClient {
         return false;
     }
 
+    /** 阶段一之后最短的阶段二若使总步数更短就记下；总步数已等于阶段一的步数时返回 true（本层不会更短了）。 */
     boolean phase2Start(int n1) {
         CubieCube c = start;
         for (int i = 0; i < n1; i++) c = c.multiply(moveCube[sol[i]]);
         int cp = cperm(c), ud = udPerm(c), sp = slicePerm(c);
-        int limit = Math.min(10, maxDepth - n1);
+        int limit = Math.min(10, bestLength - 1 - n1);
         int lastFace = n1 > 0 ? sol[n1 - 1] / 3 : -1;
         for (int depth = 0; depth <= limit; depth++) {
             if (phase2(cp, ud, sp, n1, depth, lastFace)) {
-                found = n1 + depth;
-                return true;
+                bestLength = n1 + depth;
+                best = sol.clone();
+                return depth == 0;
             }
         }
         return false;

@@ -16,6 +16,16 @@ public class SolverClientTest {
         assertEquals("", new SolverClient().solve(ReplayTimeline.SOLVED, 21, 4000L, 0L, 0));
     }
 
+    /** A state a few turns from solved gets its true distance, also where the first two-phase hit is longer. */
+    @Test
+    public void statesAFewTurnsFromSolvedGetTheirDistance() {
+        String[] scrambles = {"R", "U R", "R U F", "L F L F2"};
+        for (int n = 0; n < scrambles.length; n++) {
+            String solution = new SolverClient().solve(CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, scrambles[n]), 21, 2000L, 0L, 0);
+            assertEquals(scrambles[n], n + 1, solution.split(" ").length);
+        }
+    }
+
     @Test
     public void invalidFaceletsGiveTheError() {
         char[] twisted = ReplayTimeline.SOLVED.toCharArray();

@@ -426,16 +426,13 @@ public class ReplayActivity extends BaseActivity {
 		if (btnAlg != null) btnAlg.setOnClickListener(v -> solveOptimal());
 		Button btnShare = (Button) findViewById(ResourceIds.btn_replay_share);
 		if (btnShare != null) btnShare.setOnClickListener(v -> shareReplayImage());
-		// 段条点击：按时长比例跳转到对应步
+		// 段条点击：按时长比例跳转到该时刻已做完的步数（timeline[k] 是第 k+1 步）
 		segmentsView.setOnSegmentClick((segIdx, frac) -> {
 			if (seekBar == null || timeline == null || totalMoves <= 0) return;
 			long totalMs = ReplayTimeline.totalDuration(timeline);
 			long targetMs = (long) (frac * totalMs);
 			int pos = 0;
-			for (int k = 1; k <= totalMoves && k < timeline.size(); k++) {
-				if (timeline.get(k).timeMs <= targetMs) pos = k;
-				else break;
-			}
+			while (pos < totalMoves && timeline.get(pos).timeMs <= targetMs) pos++;
 			seekToIndex(pos);
 		});
 		segSteps = it.getIntArrayExtra("segSteps");
@@ -668,10 +665,8 @@ public class ReplayActivity extends BaseActivity {
 				segmentsView.setSegmentsMs(segMs);
 			else segmentsView.setSegmentEnds(segSteps, totalMoves);
 		}
-		// Overall TPS is moves per second over the whole timeline. A zero total duration would
-		// yield Infinity rather than throw.
-		double overall = totalMoves == 0 ? 0 : (totalMoves * 1000.0)
-				/ ReplayTimeline.totalDuration(timeline);
+		// Overall TPS is moves per second over the whole timeline; none is shown when it took no time.
+		long totalMs = ReplayTimeline.totalDuration(timeline);
 		StringBuilder sb = new StringBuilder();
 		if (tvProgress != null) {
 			tvProgress.setText(String.format(Locale.US, "%d / %d",
@@ -701,7 +696,7 @@ public class ReplayActivity extends BaseActivity {
 			tvOptimal.setText(opt);
 		}
 		// tvStatus：整把 TPS、当前步、阶段与复习提示
-		sb.append("整把 TPS ").append(String.format(Locale.US, "%.1f", overall));
+		if (totalMs > 0) sb.append("整把 TPS ").append(String.format(Locale.US, "%.1f", totalMoves * 1000.0 / totalMs));
 		if (deltaMs > 30) {
 			sb.append("   ·   ").append(curMove);
 		}

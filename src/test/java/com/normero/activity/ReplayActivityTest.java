@@ -79,12 +79,24 @@ public class ReplayActivityTest {
     @Test
     public void tappingASegmentMovesTheCube() throws Exception {
         ReplayActivity a = open(intent());
-        // the second phase starts at 1000 of 2100 ms: the last turn before it is number 2 (400 ms)
+        // the second phase starts at 1000 of 2100 ms: three turns are done by then (0, 200, 400 ms)
         a.segmentsView.segmentClickListener.onSegmentClick(1, 1000f / 2100);
-        assertEquals(2, a.index);
-        assertEquals(2, a.seekBar.getProgress());
-        assertEquals(a.moves[2], a.cubeView.state);
-        assertEquals("U", a.tvMove.getText().toString());
+        assertEquals(3, a.index);
+        assertEquals(3, a.seekBar.getProgress());
+        assertEquals(a.moves[3], a.cubeView.state);
+        assertEquals("R", a.tvMove.getText().toString());
+    }
+
+    /** The robot reports the Sune's U2 as U U; the formula is still found and shown. */
+    @Test
+    public void aSuneWithUUIsHighlighted() throws Exception {
+        ReplayActivity a = open(new Intent().putExtra("scramble", "R U2 R' U' R U' R'")
+                .putExtra("moveHistory", "R@0 U@100 R'@200 U@300 R@400 U@500 U@600 R'@700"));
+        assertEquals(1, a.reviewList.size());
+        assertEquals(8, a.reviewList.get(0).end);
+        a.seekToIndex(6);
+        assertTrue(a.tvStatus.getText().toString().contains("复习 1/1 · OLL 27"));
+        assertTrue(a.cubeView.overlay.isValid());
     }
 
     @Test

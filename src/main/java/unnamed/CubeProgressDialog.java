@@ -113,11 +113,6 @@ public class CubeProgressDialog extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                // MainActivity is told before dismissal so it can prepare while the dialog is
-                // still attached.
-                if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).prepareDismiss();
-                }
                 dismiss();
             }
         });
@@ -178,6 +173,9 @@ public class CubeProgressDialog extends DialogFragment {
         }
         if (progressIcon != null) {
             setProgressIcon(percent);
+        }
+        if (progress != null && getDialog() != null) {
+            getDialog().setTitle(progress.getTitle());
         }
         refreshCubeView();
     }
@@ -274,6 +272,18 @@ public class CubeProgressDialog extends DialogFragment {
             cubeImageView.setVisibility(View.VISIBLE);
             cubeImageView.showCase(translateName(progress.getCaseName()));
         }
+    }
+
+    /**
+     * Every close (this button, the dialog buttons, back) tells MainActivity while the dialog is still
+     * attached, so it stops the robot scan and drops the cube view.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).prepareDismiss();
+        }
+        super.onDismiss(dialog);
     }
 
     @Override

@@ -15,6 +15,8 @@ public class SmartSolve {
     public int moveCount;
     public long startTime = -1L;
     public long endTime = -1L;
+    /** 各阶段（十字、F2L、顶面）第一次做成的时刻，从第一步算起。 */
+    public PatternChecker.BestRecords records = new PatternChecker.BestRecords();
 
     public SmartSolve(String scramble) {
         this.scramble = scramble == null ? "" : scramble;
@@ -28,6 +30,7 @@ public class SmartSolve {
         moveCount = 0;
         startTime = -1L;
         endTime = -1L;
+        records = new PatternChecker.BestRecords();
     }
 
     public boolean isFinished() {
@@ -42,6 +45,7 @@ public class SmartSolve {
         if (history.length() > 0) history.append(' ');
         history.append(FreePractice.toMoveName(move)).append('@').append(now - startTime);
         moveCount++;
+        records.recordAll(state, now - startTime);
         ListenerRegistry.dispatchUpdate(this, moveCount, move);
         if (ReplayTimeline.SOLVED.equals(state)) {
             endTime = now;
@@ -68,13 +72,8 @@ public class SmartSolve {
     /** 当前所在的 CFOP 阶段：cross、f2l、oll、pll，还原后为 solved。 */
     public String getCaseName() {
         if (ReplayTimeline.SOLVED.equals(state)) return "solved";
-        for (int f = 0; f < 6; f++) {
-            if (!CubeUtils.isFaceConsistent(state, f)) continue;
-            if (CubeUtils.faceOrientationMask(state, f) != 0xF) return "f2l";
-            int top = CubeUtils.oppositeFace(f) * 9;
-            for (int i = 0; i < 9; i++) if (state.charAt(top + i) != state.charAt(top + 4)) return "oll";
-            return "pll";
-        }
-        return "cross";
+        if (!PatternChecker.hasUniformCross(state)) return "cross";
+        if (!PatternChecker.hasUniformFaces(state)) return "f2l";
+        return PatternChecker.hasUniformTop(state) ? "pll" : "oll";
     }
 }

@@ -21,7 +21,7 @@ public class SyncCallback implements SyncManager.Listener {
         String name = (this.activity.timerSession == null || TextUtils.isEmpty(this.activity.timerSession.getName())) ? "" : this.activity.timerSession.getName();
         String note = (this.activity.timerSession == null || TextUtils.isEmpty(this.activity.timerSession.getNote())) ? "" : this.activity.timerSession.getNote();
         SmartSolve smartSolve = MainActivity.getSmartSolve(this.activity);
-        String label = smartSolve != null ? smartSolve.getLabel() : "";
+        String label = smartSolve != null ? smartSolve.getTitle() : "";
         SyncManager.setPrimary(name);
         SyncManager.setSecondary(note);
         SyncManager.setTertiary(label);

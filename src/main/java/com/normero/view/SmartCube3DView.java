@@ -74,6 +74,7 @@ public class SmartCube3DView extends View {
     public SmartCube3DView(Context context, AttributeSet attrs) {
         super(context, attrs);
         resetView();
+        refreshSkin(context);
     }
 
     void resetView() {

@@ -43,6 +43,8 @@ public class CubeSkinActivityTest {
         assertTrue(face.getDrawable() instanceof BitmapDrawable);
         assertTrue(((ImageView) activity.findViewById(ResourceIds.imageU)).getDrawable() instanceof ColorDrawable);
         assertNotNull(((com.normero.view.SmartCube3DView) activity.findViewById(ResourceIds.cubeView)).skins[2]);
+        // every cube view shows it, as the replay's
+        assertNotNull(Robolectric.buildActivity(ReplayActivity.class, new Intent()).setup().get().cubeView.skins[2]);
         activity.findViewById(ResourceIds.resetF).performClick();
         assertNull(CubeFaceStore.loadFace(activity, 'F'));
         assertTrue(face.getDrawable() instanceof ColorDrawable);

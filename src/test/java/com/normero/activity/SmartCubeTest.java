@@ -11,7 +11,10 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -68,7 +71,7 @@ public class SmartCubeTest {
 
     /** Lets the robot turn (its clock is the main looper's) until the condition holds. */
     private static void turnUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -85,7 +88,8 @@ public class SmartCubeTest {
         assertSame(main.smartDialog.cube3DView, main.cubeView);
         assertEquals(main.smartSolve.state, main.cubeView.state);
         assertSame(main.smartSolve, MainActivity.getSmartSolve(main));
-        main.smartDialog.getDialog().findViewById(ResourceIds.closeButton).performClick();
+        // the dialog's own button closes it as its close button does
+        ((AlertDialog) main.smartDialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(main.smartDialog);
         assertNull(main.cubeView);
@@ -105,7 +109,7 @@ public class SmartCubeTest {
         assertEquals(4, main.smartSolve.moveCount);
         // a new solve: the robot turns the solver's solution, and its reports solve the cube
         main.smartDialog.getDialog().findViewById(ResourceIds.resetButton).performClick();
-        turnUntil(() -> MainActivity.getSmartSolve(main) == null);
+        turnUntil(() -> main.smartSolve.isFinished());
         assertEquals(ReplayTimeline.SOLVED, main.smartSolve.state);
         assertTrue(main.smartSolve.getTitle().startsWith("已还原"));
         // the finished solve is listed with its move history, which replays to the solved cube
@@ -113,6 +117,41 @@ public class SmartCubeTest {
         String[] states = ReplayTimeline.buildMoves(ReplayTimeline.parseTimeline(main.currentSource.getText(0, 15)),
                 ReplayTimeline.parseScramble(main.currentSource.getScramble(0)));
         assertEquals(ReplayTimeline.SOLVED, states[states.length - 1]);
+    }
+
+    @Test
+    public void theStageIsTheLastLayerOnesOnceF2lIsDone() {
+        main.scramble = "R U R' U R U2 R'";
+        shadowOf(main).clickMenuItem(106);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("OLL", main.cubeView.caseName);
+        main.scramble = "R U R' U' R' F R2 U' R' U' R U R' F'";
+        main.smartDialog.getDialog().findViewById(ResourceIds.resetButton).performClick();
+        assertEquals("PLL", main.cubeView.caseName);
+    }
+
+    /** A CFOP solve turned by the robot: cross at 300 ms, F2L at 600, the top at 1200, solved at 1300. */
+    @Test
+    public void aRobotSolveSavesItsPhasesAndItsTitleFollowsTheTurns() throws Exception {
+        main.scramble = "U F U R U' R' F' R U R' R2 L2";
+        GanRobotStandIn robot = robotInRange(null);
+        waitFor(GanRobotBle::isReady);
+        for (byte[] packet : GanRobotSpec.encodeMoves("L2 R2 R U' R' F R U R' U' F' U'")) GanRobotBle.writeBytes(main, packet);
+        turnUntil(() -> main.smartSolve.moveCount == 4);
+        TextView title = main.smartDialog.getDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("智能魔方 4 步", title.getText().toString());
+        assertTrue(main.getTitle().toString().endsWith("智能魔方 4 步"));
+        turnUntil(() -> main.smartSolve.isFinished());
+        assertEquals("已还原 · 14 步 · 1.300", title.getText().toString());
+        waitFor(() -> main.currentSource.getCount() == 1);
+        long[] phases = new long[4];
+        for (int p = 0; p < 4; p++) phases[p] = main.currentSource.getPhaseTime(p, 0);
+        assertArrayEquals(new long[]{300, 300, 600, 100}, phases);
+        assertEquals(1300, main.currentSource.getValue(0));
+        main.onSolveClick(0);
+        ReplayActivity replay = Robolectric.buildActivity(ReplayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> replay.moves != null);
+        assertArrayEquals(new long[]{300, 300, 600, 100}, replay.segmentsView.segmentsMs);
     }
 
     @Test

@@ -95,9 +95,10 @@ public final class OnlineSession {
         HostTransport channel = new HostTransport(port);
         String localPeerId = PeerIds.generate();
         // A maxPlayers of zero or below falls back to 3. It is the session's player cap; RoomGame
-        // gets its default round count.
+        // gets its default round count. The lobby's 套内模式 passes 1, which is the room's mode 1.
         int cap = maxPlayers > 0 ? maxPlayers : 3;
         RoomGame hostSession = new RoomGame(localPeerId, "host", trimNickname(nickname), 0, Clock.SYSTEM);
+        hostSession.state.mode = cap == 1 ? 1 : 0;
         LanDiscovery discovery = new LanDiscovery(context);
         return new OnlineSession(0, "host", trimNickname(nickname), cap,
                 channel, hostSession, null, localPeerId, discovery, null, channel.getPort(), context);
@@ -542,6 +543,15 @@ public final class OnlineSession {
         @Override public void onInfo(final String info) { notifyMessage(info); }
         @Override public void onDisconnected(final String reason) {
             notifyMessage("连接已断开：" + reason);
+            // 成员端：主机那头没了，房间随之关闭（加入过时为 onRoomClosed）。
+            if (mode == 1) postUi(new Runnable() {
+                @Override public void run() {
+                    SessionCallback cb = callback;
+                    if (cb == null) return;
+                    if (clientSession.welcomed) cb.onRoomClosed(0);
+                    else cb.onDisconnected(roomId, localId, 0);
+                }
+            });
         }
         @Override public void onConnected() {
             final int localMode = mode;

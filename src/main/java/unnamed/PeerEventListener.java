@@ -3,6 +3,8 @@ package unnamed;
 public class PeerEventListener implements ListenerRegistry.UpdateListener, ListenerRegistry.FinishListener {
 
     public final OnlineSession owner;
+    /** 上报转动的智能魔方还原；结束时发它的状态。 */
+    public volatile SmartSolve solve;
 
     public PeerEventListener(OnlineSession owner) {
         this.owner = owner;
@@ -10,6 +12,7 @@ public class PeerEventListener implements ListenerRegistry.UpdateListener, Liste
 
     @Override
     public void onUpdate(SmartSolve session, int totalCount, int lastIndex) {
+        solve = session;
         RoomState state = owner.currentState();
         // Outside phase 3, the counters are zeroed, so progress counting restarts for each solving
         // phase.
@@ -31,11 +34,12 @@ public class PeerEventListener implements ListenerRegistry.UpdateListener, Liste
         }
     }
 
-    /** 本机还原完成：用时自本轮开始起算，步数为上报过的转动数，魔方已还原。 */
+    /** 本机还原完成：用时自本轮开始起算，步数为上报过的转动数，魔方状态取上报转动的还原（没有时为空，主机判为 bad_facelet）。 */
     @Override
     public void onFinish() {
         RoomState state = owner.currentState();
         if (state == null || state.phase != 3) return;
-        owner.sendEvent((int) (owner.clock.now() - owner.startMillis), owner.solveCount, ReplayTimeline.SOLVED);
+        SmartSolve current = solve;
+        owner.sendEvent((int) (owner.clock.now() - owner.startMillis), owner.solveCount, current == null ? "" : current.state);
     }
 }

@@ -163,6 +163,7 @@ public final class RoomClient {
             // the host.
             updateScore(msg);
             state.phase = JsonValues.getInt(msg, "state", state.phase);
+            state.mode = JsonValues.getInt(msg, "mode", state.mode);
             updatePlayers(msg, false);
             welcomed = true;
             notifyListener(1, null);

@@ -485,7 +485,11 @@ public final class RoomGame {
             // Marks only this round's row; the running total lives on the PlayerState.
             winner.points = 1;
             RoomState.PlayerState w = state.findPlayer(winner.id);
-            if (w != null) w.points = w.points + 1;
+            // The new total goes out too: the winner's last player_update still had the old one.
+            if (w != null) {
+                w.points = w.points + 1;
+                broadcastPlayer(w);
+            }
         }
         state.standings.clear();
         state.standings.addAll(rows);
@@ -726,6 +730,7 @@ public final class RoomGame {
         welcome.put("format", state.format);
         welcome.put("score", scoreList());
         welcome.put("state", state.phase);
+        welcome.put("mode", state.mode);
         welcome.put("players", playerMaps());
         return welcome;
     }

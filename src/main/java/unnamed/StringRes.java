@@ -629,4 +629,5 @@ public abstract class StringRes {
     public static int cubeSkinTitle = R.string.cubeSkinTitle;
     public static int imageLoadFailed = R.string.imageLoadFailed;
     public static int smartCube = R.string.smartCube;
+    public static int online_room_closed = R.string.online_room_closed;
 }

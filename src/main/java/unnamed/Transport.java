@@ -65,9 +65,11 @@ public abstract class Transport {
         Listener l = listener;
         if (l != null) l.onConnected();
         String reason = "对端已关闭";
+        boolean joined = false;
         try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
             String line;
             while ((line = in.readLine()) != null) {
+                joined = true;
                 l = listener;
                 if (l != null && line.length() > 0) l.onLine(line);
             }
@@ -76,7 +78,8 @@ public abstract class Transport {
         }
         sockets.remove(socket);
         FontFileUtils.closeQuietly(socket);
-        disconnected(reason);
+        // 主机端：一行没发就断开的连接（如检查连接的探测）没有加入，不算对端断开。
+        if (joined || !(this instanceof HostTransport)) disconnected(reason);
     }
 
     public final void disconnected(String reason) {

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -39,6 +40,8 @@ import unnamed.BaseActivity;
 import unnamed.CaseUtils;
 import unnamed.ColorResolver;
 import unnamed.DisplayUtils;
+import unnamed.GanRobotBle;
+import unnamed.GanRobotEvents;
 import unnamed.LanDiscovery;
 import unnamed.ListenerRegistry;
 import unnamed.LayoutRes;
@@ -47,6 +50,7 @@ import unnamed.ResourceIds;
 import unnamed.RoomState;
 import unnamed.SessionCallback;
 import unnamed.SessionHolder;
+import unnamed.SmartSolve;
 import unnamed.StringRes;
 import unnamed.TextSanitizer;
 
@@ -122,10 +126,15 @@ public class OnlineMatchActivity extends BaseActivity {
 		@Override public void onPlayerUpdated(RoomState.PlayerState p) { refreshUi(); }    // 玩家状态更新：刷新列表
 		@Override public void onRoomChanged(RoomState room) { refreshUi(); }               // 房间状态变更：刷新
 		@Override public void onRoomUpdated(RoomState room) { refreshUi(); }               // 房间更新：刷新
-		// A closed room and a dropped connection both end the page through closeActivity, which
-		// sets leaving so onDestroy keeps the callback as it is.
-		@Override public void onRoomClosed(int reason) { closeActivity(); }                // 房间关闭：结束页面
-		@Override public void onDisconnected(String host, String code, int reason) { closeActivity(); } // 网络断开：同上
+		// A closed room and a dropped connection both take the page back to the lobby, saying so.
+		@Override public void onRoomClosed(int reason) { returnToLobby(StringRes.online_room_closed); } // 房间关闭：回到大厅
+		@Override public void onDisconnected(String host, String code, int reason) { returnToLobby(StringRes.online_check_fail); } // 网络断开：同上
+		// 连着魔方机器人时，它的转动交给按本轮打乱开始的还原，同主界面的智能魔方对话框。
+		@Override public void onRoundStarted(String scramble, String facelet, int round) {
+			if (!GanRobotBle.isReady()) return;
+			final SmartSolve solve = new SmartSolve(scramble);
+			GanRobotEvents.listener = move -> solve.onMove(move, SystemClock.uptimeMillis());
+		}
 	};
 
 	public final int getPort() {
@@ -154,14 +163,14 @@ public class OnlineMatchActivity extends BaseActivity {
 		return valid > 0 ? String.format(Locale.US, "%.2fs", valid / 1000.0) : "--";
 	}
 
-	public final void closeActivity() {
-		// A second close request, such as onRoomClosed followed by onDisconnected, must not call
-		// finish twice.
-		if (isFinishing()) {
+	public final void returnToLobby(int textResId) {
+		// A second request, such as a late one after the page was reset, finds no session and does
+		// nothing.
+		if (session == null) {
 			return;
 		}
-		leaving = true;
-		finish();
+		resetSession();
+		statusText.setText(textResId);
 	}
 
 	public final void hideProgress() {

@@ -4,14 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -30,8 +33,10 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.ReplayTimeline;
 import unnamed.FaceletBuilder;
+import unnamed.GanRobotBle;
+import unnamed.GanRobotSpec;
+import unnamed.GanRobotStandIn;
 import unnamed.LanDiscovery;
-import unnamed.ListenerRegistry;
 import unnamed.OnlineSession;
 import unnamed.RecordFile;
 import unnamed.ResourceIds;
@@ -63,6 +68,7 @@ public class OnlineMatchTest {
     public void closeSessions() {
         if (other != null) other.close();
         SessionHolder.setSession(null);
+        GanRobotBle.shutdown();
     }
 
     /** Lets the clock run in steps of one session tick (the game's deadlines follow it). */
@@ -78,15 +84,34 @@ public class OnlineMatchTest {
         return ((TextView) lobby.findViewById(id)).getText().toString();
     }
 
+    /** Runs the robot's turns of alg (its clock is the main looper's) until they are all reported. */
+    private static void robotTurns(OnlineMatchActivity lobby, GanRobotStandIn robot, String alg) throws Exception {
+        for (byte[] packet : GanRobotSpec.encodeMoves(alg)) GanRobotBle.writeBytes(lobby, packet);
+        pump(robot.queue::isEmpty);
+    }
+
     @Test
-    public void hostInLobbyAndGuestPlayTheMatch() throws Exception {
-        OnlineMatchActivity lobby = Robolectric.buildActivity(OnlineMatchActivity.class).setup().get();
+    public void hostFromTheMainMenuPlaysTheRobotsCubeAgainstAGuest() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        GanRobotBle.bluetoothAdapter = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GanRobotStandIn robot = SmartCubeTest.robotInRange(main, null);
+        SolveListTest.waitFor(GanRobotBle::isReady);
+        Menu menu = ((Toolbar) main.findViewById(ResourceIds.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("局域网联机".contentEquals(menu.getItem(i).getTitle())) shadowOf(main).clickMenuItem(menu.getItem(i).getItemId());
+        }
+        OnlineMatchActivity lobby = Robolectric.buildActivity(OnlineMatchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        lobby.findViewById(ResourceIds.create_type_only).performClick();
         lobby.findViewById(ResourceIds.create_button).performClick();
         OnlineSession host = lobby.session;
         other = OnlineSession.createClient(context, "客人", "127.0.0.1", host.getPort(), host.getLocalId());
         other.setCallback(callback);
         other.start();
         pump(() -> host.currentState().playerCount() == 2 && other.currentState().playerCount() == 2);
+        assertTrue(text(lobby, ResourceIds.options_text).startsWith("套内模式"));
+        assertEquals(1, other.currentState().mode);
         lobby.findViewById(ResourceIds.start_button).performClick();
         LinearLayout share = (LinearLayout) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
         assertTrue(share.getChildAt(0) instanceof ImageView);
@@ -99,21 +124,34 @@ public class OnlineMatchTest {
         pump(() -> !host.currentState().self().ready);
         button.performClick();
         other.setReady(true);
-        for (int round = 1; round <= 2; round++) {
+        for (int round = 1; round <= 3; round++) {
             final int r = round;
             pump(() -> scrambles.size() == r && host.currentState().phase == 1);
-            assertEquals(host.currentState().scramble, scrambles.get(r - 1));
-            assertEquals(scrambles.get(r - 1), text(lobby, ResourceIds.result_text));
-            assertEquals(FaceletBuilder.fromScramble(scrambles.get(r - 1)), other.currentState().face);
+            String scramble = scrambles.get(r - 1);
+            assertEquals(host.currentState().scramble, scramble);
+            assertEquals(scramble, text(lobby, ResourceIds.result_text));
+            assertEquals(FaceletBuilder.fromScramble(scramble), other.currentState().face);
+            // a connection check during the match is not taken for the guest
+            lobby.findViewById(ResourceIds.check_button).performClick();
+            pump(() -> text(lobby, ResourceIds.connection_status).equals("连接正常"));
 
             button.performClick();
             other.resetRound();
             pump(() -> host.currentState().phase == 3 && other.currentState().phase == 3);
-            for (int i = 0; i < 30; i++) ListenerRegistry.dispatchUpdate(null, i, 0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
             other.sendEvent(12000, 40, ReplayTimeline.SOLVED);
-            button.performClick();
+            pump(() -> host.currentState().findPlayer(other.currentState().localId).phase == 4);
+            if (r == 1) {
+                // two turns leave the dealt cube unsolved: the finish is a DNF
+                robotTurns(lobby, robot, "R U");
+                button.performClick();
+            } else {
+                // the robot's turns solve the dealt scramble, which finishes the solve
+                robotTurns(lobby, robot, TrainingActivity.inverse(scramble));
+            }
             pump(() -> other.currentState().round == r && other.currentState().phase >= 4);
+            RoomState.ResultRow hostRow = (RoomState.ResultRow) other.currentState().standings.get(r == 1 ? 1 : 0);
+            assertEquals("host", hostRow.id);
+            assertEquals(r == 1 ? "bad_facelet" : "", hostRow.reason);
         }
         File file = new File(context.getFilesDir(), "normero_online_matches.json");
         pump(() -> other.currentState().phase == 5 && host.currentState().phase == 5 && file.exists());
@@ -121,7 +159,10 @@ public class OnlineMatchTest {
         RoomState.ResultRow top = (RoomState.ResultRow) other.currentState().standings.get(0);
         assertEquals("host", top.id);
         assertEquals(2, top.points);
-        assertEquals(2, other.currentState().opponentScore);
+        for (Object o : host.currentState().players) {
+            RoomState.PlayerState player = (RoomState.PlayerState) o;
+            assertEquals(player.points, other.currentState().findPlayer(player.id).points);
+        }
         assertEquals("胜者：robolectric", text(lobby, ResourceIds.result_text));
         pump(() -> {
             try { return new RecordFile(file).readAll().size() == 2; } catch (Exception e) { return false; }
@@ -130,15 +171,30 @@ public class OnlineMatchTest {
             RecordFile.Record record = (RecordFile.Record) o;
             assertEquals("robolectric", record.note);
             assertEquals(record.source == 0, record.isSuccess());
-            assertEquals(record.source == 0 ? 2 : 0, record.moves);
-            if (record.source == 1) assertEquals("12.00 / 12.00", record.comment);
-            else assertTrue(record.comment, record.comment.matches("5\\.\\d\\d / 5\\.\\d\\d"));
+            assertEquals(record.source == 0 ? 2 : 1, record.moves);
+            if (record.source == 1) assertEquals("12.00 / 12.00 / 12.00", record.comment);
+            else assertTrue(record.comment, record.comment.matches("DNF / \\d\\.\\d\\d / \\d\\.\\d\\d"));
         }
         assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals(View.GONE, lobby.findViewById(ResourceIds.error_text).getVisibility());
 
         // Closing the room still tells the guest: its room goes back to the lobby.
         lobby.findViewById(ResourceIds.reset_button).performClick();
         pump(() -> other.currentState().phase == 0 && other.currentState().round == 0);
+    }
+
+    @Test
+    public void theGuestLearnsThatTheRoomClosed() throws Exception {
+        other = OnlineSession.createHost(context, "房主", 1, 0);
+        other.start();
+        OnlineMatchActivity lobby = Robolectric.buildActivity(OnlineMatchActivity.class).setup().get();
+        lobby.addDiscoveredRoom(new LanDiscovery.ServiceEntry("NormeRo-A", "127.0.0.1", other.getPort(), other.getLocalId()));
+        ((LinearLayout) lobby.findViewById(ResourceIds.discovered_list)).getChildAt(0).performClick();
+        pump(() -> other.currentState().playerCount() == 2 && text(lobby, ResourceIds.options_text).startsWith("套内模式"));
+        other.close();
+        pump(() -> lobby.session == null);
+        assertEquals("房间已关闭", text(lobby, ResourceIds.status_text));
+        assertEquals(View.VISIBLE, lobby.findViewById(ResourceIds.join_layout).getVisibility());
     }
 
     @Test

@@ -37,21 +37,20 @@ import unnamed.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class SmartCubeTest {
     private MainActivity main;
-    private BluetoothAdapter adapter;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
-        adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         GanRobotBle.bluetoothAdapter = null;
         GanRobotBle.shutdown();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Puts a robot with the given service in range: the app's scan sees it, its connection reaches the service. */
-    private GanRobotStandIn robotInRange(BluetoothGattService service) {
+    static GanRobotStandIn robotInRange(MainActivity main, BluetoothGattService service) {
         GanRobotStandIn robot = new GanRobotStandIn();
+        BluetoothAdapter adapter = ((BluetoothManager) main.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         ShadowBluetoothDevice shadow = shadowOf(device);
         shadow.setName(GanRobotStandIn.NAME);
@@ -94,7 +93,7 @@ public class SmartCubeTest {
 
     @Test
     public void theRobotIsFoundConnectedAndTurnsTheCubeSolved() throws Exception {
-        GanRobotStandIn robot = robotInRange(null);
+        GanRobotStandIn robot = robotInRange(main, null);
         waitFor(GanRobotBle::isReady);
         assertEquals("魔方机器人已连接", ShadowToast.getTextOfLatestToast());
         // a move sequence: R F2 D' is four quarter turns, and the queue empties as the robot turns
@@ -117,7 +116,7 @@ public class SmartCubeTest {
 
     @Test
     public void aFailedConnectReportsTheError() throws Exception {
-        robotInRange(new BluetoothGattService(GanRobotSpec.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        robotInRange(main, new BluetoothGattService(GanRobotSpec.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY));
         waitFor(() -> "魔方机器人连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(GanRobotBle.isReady());
     }

@@ -133,7 +133,7 @@ public class SmartCubeTest {
     @Test
     public void aRobotSolveSavesItsPhasesAndItsTitleFollowsTheTurns() throws Exception {
         main.scramble = "U F U R U' R' F' R U R' R2 L2";
-        GanRobotStandIn robot = robotInRange(null);
+        GanRobotStandIn robot = robotInRange(main, null);
         waitFor(GanRobotBle::isReady);
         for (byte[] packet : GanRobotSpec.encodeMoves("L2 R2 R U' R' F R U R' U' F' U'")) GanRobotBle.writeBytes(main, packet);
         turnUntil(() -> main.smartSolve.moveCount == 4);

@@ -629,4 +629,7 @@ public abstract class StringRes {
     public static int cubeSkinTitle = R.string.cubeSkinTitle;
     public static int imageLoadFailed = R.string.imageLoadFailed;
     public static int smartCube = R.string.smartCube;
+    public static int scramblePicker = R.string.scramblePicker;
+    public static int freePractice = R.string.freePractice;
+    public static int practiceReady = R.string.practiceReady;
 }

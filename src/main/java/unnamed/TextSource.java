@@ -44,13 +44,14 @@ public class TextSource {
     }
 
     /**
-     * 读入最新的 limit 次普通成绩；text 非空时只取 SEARCH_COLUMNS[mode] 含有它的成绩。
+     * 读入最新的 limit 次普通成绩（选了专项 APP.project 时为该专项的成绩）；text 非空时只取 SEARCH_COLUMNS[mode] 含有它的成绩。
      * append 时只补上比已读入的更新的成绩。
      */
     public void load(boolean append, int mode, String text, int limit) {
         this.limit = limit;
-        StringBuilder where = new StringBuilder("(project is null or project = '')");
+        StringBuilder where = new StringBuilder(APP.project > 0 ? "project = ?" : "(project is null or project = '')");
         List<String> args = new ArrayList<String>();
+        if (APP.project > 0) args.add(Projects.names[APP.project - 1]);
         if (sessionId >= 15) {
             where.append(" and sid = ?");
             args.add(String.valueOf(sessionId));

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Calendar;
 
 public abstract class TimeUtils {
-    /** 项目键 0 全部、1 今天、2 最近七天；其他值按 0。 */
+    /** 列表的项目键（CoordinateTable：0 全部、1 今天、2 最近七天）。APP.project 是专项，其成绩已由 TextSource 单独读入，列表仍是全部。 */
     public static int getProjectKey(int project) {
-        return project >= 0 && project <= 2 ? project : 0;
+        return 0;
     }
 
     /** 筛选后的列表不能按单行增删更新。 */

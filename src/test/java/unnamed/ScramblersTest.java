@@ -146,6 +146,20 @@ public class ScramblersTest {
         return FreePractice.toMoveName(m);
     }
 
+    /** The D cross's distance from solved in a cube state, from CubeSolver's table. */
+    public static int crossDistance(String facelets) {
+        CubeSolver.ensureInitialized();
+        CubieCube c = CubieCube.fromFacelets(facelets);
+        int[] at = new int[4], flip = new int[4];
+        for (int p = 0; p < 12; p++) {
+            if (c.ep[p] >= 4 && c.ep[p] < 8) {
+                at[c.ep[p] - 4] = p;
+                flip[c.ep[p] - 4] = c.eo[p];
+            }
+        }
+        return CubeSolver.distances[CubeSolver.encodeState(at, flip)];
+    }
+
     static boolean crossSolved(String facelets) {
         CubieCube c = CubieCube.fromFacelets(facelets);
         for (int i = 4; i < 8; i++) {

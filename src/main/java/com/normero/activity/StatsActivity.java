@@ -49,7 +49,7 @@ public class StatsActivity extends BaseActivity {
     /** 0 今天，1 近 7 天，2 全部。 */
     public int timeMode = 2;
     /** 专项：0 完整复原，i 为 Projects.names[i - 1]。 */
-    public int penaltyMode;
+    public int penaltyMode = APP.project;
     public int loadToken;
     public boolean loading;
     public boolean hasEnoughData;
@@ -105,7 +105,7 @@ public class StatsActivity extends BaseActivity {
     /** 筛选 which（0 项目，1 时间，2 专项）改变时重新统计。 */
     private void bindFilter(int id, final int which) {
         Spinner spinner = findViewById(id);
-        spinner.setSelection(which == 1 ? timeMode : 0);
+        spinner.setSelection(which == 1 ? timeMode : which == 2 ? penaltyMode : 0);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {

@@ -34,8 +34,8 @@ public class FreePractice {
 
     public void addMove(int moveIdx, long now) {
         if (moveIdx < 0) return;
-        // At most 30 moves are kept. The 31st move clears both lists and starts a new sequence.
-        if (moves.size() >= 30) {
+        // At most 500 moves are kept. The 501st move clears both lists and starts a new sequence.
+        if (moves.size() >= 500) {
             moves.clear();
             moveTimes.clear();
         }

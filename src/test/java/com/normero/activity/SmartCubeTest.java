@@ -115,6 +115,72 @@ public class SmartCubeTest {
         assertEquals(ReplayTimeline.SOLVED, states[states.length - 1]);
     }
 
+    /** A long press on the scramble and a free-practice mode (关闭, 自动识别, 手动准备) chosen. */
+    private void practice(int mode) {
+        main.scrambleView.performLongClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()
+                .performItemClick(null, mode, mode);
+    }
+
+    /** A robot in range and connected, and free-practice mode chosen. */
+    private GanRobotStandIn connectedInPractice(int mode) throws InterruptedException {
+        GanRobotStandIn robot = robotInRange(null);
+        waitFor(GanRobotBle::isReady);
+        practice(mode);
+        return robot;
+    }
+
+    /** The robot turns alg; each turn is reported to the main screen. */
+    private void turn(GanRobotStandIn robot, String alg) throws InterruptedException {
+        GanRobotBle.writeBytes(main, GanRobotSpec.encodeMoves(alg).get(0));
+        turnUntil(() -> robot.queue.isEmpty());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void freePracticeRecordsTurnsAndItsInverseIsTheScrambleOfTheSolveThatFollows() throws Exception {
+        GanRobotStandIn robot = connectedInPractice(0);
+        turn(robot, "R");
+        assertEquals(0, main.freePractice.getMoveCount());
+        assertNull(main.smartSolve);
+
+        practice(1);
+        turn(robot, "R F");
+        assertEquals("R F", main.scrambleView.getText().toString());
+        // U, then U' within 1.5 s: ready, the two turns are not kept
+        turn(robot, "U U'");
+        assertTrue(main.freePractice.isPaused());
+        assertEquals("F' R'", main.scramble);
+        assertEquals("已就绪 · 转动魔方即开始计时\nF' R'", main.scrambleView.getText().toString());
+        assertNull(main.smartSolve);
+        // the next turn starts the solve, which ends solved and is saved with the inverse as its scramble
+        turn(robot, "R F");
+        waitFor(() -> main.currentSource.getCount() == 1);
+        assertEquals("F' R'", main.currentSource.getScramble(0));
+        assertEquals(2, main.smartSolve.moveCount);
+        assertEquals(0, main.freePractice.getMoveCount());
+        assertFalse(main.freePractice.isPaused());
+    }
+
+    @Test
+    public void manualPracticeIsReadyOnATapAndAutoNeedsUPrimeWithinOneAndAHalfSeconds() throws Exception {
+        GanRobotStandIn robot = connectedInPractice(2);
+        turn(robot, "U U'");
+        assertFalse(main.freePractice.isPaused());
+        main.scrambleView.performClick();
+        assertTrue(main.freePractice.isPaused());
+        assertEquals("U U'", main.scramble);
+        // a mode change clears the record
+        practice(1);
+        assertEquals(0, main.freePractice.getMoveCount());
+        assertFalse(main.freePractice.isPaused());
+        turn(robot, "R U");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        turn(robot, "U'");
+        assertFalse(main.freePractice.isPaused());
+        assertEquals("R U U'", main.freePractice.getSequenceText());
+    }
+
     @Test
     public void aFailedConnectReportsTheError() throws Exception {
         robotInRange(new BluetoothGattService(GanRobotSpec.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY));

@@ -630,4 +630,7 @@ public abstract class StringRes {
     public static int imageLoadFailed = R.string.imageLoadFailed;
     public static int smartCube = R.string.smartCube;
     public static int online_room_closed = R.string.online_room_closed;
+    public static int scramblePicker = R.string.scramblePicker;
+    public static int freePractice = R.string.freePractice;
+    public static int practiceReady = R.string.practiceReady;
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.normero.APP;
 import com.normero.widget.CustomToolbar;
 
 /**
@@ -16,6 +17,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setSupportToolbar(CustomToolbar toolbar) {
         setSupportActionBar(toolbar);
+    }
+
+    /** 标题栏用主题色，返回键关闭本页。 */
+    public CustomToolbar setupToolbar() {
+        CustomToolbar toolbar = findViewById(ResourceIds.toolbar);
+        setSupportToolbar(toolbar);
+        toolbar.setBackgroundColor(APP.getThemeColor());
+        toolbar.setItemColor(APP.getItemColor());
+        toolbar.setNavigationOnClickListener(v -> finish());
+        return toolbar;
     }
 
     public OnBackPressedDispatcher getBackDispatcher() {

@@ -973,4 +973,7 @@ public static int id2131362908 = 2131362908;
     public static int imageB = R.id.imageB;
     public static int pickB = R.id.pickB;
     public static int resetB = R.id.resetB;
+    public static int sq1Input = R.id.sq1Input;
+    public static int sq1Solve = R.id.sq1Solve;
+    public static int sq1Result = R.id.sq1Result;
 }

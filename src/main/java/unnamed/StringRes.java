@@ -629,4 +629,9 @@ public abstract class StringRes {
     public static int cubeSkinTitle = R.string.cubeSkinTitle;
     public static int imageLoadFailed = R.string.imageLoadFailed;
     public static int smartCube = R.string.smartCube;
+    public static int sq1Solver = R.string.sq1Solver;
+    public static int sq1Solving = R.string.sq1Solving;
+    public static int sq1Downloading = R.string.sq1Downloading;
+    public static int sq1DownloadFailed = R.string.sq1DownloadFailed;
+    public static int sq1Solved = R.string.sq1Solved;
 }

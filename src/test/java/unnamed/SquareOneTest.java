@@ -1,10 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.normero.activity.MainActivity;
+import com.normero.activity.SolveListTest;
+import com.normero.activity.Sq1SolverActivity;
 import com.normero.sq1.Sq1PositionCodec;
+import com.normero.widget.CustomToolbar;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -16,7 +25,10 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import updateserver.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareOneTest {
@@ -67,5 +79,50 @@ public class SquareOneTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * From the main menu: the first solve downloads the missing search table from the update-server
+     * stand-in; the solution of a position that a known sequence gives, applied after that sequence,
+     * leaves the puzzle solved; a solved position is depth 0; a malformed one shows the codec's message.
+     */
+    @Test
+    public void theSolverScreenSolvesAPositionTypedIn() throws Exception {
+        File folder = Files.createTempDirectory("sq1").toFile();
+        File served = new File(folder, "sq1_table.bin");
+        Files.write(served.toPath(), new byte[]{1, 2, 3});
+        HttpServer server = UpdateServer.start(folder, 0);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            context.getSharedPreferences("normero", Context.MODE_PRIVATE).edit().putBoolean("first_run_done", true)
+                    .putString("sq1_table_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/sq1_table.bin").commit();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Menu menu = ((CustomToolbar) main.findViewById(ResourceIds.toolbar)).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if ("Square-1 求解器".contentEquals(menu.getItem(i).getTitle())) shadowOf(main).clickMenuItem(menu.getItem(i).getItemId());
+            }
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(Sq1SolverActivity.class.getName(), started.getComponent().getClassName());
+            Sq1SolverActivity screen = Robolectric.buildActivity(Sq1SolverActivity.class, started).setup().get();
+
+            String scramble = "(1,0) / (-1,-4) / (3,0) / (-2,3) / (1,1)";
+            String solution = solve(screen, "1B87A3DFH2E64G5C-");
+            assertTrue(solution, solution.matches("[-0-9(), /]+  \\[\\d+\\|\\d+\\]"));
+            assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(SearchTableManager.getTableFile(context).toPath()));
+            assertTrue(served.delete()); // a second download would now fail
+            assertEquals("已是还原状态。", solve(screen, scramble + " " + solution.substring(0, solution.indexOf("  ["))));
+            assertEquals("已是还原状态。", solve(screen, "A1B2C3D45E6F7G8H-"));
+            assertEquals("同一块在位置编码中出现了多次。", solve(screen, "A1A2C3D4E5F6G7H8"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static String solve(Sq1SolverActivity screen, String input) throws InterruptedException {
+        ((EditText) screen.findViewById(ResourceIds.sq1Input)).setText(input);
+        TextView result = screen.findViewById(ResourceIds.sq1Result);
+        screen.findViewById(ResourceIds.sq1Solve).performClick();
+        SolveListTest.waitFor(() -> !result.getText().toString().endsWith("…"));
+        return result.getText().toString();
     }
 }

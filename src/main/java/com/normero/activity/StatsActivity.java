@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.normero.APP;
 import com.normero.view.HeatmapChartView;
-import com.normero.widget.CustomToolbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +65,7 @@ public class StatsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityStats);
-        CustomToolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportToolbar(toolbar);
-        toolbar.setBackgroundColor(APP.getThemeColor());
-        toolbar.setItemColor(APP.getItemColor());
-        toolbar.setNavigationOnClickListener(v -> finish());
+        setupToolbar();
 
         helper = new DatabaseHelper(this);
         reader = new StatsReader(helper);

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.normero.APP;
-import com.normero.widget.CustomToolbar;
 
 import unnamed.BaseActivity;
 import unnamed.LayoutRes;
@@ -20,12 +18,8 @@ public class WebActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityWeb);
-        CustomToolbar toolbar = findViewById(ResourceIds.toolbar);
-        toolbar.setTitle(getIntent().getStringExtra("title"));
-        setSupportToolbar(toolbar);
-        toolbar.setBackgroundColor(APP.getThemeColor());
-        toolbar.setNavigationOnClickListener(v -> finish());
-        toolbar.setItemColor(APP.getItemColor());
+        setTitle(getIntent().getStringExtra("title"));
+        setupToolbar();
 
         WebView web = findViewById(ResourceIds.webView);
         web.getSettings().setJavaScriptEnabled(true);

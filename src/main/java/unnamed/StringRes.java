@@ -633,4 +633,9 @@ public abstract class StringRes {
     public static int scramblePicker = R.string.scramblePicker;
     public static int freePractice = R.string.freePractice;
     public static int practiceReady = R.string.practiceReady;
+    public static int sq1Solver = R.string.sq1Solver;
+    public static int sq1Solving = R.string.sq1Solving;
+    public static int sq1Downloading = R.string.sq1Downloading;
+    public static int sq1DownloadFailed = R.string.sq1DownloadFailed;
+    public static int sq1Solved = R.string.sq1Solved;
 }

@@ -127,7 +127,7 @@ public class SmartCubeTest {
 
     /** A robot in range and connected, and free-practice mode chosen. */
     private GanRobotStandIn connectedInPractice(int mode) throws InterruptedException {
-        GanRobotStandIn robot = robotInRange(null);
+        GanRobotStandIn robot = robotInRange(main, null);
         waitFor(GanRobotBle::isReady);
         practice(mode);
         return robot;

@@ -28,4 +28,6 @@ public abstract class LayoutRes {
     public static int activity_cube_lite = R.layout.activity_cube_lite;
     public static int smartCubeDialog = R.layout.smart_cube_dialog;
     public static int cubeSkin = R.layout.cube_skin;
+    public static int activityFormulaTable = R.layout.activity_formula_table;
+    public static int itemFormula = R.layout.item_formula;
 }

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * 选项对话框的结果打包：低 4 位为单选模式，第 4、5 位为两个开关。
- * 模式 0 两个开关都不可用，模式 1 可用第一个，模式 2 两个都可用。
+ * 公式训练页的齿轮：模式为计时方式（0 自动、1 只用魔方、2 只用点击），第一个开关为就位提示整屏变绿
+ * （只用点击时不可用），第二个为手速。
  */
 public abstract class ModeFlags {
     public static final int FIRST = 0x10;
@@ -27,10 +28,10 @@ public abstract class ModeFlags {
     }
 
     public static boolean allowsFirstFlag(int mode) {
-        return mode >= 1;
+        return mode != 2;
     }
 
     public static boolean allowsSecondFlag(int mode) {
-        return mode >= 2;
+        return true;
     }
 }

@@ -973,4 +973,16 @@ public static int id2131362908 = 2131362908;
     public static int imageB = R.id.imageB;
     public static int pickB = R.id.pickB;
     public static int resetB = R.id.resetB;
+    public static int formulaBack = R.id.formulaBack;
+    public static int formulaType = R.id.formulaType;
+    public static int formulaImport = R.id.formulaImport;
+    public static int formulaExport = R.id.formulaExport;
+    public static int formulaList = R.id.formulaList;
+    public static int formulaImage = R.id.formulaImage;
+    public static int formulaName = R.id.formulaName;
+    public static int formulaAlg = R.id.formulaAlg;
+    public static int formulaDelete = R.id.formulaDelete;
+    public static int formulaExpand = R.id.formulaExpand;
+    public static int formulaPlay = R.id.formulaPlay;
+    public static int trainingGear = R.id.trainingGear;
 }

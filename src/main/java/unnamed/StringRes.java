@@ -629,4 +629,6 @@ public abstract class StringRes {
     public static int cubeSkinTitle = R.string.cubeSkinTitle;
     public static int imageLoadFailed = R.string.imageLoadFailed;
     public static int smartCube = R.string.smartCube;
+    public static int formulaTable = R.string.formulaTable;
+    public static int formulaMine = R.string.formulaMine;
 }

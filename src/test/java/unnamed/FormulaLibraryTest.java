@@ -25,16 +25,22 @@ public class FormulaLibraryTest {
 
     /** The seed import that APP started runs to its end; then each test imports into a fresh library. */
     @Before
-    public void freshLibrary() throws Exception {
+    public void setUp() throws Exception {
+        db = freshLibrary(context);
+    }
+
+    public static FormulaDbHelper freshLibrary(Context context) throws Exception {
         FormulaDbHelper started = FormulaData.getDatabase();
         if (started != null && started.appContext == context) SolveListTest.waitFor(started::isReady);
+        if (started != null) started.close();
         FormulaData.sDatabase = null;
         FormulaData.resetDatabaseCaches();
         FormulaData.invalidateCaches();
         context.deleteDatabase("formula_lib.db");
         FormulaData.init(context);
-        db = FormulaData.getDatabase();
+        FormulaDbHelper db = FormulaData.getDatabase();
         SolveListTest.waitFor(db::isReady);
+        return db;
     }
 
     private static int formulaCount(List<FormulaSet> sets) {

@@ -21,7 +21,10 @@ import unnamed.CaseImages;
 import unnamed.CubeFaces;
 import unnamed.CubeUtil;
 import unnamed.DatabaseHelper;
+import unnamed.GanRobotEvents;
 import unnamed.LayoutRes;
+import unnamed.ModeFlags;
+import unnamed.RadioSwitchDialog;
 import unnamed.ResourceIds;
 import unnamed.ShapeBitmapView;
 import unnamed.TimeFormat;
@@ -30,6 +33,8 @@ import unnamed.TimeFormat;
  * 公式训练页：按 extras algs / names（下标对齐）与 set_name 逐条练习。显示 case 图、公式与逆公式打乱；
  * 点计时区开表、再点停表；连着智能魔方时由 onCubeMove 送来的转动经 TrainingSession 就位、开表、
  * 还原停表并计步数。每次成绩写入 resultstb（sid 1000、project custom_training），即训练统计所读。
+ * 在前台时接过魔方机器人的转动（GanRobotEvents.listener），魔方状态从还原态起按转动推进。
+ * 齿轮（RadioSwitchDialog）：计时方式（ModeFlags 模式 0 自动、1 只用魔方、2 只用点击）、就位时整屏变绿、手速。
  */
 public class TrainingActivity extends BaseActivity {
     public static final int TRAINING_SID = 1000;
@@ -50,6 +55,11 @@ public class TrainingActivity extends BaseActivity {
     public TextView titleText, nameText, countText, algText, scrambleText, timerText, statusText;
     public CubeCaseView caseView;
     public ImageView caseImage;
+    /** 齿轮的选择（ModeFlags），存在 pref train_options。 */
+    public int options;
+    public String cubeState = ReplayTimeline.SOLVED;
+    public final GanRobotEvents.MoveListener robotListener = this::onRobotMove;
+    public GanRobotEvents.MoveListener previousListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,11 +83,39 @@ public class TrainingActivity extends BaseActivity {
         findViewById(ResourceIds.trainingStats).setOnClickListener(
                 v -> startActivity(new Intent(this, TrainingStatsActivity.class)));
         findViewById(ResourceIds.trainingPad).setOnClickListener(v -> onTap());
+        options = getSharedPreferences("normero", MODE_PRIVATE).getInt("train_options", ModeFlags.combine(0, true, false));
+        findViewById(ResourceIds.trainingGear).setOnClickListener(v -> RadioSwitchDialog.showOptionsDialog(this, true, false,
+                options, this::setOptions));
         if (algs.length == 0) {
             statusText.setText("没有要练的公式");
         } else {
             showFormula(0);
         }
+    }
+
+    public void setOptions(int flags) {
+        options = flags;
+        getSharedPreferences("normero", MODE_PRIVATE).edit().putInt("train_options", flags).apply();
+        if (algs.length > 0) showFormula(index);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        previousListener = GanRobotEvents.listener;
+        GanRobotEvents.listener = robotListener;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (GanRobotEvents.listener == robotListener) GanRobotEvents.listener = previousListener;
+    }
+
+    /** 机器人的一步（face*3+power）：推进魔方状态，交给 onCubeMove。 */
+    public void onRobotMove(int move) {
+        cubeState = ReplayTimeline.applyMove(cubeState, move);
+        onCubeMove(move, cubeState);
     }
 
     /** 第 i 条的训练目标名：names 缺时用公式本身。 */
@@ -99,6 +137,14 @@ public class TrainingActivity extends BaseActivity {
         String caseState = inverse != null ? CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, inverse) : null;
         session = caseState != null ? new TrainingSession(caseState, null, false) : null;
         showCase(target, caseState);
+        // 手速：不画 case，大字显示公式
+        boolean speed = ModeFlags.secondFlagOf(options);
+        if (speed) {
+            caseImage.setVisibility(View.GONE);
+            caseView.setVisibility(View.GONE);
+        }
+        algText.setTextSize(speed ? 28 : 14);
+        findViewById(android.R.id.content).setBackgroundColor(0);
         timerText.setText(TimeFormat.format(0));
         statusText.setText("点一下开始，再点停表；智能魔方打乱到 case 后转动即开表");
     }
@@ -124,6 +170,10 @@ public class TrainingActivity extends BaseActivity {
 
     public void onTap() {
         if (algs.length == 0) return;
+        if (ModeFlags.modeOf(options) == 1) {
+            statusText.setText("计时方式为只用魔方：点击不计时");
+            return;
+        }
         long now = SystemClock.elapsedRealtime();
         if (tapStart == 0) {
             tapStart = now;
@@ -135,20 +185,28 @@ public class TrainingActivity extends BaseActivity {
 
     /** 智能魔方的一次转动：moveIdx 为 面 URFDLBMES×3 + 后缀（无、2、'），facelets 为转后状态。 */
     public void onCubeMove(int moveIdx, String facelets) {
-        if (session == null) return;
+        if (session == null || ModeFlags.modeOf(options) == 2) return;
         long now = SystemClock.elapsedRealtime();
         int dt = lastMoveAt == 0 ? 0 : (int) Math.min(Integer.MAX_VALUE, now - lastMoveAt);
         lastMoveAt = now;
         TrainingSession.TrainingResult r = session.update(moveIdx, dt, facelets);
         statusText.setText(r.message);
+        boolean green = r.state == TrainingSession.State.ARMED && ModeFlags.firstFlagOf(options);
+        findViewById(android.R.id.content).setBackgroundColor(green ? 0xFF4CAF50 : 0);
         timerText.setText(TimeFormat.format(r.elapsedMs));
         if (r.state == TrainingSession.State.DONE) finishAttempt(r.elapsedMs, r.moveCount, "魔方");
     }
 
     /** 记下这次成绩，显示结果并换下一条；一轮练完从头再来。 */
     public void finishAttempt(long ms, int moves, String mode) {
-        saveAttempt(targetName(index), ms, formulaSteps(algs[index]), moves, mode);
+        boolean speed = ModeFlags.secondFlagOf(options);
+        int steps = formulaSteps(algs[index]);
+        saveAttempt(targetName(index), ms, steps, moves, speed ? mode + "·手速" : mode);
         String result = "上一次 " + TimeFormat.format(ms) + (moves > 0 ? " · " + moves + " 步" : "");
+        if (speed) {
+            if (moves > 0) steps = moves;
+            result += (moves > 0 ? "" : " · " + steps + " 步") + String.format(Locale.US, " · TPS %.1f", ms > 0 ? steps * 1000.0 / ms : 0);
+        }
         boolean roundDone = index + 1 == algs.length;
         showFormula(roundDone ? 0 : index + 1);
         statusText.setText(roundDone ? result + " · 本轮练完，再来一轮" : result);

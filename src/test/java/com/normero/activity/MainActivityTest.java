@@ -33,6 +33,6 @@ public class MainActivityTest {
         Menu menu = toolbar.getMenu();
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < menu.size(); i++) titles.append(menu.getItem(i).getTitle()).append(' ');
-        assertEquals("搜索成绩 导出备份 从备份恢复 添加小部件 导出成绩 CSV/JSON 主题颜色 智能魔方 关于 最近删除 成绩统计 Cuber Lite 公式训练统计 局域网联机 ", titles.toString());
+        assertEquals("搜索成绩 导出备份 从备份恢复 添加小部件 导出成绩 CSV/JSON 主题颜色 智能魔方 关于 最近删除 成绩统计 Cuber Lite 公式训练统计 局域网联机 公式表 ", titles.toString());
     }
 }

@@ -132,18 +132,18 @@ public class SettingsHelpersTest {
     @Test
     public void optionsDialogPacksModeAndAllowedSwitches() {
         int[] got = {-1};
-        RadioSwitchDialog.showOptionsDialog(activity, false, false, ModeFlags.combine(2, true, true), v -> got[0] = v);
+        RadioSwitchDialog.showOptionsDialog(activity, false, false, ModeFlags.combine(0, true, true), v -> got[0] = v);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         RadioGroup group = dialog.findViewById(ViewIds.modeGroup);
-        SwitchCompat second = dialog.findViewById(ViewIds.secondSwitch);
-        assertTrue(second.isChecked());
-        group.getChildAt(1).performClick();
+        SwitchCompat first = dialog.findViewById(ViewIds.firstSwitch);
+        assertTrue(first.isChecked());
+        group.getChildAt(2).performClick();
         idle();
-        assertFalse(second.isChecked() || second.isEnabled());
+        assertFalse(first.isChecked() || first.isEnabled());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(ModeFlags.combine(1, true, false), got[0]);
-        assertEquals(1, ModeFlags.modeOf(got[0]));
+        assertEquals(ModeFlags.combine(2, false, true), got[0]);
+        assertEquals(2, ModeFlags.modeOf(got[0]));
 
         RadioSwitchDialog.showOptionsDialog(activity, true, true, ModeFlags.combine(0, false, false), v -> got[0] = v);
         shadowOf(Looper.getMainLooper()).idle();

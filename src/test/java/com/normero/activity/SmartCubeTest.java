@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
+import android.content.Intent;
+
+import org.robolectric.android.controller.ActivityController;
+
 import unnamed.GanRobotBle;
 import unnamed.GanRobotSpec;
 import unnamed.GanRobotStandIn;
@@ -113,6 +117,26 @@ public class SmartCubeTest {
         String[] states = ReplayTimeline.buildMoves(ReplayTimeline.parseTimeline(main.currentSource.getText(0, 15)),
                 ReplayTimeline.parseScramble(main.currentSource.getScramble(0)));
         assertEquals(ReplayTimeline.SOLVED, states[states.length - 1]);
+    }
+
+    /** 公式训练页在前台时接过机器人的转动：打乱到 case、做公式，一次成绩由魔方计时；退到后台交还主屏。 */
+    @Test
+    public void theRobotsMovesReachTrainingAndTimeAnAttempt() throws Exception {
+        GanRobotStandIn robot = robotInRange(null);
+        waitFor(GanRobotBle::isReady);
+        Intent it = new Intent(main, TrainingActivity.class).putExtra("algs", new String[]{"R U R'"})
+                .putExtra("names", new String[]{"F2L 4"});
+        ActivityController<TrainingActivity> controller = Robolectric.buildActivity(TrainingActivity.class, it).setup();
+        TrainingActivity training = controller.get();
+        GanRobotBle.writeBytes(main, GanRobotSpec.encodeMoves(training.inverse + " R U R'").get(0));
+        turnUntil(() -> robot.queue.isEmpty());
+        assertEquals(ReplayTimeline.SOLVED, training.cubeState);
+        assertEquals("上一次 0.200 · 3 步 · 本轮练完，再来一轮", training.statusText.getText().toString());
+        assertEquals("已练 1 次", training.countText.getText().toString());
+        assertEquals(0, main.smartSolve.moveCount);
+        controller.pause();
+        GanRobotBle.writeBytes(main, GanRobotSpec.encodeMoves("R").get(0));
+        turnUntil(() -> main.smartSolve.moveCount == 1);
     }
 
     @Test

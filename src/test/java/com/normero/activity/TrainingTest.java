@@ -4,12 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,14 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import unnamed.ReplayTimeline;
 import unnamed.CubeUtil;
 import unnamed.DatabaseHelper;
+import unnamed.ModeFlags;
+import unnamed.RadioIds;
 import unnamed.ResourceIds;
 import unnamed.SampleStats;
 import unnamed.SampleStats.SolveRecord;
+import unnamed.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
@@ -85,6 +94,51 @@ public class TrainingTest {
         assertEquals("[U R U' R', R U R']", Arrays.toString(review.getStringArrayExtra("algs")));
         assertEquals("[F2L 1, F2L 4]", Arrays.toString(review.getStringArrayExtra("names")));
         assertEquals("今日复习", review.getStringExtra("set_name"));
+    }
+
+    /** 齿轮：只用魔方时点击不计时、就位整屏变绿；选择留到下一次；只用点击 + 手速时魔方不计时，给步数与 TPS。 */
+    @Test
+    public void theGearsChoiceIsKeptAndTimesTheNextAttempt() {
+        TrainingActivity a = trainOne();
+        choose(a, 1, true, false);
+        a.findViewById(ResourceIds.trainingPad).performClick();
+        assertEquals("计时方式为只用魔方：点击不计时", text(a.statusText));
+        a.onCubeMove(-1, CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, a.inverse));
+        assertEquals(0xFF4CAF50, ((ColorDrawable) a.findViewById(android.R.id.content).getBackground()).getColor());
+
+        a = trainOne();
+        assertEquals(ModeFlags.combine(1, true, false), a.options);
+        SwitchCompat green = choose(a, 2, true, true);
+        assertFalse(green.isEnabled());
+        a.onCubeMove(-1, CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, a.inverse));
+        assertEquals(ModeFlags.combine(2, false, true), a.options);
+        assertEquals(View.GONE, a.caseView.getVisibility());
+        a.findViewById(ResourceIds.trainingPad).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        a.findViewById(ResourceIds.trainingPad).performClick();
+        // 画面的帧会让时钟多走几毫秒
+        assertTrue(text(a.statusText), text(a.statusText).matches("上一次 1\\.5\\d\\d · 3 步 · TPS 2\\.0 · 本轮练完，再来一轮"));
+        assertTrue(rows(), rows().matches("\\[F2L 4\\|15\\d\\d\\|3\\|0\\|null\\|点击·手速]"));
+    }
+
+    private static TrainingActivity trainOne() {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), TrainingActivity.class)
+                .putExtra("algs", new String[]{"R U R'"}).putExtra("names", new String[]{"F2L 4"});
+        return Robolectric.buildActivity(TrainingActivity.class, it).setup().get();
+    }
+
+    /** 齿轮里选计时方式与两个开关并确定；返回就位提示的开关。 */
+    private static SwitchCompat choose(TrainingActivity a, int mode, boolean green, boolean speed) {
+        a.findViewById(ResourceIds.trainingGear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        SwitchCompat first = sheet.findViewById(ViewIds.firstSwitch);
+        first.setChecked(green);
+        ((SwitchCompat) sheet.findViewById(ViewIds.secondSwitch)).setChecked(speed);
+        ((RadioGroup) sheet.findViewById(ViewIds.modeGroup)).check(RadioIds.idAt(mode));
+        sheet.findViewById(ResourceIds.sheetConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return first;
     }
 
     @Test

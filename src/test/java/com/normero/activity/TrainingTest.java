@@ -116,7 +116,7 @@ public class TrainingTest {
         a.findViewById(ResourceIds.trainingPad).performClick();
         ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         a.findViewById(ResourceIds.trainingPad).performClick();
-        // 画面的帧会让时钟多走几毫秒
+        // Robolectric 的一帧（15 ms）可能在点击重画时走过
         assertTrue(text(a.statusText), text(a.statusText).matches("上一次 1\\.5\\d\\d · 3 步 · TPS 2\\.0 · 本轮练完，再来一轮"));
         assertTrue(rows(), rows().matches("\\[F2L 4\\|15\\d\\d\\|3\\|0\\|null\\|点击·手速]"));
     }

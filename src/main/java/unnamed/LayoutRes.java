@@ -29,4 +29,6 @@ public abstract class LayoutRes {
     public static int smartCubeDialog = R.layout.smart_cube_dialog;
     public static int cubeSkin = R.layout.cube_skin;
     public static int sq1Solver = R.layout.activity_sq1_solver;
+    public static int activityFormulaTable = R.layout.activity_formula_table;
+    public static int itemFormula = R.layout.item_formula;
 }

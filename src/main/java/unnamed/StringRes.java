@@ -638,4 +638,6 @@ public abstract class StringRes {
     public static int sq1Downloading = R.string.sq1Downloading;
     public static int sq1DownloadFailed = R.string.sq1DownloadFailed;
     public static int sq1Solved = R.string.sq1Solved;
+    public static int formulaTable = R.string.formulaTable;
+    public static int formulaMine = R.string.formulaMine;
 }

@@ -36,6 +36,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         DatabaseSchema.createTables(wrap(db));
+        // 默认分组（resulttb）从首次启动起就有一行，类型为三阶（统计页的项目筛选读 type）
+        ContentValues v = new ContentValues();
+        v.put("id", 0);
+        v.put("name", context.getString(StringRes.default_item_name));
+        v.put("type", 1);
+        v.put("mulp", 0);
+        v.put("sorting", 1);
+        db.insert("sessiontb", null, v);
     }
 
     @Override
@@ -117,13 +125,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // ---- 分组列表 sessiontb（PhaseListEditor）：id, name, type, mulp, ra, sorting, method ----
+    // 条目的标签（界面上的分组名）是 name 列，条目的 name 是分段方式 method。
 
     public void loadItems(List out) {
         Cursor c = getReadableDatabase().rawQuery("select id, name, type, mulp, ra, sorting, method from sessiontb", null);
         try {
             while (c.moveToNext()) {
-                ListItem item = new ListItem(c.getInt(0), c.getString(1), c.getInt(2), c.getInt(3), c.getInt(4), c.getInt(5));
-                item.setLabel(c.getString(6));
+                ListItem item = new ListItem(c.getInt(0), c.getString(6), c.getInt(2), c.getInt(3), c.getInt(4), c.getInt(5));
+                item.setLabel(c.getString(1));
                 out.add(item);
             }
         } finally {
@@ -139,7 +148,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             c.moveToFirst();
             ContentValues v = new ContentValues();
             v.put("id", c.getInt(0));
-            v.put("name", name);
+            v.put("method", name);
             v.put("type", 0x21);
             v.put("mulp", 0);
             v.put("ra", 0x1f4b);
@@ -168,13 +177,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void updateItemId(int dbId, int value) { updateItem(dbId, "type", value); }
 
-    public void updateName(int dbId, String value) { updateItem(dbId, "name", value); }
+    public void updateName(int dbId, String value) { updateItem(dbId, "method", value); }
 
     public void updateCategory(int dbId, int value) { updateItem(dbId, "mulp", value); }
 
     public void updateMode(int dbId, int value) { updateItem(dbId, "ra", value); }
 
-    public void updateLabel(int dbId, String value) { updateItem(dbId, "method", value); }
+    public void updateLabel(int dbId, String value) { updateItem(dbId, "name", value); }
 
     private void updateItem(int dbId, String column, Object value) {
         ContentValues v = new ContentValues();

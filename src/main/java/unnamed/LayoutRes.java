@@ -28,4 +28,5 @@ public abstract class LayoutRes {
     public static int activity_cube_lite = R.layout.activity_cube_lite;
     public static int smartCubeDialog = R.layout.smart_cube_dialog;
     public static int cubeSkin = R.layout.cube_skin;
+    public static int itemSession = R.layout.item_session;
 }

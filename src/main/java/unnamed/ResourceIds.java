@@ -973,4 +973,7 @@ public static int id2131362908 = 2131362908;
     public static int imageB = R.id.imageB;
     public static int pickB = R.id.pickB;
     public static int resetB = R.id.resetB;
+    public static int sessionLabel = R.id.sessionLabel;
+    public static int sessionRename = R.id.sessionRename;
+    public static int sessionRemove = R.id.sessionRemove;
 }

@@ -629,4 +629,10 @@ public abstract class StringRes {
     public static int cubeSkinTitle = R.string.cubeSkinTitle;
     public static int imageLoadFailed = R.string.imageLoadFailed;
     public static int smartCube = R.string.smartCube;
+    public static int sessions = R.string.sessions;
+    public static int addSession = R.string.addSession;
+    public static int close = R.string.close;
+    public static int charts = R.string.charts;
+    public static int chartSingle = R.string.chartSingle;
+    public static int chartDual = R.string.chartDual;
 }

@@ -38,6 +38,17 @@ public class Launch {
             if (key.startsWith("pref.")) RuntimeEnvironment.getApplication().getSharedPreferences("normero", 0)
                     .edit().putString(key.substring(5), System.getProperty(key)).commit();
         }
+        // -Dsolves=<n> saves n solves (10.000 s and up, a scramble each) in the default session first.
+        unnamed.DatabaseHelper helper = new unnamed.DatabaseHelper(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < Integer.getInteger("solves", 0); i++) {
+            android.content.ContentValues v = new android.content.ContentValues();
+            v.put("rest", 10000 + i * 731 % 5000);
+            v.put("resp", 0);
+            v.put("resd", 1);
+            v.put("scr", unnamed.CubeScrambleGenerator.createScramble());
+            helper.insertResult(0, v);
+        }
+        helper.close();
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

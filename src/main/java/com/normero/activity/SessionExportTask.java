@@ -29,6 +29,7 @@ public class SessionExportTask implements Runnable {
             r.scramble = source.getScramble(i);
             r.date = source.getDateText(i);
             r.comment = source.getComment(i) == null ? "" : source.getComment(i);
+            r.moves = source.getText(i, 15) == null ? "" : source.getText(i, 15);
             records.add(r);
         }
     }

@@ -300,8 +300,6 @@ public class KeypadView extends RelativeLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT
 		);
-		// The keypad is pinned to the bottom edge of this RelativeLayout.
-		layoutParams.addRule(ALIGN_PARENT_BOTTOM);
 		addView(rootView, layoutParams);
 
 		// 确保 KeypadView 可以接收硬件按键事件

@@ -92,7 +92,7 @@ public class DataSafetyTest {
     @Test
     public void theTitleShowsTheSessionLabels() {
         activity.controller.dbPath().getWritableDatabase()
-                .execSQL("insert into sessiontb(id, name, method) values (0, '周赛', 'CFOP')");
+                .execSQL("update sessiontb set name = '周赛', method = 'CFOP' where id = 0");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("周赛 · CFOP", activity.toolbar.getTitle().toString());

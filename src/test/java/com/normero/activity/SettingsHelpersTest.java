@@ -55,7 +55,11 @@ public class SettingsHelpersTest {
 
     @Test
     public void exportWritesTheSessionAsCsvAndJson() throws Exception {
-        addSolves(12340, 15000);
+        addSolves(12340);
+        // a smart-cube solve: its move history goes to the moves column
+        activity.controller.addSolve(APP.currentSessionId, 15000, 0, "R U R' U'", "R@0 U@180");
+        activity.reload();
+        SolveListTest.waitFor(() -> activity.currentSource.getCount() == 2);
         activity.onOptionsItemSelected(new RoboMenuItem(104));
         File dir = new File(activity.getExternalFilesDir(null), "export");
         File json = new File(dir, "session.json");
@@ -63,6 +67,7 @@ public class SettingsHelpersTest {
         String csv = new String(Files.readAllBytes(new File(dir, "session.csv").toPath()), "UTF-8");
         assertEquals(3, csv.trim().split("\n").length);
         assertTrue(csv.contains("12340,0,R U R' U',"));
+        assertTrue(csv.trim().endsWith(",R@0 U@180"));
         JSONObject root = new JSONObject(new String(Files.readAllBytes(json.toPath()), "UTF-8"));
         JSONObject data = root.getJSONObject("sessionData");
         assertEquals(2, data.getJSONArray(data.keys().next()).length());

@@ -53,7 +53,8 @@ public class WidgetTest {
         sp = app.getSharedPreferences("normero", 0);
         DatabaseHelper helper = new DatabaseHelper(app);
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("insert into sessiontb(id, name) values (0, '三阶'), (3, '单手')");
+        db.execSQL("update sessiontb set name = '三阶' where id = 0");
+        db.execSQL("insert into sessiontb(id, name) values (3, '单手')");
         String today = DayRanges.todayKey(System.currentTimeMillis()) + " 10:00:00";
         String old = CalendarUtils.formatDate(TimeUtils.getDayNumber(System.currentTimeMillis()) - 8) + " 10:00:00";
         db.execSQL("insert into resulttb(id, rest, resp, resd, scr, time) values (1, 20000, 0, 1, 'R', ?)", new Object[]{old});

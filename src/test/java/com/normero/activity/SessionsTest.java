@@ -1,0 +1,223 @@
+package com.normero.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normero.APP;
+import com.normero.view.KeypadView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.DatabaseHelper;
+import unnamed.FormulaTouchCallback;
+import unnamed.ResourceIds;
+import unnamed.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionsTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @After
+    public void resetSession() {
+        APP.currentSessionId = 0;
+    }
+
+    private void start() throws InterruptedException {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        SolveListTest.waitFor(() -> activity.currentSource != null);
+    }
+
+    private void restart() throws InterruptedException {
+        controller.pause().stop().destroy();
+        APP.loadPrefs(RuntimeEnvironment.getApplication());
+        start();
+    }
+
+    private void menu(String title) {
+        Menu menu = activity.toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(menu.getItem(i).getTitle().toString())) {
+                activity.onOptionsItemSelected(menu.getItem(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    private void enter(String time) throws InterruptedException {
+        KeypadView keypad = activity.findViewById(ResourceIds.keypad);
+        int before = activity.loadId;
+        KeypadView.getInputField(keypad).setText(time);
+        keypad.findViewById(ResourceIds.submitButtonId).performClick();
+        SolveListTest.waitFor(() -> activity.loadId == before + 1 && activity.currentSource != null
+                && activity.currentSource.getCount() > 0 && activity.resultRepository.getSolveCount() == activity.currentSource.getCount());
+    }
+
+    /** The rows of the open 分组 dialog as the window lays it out. */
+    private RecyclerView sessionList() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        return findList(dialog.getWindow().getDecorView());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static SessionListDialog.Holder row(RecyclerView list, int pos) {
+        return (SessionListDialog.Holder) list.findViewHolderForAdapterPosition(pos);
+    }
+
+    private static String[] labels(RecyclerView list) {
+        String[] out = new String[list.getAdapter().getItemCount()];
+        for (int i = 0; i < out.length; i++) out[i] = row(list, i).label.getText().toString();
+        return out;
+    }
+
+    @Test
+    public void aSecondSessionIsMadeChosenAndKeepsItsOwnSolves() throws Exception {
+        start();
+        enter("10");
+        menu("分组");
+        RecyclerView list = sessionList();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{"默认分组", "分组2"}, labels(list));
+        row(list, 1).label.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, APP.currentSessionId);
+        assertEquals(1, activity.getSharedPreferences("normero", 0).getInt("session", -1));
+        SolveListTest.waitFor(() -> activity.currentSource.sessionId == 1 && activity.resultRepository.getSolveCount() == 0);
+        SolveListTest.waitFor(() -> "分组2".equals(activity.toolbar.getTitle().toString()));
+        enter("20");
+        assertEquals("20.000", activity.currentSource.getTimeText(0, false));
+        Cursor c = activity.controller.dbPath().getReadableDatabase().rawQuery("select rest from result2", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(20000, c.getInt(0));
+        c.close();
+
+        menu("分组");
+        row(sessionList(), 0).label.performClick();
+        SolveListTest.waitFor(() -> activity.currentSource.sessionId == 0 && activity.resultRepository.getSolveCount() == 1);
+        assertEquals("10.000", activity.currentSource.getTimeText(0, false));
+    }
+
+    @Test
+    public void renameAndDragReorderPersistAfterARestart() throws Exception {
+        start();
+        menu("分组");
+        RecyclerView list = sessionList();
+        AlertDialog sessions = (AlertDialog) ShadowDialog.getLatestDialog();
+        sessions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sessions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, 2).rename.performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(ViewIds.labelInput)).setText("单手");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("单手", row(list, 2).label.getText().toString());
+        // drag the third row above the first
+        FormulaTouchCallback drag = new FormulaTouchCallback((SessionListDialog) list.getAdapter());
+        drag.onMove(list, row(list, 2), row(list, 1));
+        drag.onMove(list, row(list, 1), row(list, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{"单手", "默认分组", "分组2"}, labels(list));
+        // 删除 takes a row out for good
+        row(list, 2).remove.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sessions.dismiss();
+
+        restart();
+        menu("分组");
+        assertArrayEquals(new String[]{"单手", "默认分组"}, labels(sessionList()));
+        // the renamed session's solves go to its own table
+        row(sessionList(), 0).label.performClick();
+        SolveListTest.waitFor(() -> "单手".equals(activity.toolbar.getTitle().toString()));
+        assertEquals(2, activity.currentSource.sessionId);
+    }
+
+    @Test
+    public void theSessionRowSetsPhasesAndMethod() throws Exception {
+        start();
+        activity.controller.dbPath().getWritableDatabase().execSQL("insert into sessiontb(id, name, type, mulp, sorting, method) values (4, '分段', 1, 4, 2, 'ROUX')");
+        activity.chooseSession(4);
+        assertEquals(4, APP.multiPhase);
+        assertEquals(2, APP.phaseType);
+        activity.chooseSession(0);
+        assertEquals(0, APP.multiPhase);
+        assertEquals(0, APP.phaseType);
+    }
+
+    @Test
+    public void aFreshInstallCountsItsSolvesUnderThe3x3Filter() throws Exception {
+        start();
+        enter("10");
+        enter("12");
+        StatsActivity stats = Robolectric.buildActivity(StatsActivity.class).setup().get();
+        SolveListTest.waitFor(() -> !stats.loading);
+        ((Spinner) stats.findViewById(ResourceIds.statsPuzzle)).setSelection(1);
+        SolveListTest.waitFor(() -> stats.puzzleId == 1 && !stats.loading);
+        assertEquals(2, stats.adapter.getItemCount());
+        ((Spinner) stats.findViewById(ResourceIds.statsPuzzle)).setSelection(2);
+        SolveListTest.waitFor(() -> stats.puzzleId == 2 && !stats.loading);
+        assertEquals(0, stats.adapter.getItemCount());
+    }
+
+    @Test
+    public void theChartsDrawTheSessionsTimes() throws Exception {
+        start();
+        enter("10");
+        enter("30");
+        menu("成绩走势图");
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = chooser.getListView();
+        assertEquals("单次成绩走势", items.getAdapter().getItem(0));
+        shadowOf(items).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog chart = (AlertDialog) ShadowDialog.getLatestDialog();
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) chart.findViewById(ViewIds.dialogImage)).getDrawable()).getBitmap();
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, bitmap.getWidth());
+        assertEquals(View.GONE, chart.findViewById(ViewIds.labelPanel).getVisibility());
+
+        menu("成绩走势图");
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dual = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("ao5", ((TextView) dual.findViewById(ViewIds.topLabel)).getText().toString());
+        assertEquals("ao12", ((TextView) dual.findViewById(ViewIds.bottomLabel)).getText().toString());
+    }
+}

@@ -3,7 +3,6 @@ package com.normero.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -30,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.DatabaseHelper;
 import unnamed.FormulaTouchCallback;
 import unnamed.ResourceIds;
 import unnamed.ViewIds;
@@ -166,8 +163,7 @@ public class SessionsTest {
         assertArrayEquals(new String[]{"单手", "默认分组"}, labels(sessionList()));
         // the renamed session's solves go to its own table
         row(sessionList(), 0).label.performClick();
-        SolveListTest.waitFor(() -> "单手".equals(activity.toolbar.getTitle().toString()));
-        assertEquals(2, activity.currentSource.sessionId);
+        SolveListTest.waitFor(() -> "单手".equals(activity.toolbar.getTitle().toString()) && activity.currentSource.sessionId == 2);
     }
 
     @Test

@@ -31,4 +31,5 @@ public abstract class LayoutRes {
     public static int sq1Solver = R.layout.activity_sq1_solver;
     public static int activityFormulaTable = R.layout.activity_formula_table;
     public static int itemFormula = R.layout.item_formula;
+    public static int itemSession = R.layout.item_session;
 }

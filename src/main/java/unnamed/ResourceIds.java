@@ -988,4 +988,7 @@ public static int id2131362908 = 2131362908;
     public static int formulaExpand = R.id.formulaExpand;
     public static int formulaPlay = R.id.formulaPlay;
     public static int trainingGear = R.id.trainingGear;
+    public static int sessionLabel = R.id.sessionLabel;
+    public static int sessionRename = R.id.sessionRename;
+    public static int sessionRemove = R.id.sessionRemove;
 }

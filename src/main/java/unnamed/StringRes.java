@@ -640,4 +640,10 @@ public abstract class StringRes {
     public static int sq1Solved = R.string.sq1Solved;
     public static int formulaTable = R.string.formulaTable;
     public static int formulaMine = R.string.formulaMine;
+    public static int sessions = R.string.sessions;
+    public static int addSession = R.string.addSession;
+    public static int close = R.string.close;
+    public static int charts = R.string.charts;
+    public static int chartSingle = R.string.chartSingle;
+    public static int chartDual = R.string.chartDual;
 }

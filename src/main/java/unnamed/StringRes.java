@@ -642,7 +642,6 @@ public abstract class StringRes {
     public static int formulaMine = R.string.formulaMine;
     public static int sessions = R.string.sessions;
     public static int addSession = R.string.addSession;
-    public static int close = R.string.close;
     public static int charts = R.string.charts;
     public static int chartSingle = R.string.chartSingle;
     public static int chartDual = R.string.chartDual;

@@ -20,6 +20,7 @@ import unnamed.LayoutRes;
 import unnamed.OnSwapListener;
 import unnamed.PhaseListEditor;
 import unnamed.ResourceIds;
+import unnamed.StringIds;
 import unnamed.StringRes;
 
 /**
@@ -48,7 +49,7 @@ public class SessionListDialog extends RecyclerView.Adapter<SessionListDialog.Ho
                 .setTitle(StringRes.sessions)
                 .setView(list)
                 .setPositiveButton(StringRes.addSession, null)
-                .setNegativeButton(StringRes.close, null)
+                .setNegativeButton(StringIds.close, null)
                 .setOnDismissListener(d -> activity.chooseSession(adapter.chosenId))
                 .show();
         // 添加后对话框不关

@@ -104,6 +104,9 @@ public class OnlineMatchActivity extends BaseActivity {
 	public int ownScore = 0;                                                                // 本机得分
 	public int opponentScore = 0;                                                           // 对手得分
 	public boolean ready = false;                                                           // 本机准备状态缓存
+	public SmartSolve roundSolve;                                                           // 本轮按打乱开始的还原（连着魔方机器人时）
+	public GanRobotEvents.MoveListener previousListener;                                    // 接过机器人之前的转动监听，离开本页时交还
+	public final GanRobotEvents.MoveListener robotListener = move -> roundSolve.onMove(move, SystemClock.uptimeMillis());
 
 	public final SessionCallback sessionListener = new SessionCallback() {                  // 主机/客户端共用的会话状态回调
 		@Override
@@ -132,8 +135,9 @@ public class OnlineMatchActivity extends BaseActivity {
 		// 连着魔方机器人时，它的转动交给按本轮打乱开始的还原，同主界面的智能魔方对话框。
 		@Override public void onRoundStarted(String scramble, String facelet, int round) {
 			if (!GanRobotBle.isReady()) return;
-			final SmartSolve solve = new SmartSolve(scramble);
-			GanRobotEvents.listener = move -> solve.onMove(move, SystemClock.uptimeMillis());
+			roundSolve = new SmartSolve(scramble);
+			if (GanRobotEvents.listener != robotListener) previousListener = GanRobotEvents.listener;
+			GanRobotEvents.listener = robotListener;
 		}
 	};
 
@@ -797,6 +801,7 @@ public class OnlineMatchActivity extends BaseActivity {
 			// 非主动离开时会话仍由 SessionHolder 持有，清除回调以免引用已销毁的 Activity。
 			session.setCallback(null);
 		}
+		if (GanRobotEvents.listener == robotListener) GanRobotEvents.listener = previousListener;
 		super.onDestroy();
 	}
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.ReplayTimeline;
 import unnamed.FaceletBuilder;
 import unnamed.GanRobotBle;
+import unnamed.GanRobotEvents;
 import unnamed.GanRobotSpec;
 import unnamed.GanRobotStandIn;
 import unnamed.LanDiscovery;
@@ -98,11 +100,13 @@ public class OnlineMatchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GanRobotStandIn robot = SmartCubeTest.robotInRange(main, null);
         SolveListTest.waitFor(GanRobotBle::isReady);
+        GanRobotEvents.MoveListener mainListener = GanRobotEvents.listener;
         Menu menu = ((Toolbar) main.findViewById(ResourceIds.toolbar)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if ("局域网联机".contentEquals(menu.getItem(i).getTitle())) shadowOf(main).clickMenuItem(menu.getItem(i).getItemId());
         }
-        OnlineMatchActivity lobby = Robolectric.buildActivity(OnlineMatchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<OnlineMatchActivity> page = Robolectric.buildActivity(OnlineMatchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        OnlineMatchActivity lobby = page.get();
         lobby.findViewById(ResourceIds.create_type_only).performClick();
         lobby.findViewById(ResourceIds.create_button).performClick();
         OnlineSession host = lobby.session;
@@ -181,6 +185,9 @@ public class OnlineMatchTest {
         // Closing the room still tells the guest: its room goes back to the lobby.
         lobby.findViewById(ResourceIds.reset_button).performClick();
         pump(() -> other.currentState().phase == 0 && other.currentState().round == 0);
+        // leaving the page hands the robot back to the main screen
+        page.destroy();
+        assertSame(mainListener, GanRobotEvents.listener);
     }
 
     @Test

@@ -20,13 +20,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** 标题栏用主题色，返回键关闭本页。 */
-    public CustomToolbar setupToolbar() {
+    public void setupToolbar() {
         CustomToolbar toolbar = findViewById(ResourceIds.toolbar);
         setSupportToolbar(toolbar);
         toolbar.setBackgroundColor(APP.getThemeColor());
         toolbar.setItemColor(APP.getItemColor());
         toolbar.setNavigationOnClickListener(v -> finish());
-        return toolbar;
     }
 
     public OnBackPressedDispatcher getBackDispatcher() {

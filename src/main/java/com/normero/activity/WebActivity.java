@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-
 import unnamed.BaseActivity;
 import unnamed.LayoutRes;
 import unnamed.ResourceIds;

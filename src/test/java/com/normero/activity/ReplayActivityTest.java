@@ -99,6 +99,13 @@ public class ReplayActivityTest {
         assertTrue(a.cubeView.overlay.isValid());
     }
 
+    /** One timed turn at 0 ms: no whole-solve TPS (it was Infinity). */
+    @Test
+    public void aSolveThatTookNoTimeShowsNoTps() throws Exception {
+        ReplayActivity a = open(new Intent().putExtra("scramble", "R'").putExtra("moveHistory", "R@0"));
+        assertFalse(a.tvStatus.getText().toString(), a.tvStatus.getText().toString().contains("TPS"));
+    }
+
     @Test
     public void theSolveButtonShowsTheOptimalSolution() throws Exception {
         ReplayActivity a = open(intent());

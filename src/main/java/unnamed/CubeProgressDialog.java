@@ -93,7 +93,7 @@ public class CubeProgressDialog extends DialogFragment {
                 } else if (progressSource != null) {
                     progressSource.reset();
                 }
-                refreshCubeView();
+                updatePercent();
             }
         });
         Button stop = root.findViewById(ResourceIds.stopButton);

@@ -144,29 +144,29 @@ public class SmartCubeTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** 自动识别 chosen before the robot is connected: the record is the scramble, and turning the real cube back to solved saves the solve. */
     @Test
-    public void freePracticeRecordsTurnsAndItsInverseIsTheScrambleOfTheSolveThatFollows() throws Exception {
-        GanRobotStandIn robot = connectedInPractice(0);
-        turn(robot, "R");
-        assertEquals(0, main.freePractice.getMoveCount());
-        assertNull(main.smartSolve);
-
+    public void freePracticeRecordsTurnsAndTheSolveBackToSolvedIsSavedWithTheRecordAsItsScramble() throws Exception {
         practice(1);
-        turn(robot, "R F");
-        assertEquals("R F", main.scrambleView.getText().toString());
+        GanRobotStandIn robot = robotInRange(main, null);
+        waitFor(GanRobotBle::isReady);
+        turn(robot, "R U F L");
+        assertEquals("R U F L", main.scrambleView.getText().toString());
         // U, then U' within 1.5 s: ready, the two turns are not kept
         turn(robot, "U U'");
         assertTrue(main.freePractice.isPaused());
-        assertEquals("F' R'", main.scramble);
-        assertEquals("已就绪 · 转动魔方即开始计时\nF' R'", main.scrambleView.getText().toString());
-        assertNull(main.smartSolve);
-        // the next turn starts the solve, which ends solved and is saved with the inverse as its scramble
-        turn(robot, "R F");
+        assertEquals("已就绪 · 转动魔方即开始计时\nR U F L", main.scrambleView.getText().toString());
+        // the real cube, at solved + the record, is turned back to solved: one solve, the record its scramble
+        turn(robot, "L' F' U' R'");
         waitFor(() -> main.currentSource.getCount() == 1);
-        assertEquals("F' R'", main.currentSource.getScramble(0));
-        assertEquals(2, main.smartSolve.moveCount);
+        assertEquals("R U F L", main.currentSource.getScramble(0));
+        assertEquals(4, main.smartSolve.moveCount);
         assertEquals(0, main.freePractice.getMoveCount());
         assertFalse(main.freePractice.isPaused());
+        // 关闭 records nothing
+        practice(0);
+        turn(robot, "R");
+        assertEquals(0, main.freePractice.getMoveCount());
     }
 
     @Test
@@ -197,6 +197,9 @@ public class SmartCubeTest {
         main.scramble = "R U R' U' R' F R2 U' R' U' R U R' F'";
         main.smartDialog.getDialog().findViewById(ResourceIds.resetButton).performClick();
         assertEquals("PLL", main.cubeView.caseName);
+        // 重来 shows the new solve's percentage too
+        TextView percent = main.smartDialog.getDialog().findViewById(ResourceIds.percentText);
+        assertEquals(main.smartSolve.getProgress() + "%", percent.getText().toString());
     }
 
     /** A CFOP solve turned by the robot: cross at 300 ms, F2L at 600, the top at 1200, solved at 1300. */

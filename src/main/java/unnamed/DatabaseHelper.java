@@ -160,8 +160,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    /** 分组的成绩随它删去：之后取同一 id 的新分组从空开始。 */
     public void deleteItem(int dbId) {
-        getWritableDatabase().delete("sessiontb", "id = ?", new String[]{String.valueOf(dbId)});
+        String[] id = {String.valueOf(dbId)};
+        getWritableDatabase().delete("sessiontb", "id = ?", id);
+        getWritableDatabase().delete(TextSource.tableOf(dbId), dbId >= 15 ? "sid = ?" : null, dbId >= 15 ? id : null);
     }
 
     public void saveOrder(List items) {

@@ -991,4 +991,5 @@ public static int id2131362908 = 2131362908;
     public static int sessionLabel = R.id.sessionLabel;
     public static int sessionRename = R.id.sessionRename;
     public static int sessionRemove = R.id.sessionRemove;
+    public static int sessionMethod = R.id.sessionMethod;
 }

@@ -339,6 +339,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 	public void swapSolves(TextSource s, StatsSnapshot statsSnapshot) {
 		// Old rows must be captured before solves and the indexer change, because buildRows reads
 		// both.
+		int oldCount = getItemCount();
 		List<SolveItem> oldRows = buildRows();
 		solves = s;
 		selectedPosition = -1;
@@ -355,7 +356,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		// Diffing needs two non-empty lists of equal length. Phase mode, an empty old list or a
 		// change in size take the full refresh instead.
 		if (oldRows == null || newRows == null || oldRows.isEmpty() || oldRows.size() != newRows.size()) {
-			AdapterStats.notifyCountChanged(this, oldRows == null ? 0 : oldRows.size());
+			AdapterStats.notifyCountChanged(this, oldCount);
 			return;
 		}
 		DiffUtil.calculateDiff(new SolveDiffCallback(oldRows, newRows), false).dispatchUpdatesTo(this);

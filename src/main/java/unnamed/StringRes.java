@@ -642,6 +642,7 @@ public abstract class StringRes {
     public static int formulaMine = R.string.formulaMine;
     public static int sessions = R.string.sessions;
     public static int addSession = R.string.addSession;
+    public static int sessionMethod = R.string.sessionMethod;
     public static int charts = R.string.charts;
     public static int chartSingle = R.string.chartSingle;
     public static int chartDual = R.string.chartDual;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
@@ -54,6 +55,18 @@ public class DatabaseHelperTest {
         File[] backups = new File(context.getFilesDir(), "backup").listFiles();
         assertEquals(1, backups.length);
         assertTrue(backups[0].getName().contains("upgrade-v19"));
+    }
+
+    /** Sessions from 15 on share resultstb: removing one takes only its own solves. */
+    @Test
+    public void removingASharedTableSessionKeepsTheOthersSolves() {
+        DatabaseHelper helper = new DatabaseHelper(context);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("insert into resultstb(id, sid, rest, resp, resd) values (1, 15, 9000, 0, 1), (1, 16, 8000, 0, 1)");
+        helper.deleteItem(16);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "resultstb"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "resultstb", "sid = 15"));
+        helper.close();
     }
 
     @Test

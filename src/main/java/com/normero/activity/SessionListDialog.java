@@ -19,12 +19,13 @@ import unnamed.FormulaTouchCallback;
 import unnamed.LayoutRes;
 import unnamed.OnSwapListener;
 import unnamed.PhaseListEditor;
+import unnamed.PhaseStats;
 import unnamed.ResourceIds;
 import unnamed.StringIds;
 import unnamed.StringRes;
 
 /**
- * 主菜单「分组」：列出 sessiontb 的分组（PhaseListEditor）。点分组名选为当前分组，改名、删除，
+ * 主菜单「分组」：列出 sessiontb 的分组（PhaseListEditor）。点分组名选为当前分组，选分段方式、改名、删除，
  * 长按拖动调整次序（FormulaTouchCallback），「添加分组」在末尾新建一个。
  */
 public class SessionListDialog extends RecyclerView.Adapter<SessionListDialog.Holder> implements OnSwapListener {
@@ -73,6 +74,13 @@ public class SessionListDialog extends RecyclerView.Adapter<SessionListDialog.Ho
         notifyItemMoved(from, to);
     }
 
+    /** 分段方式（method）与它的分段数（mulp）一起存下；关闭时当前分组按它们重新读入。 */
+    public void setMethod(int pos, String key) {
+        editor.setName(pos, key);
+        editor.setCategory(pos, PhaseStats.getPhaseCount(key));
+        notifyItemChanged(pos);
+    }
+
     @Override
     public int getItemCount() {
         return editor.getCount();
@@ -85,11 +93,18 @@ public class SessionListDialog extends RecyclerView.Adapter<SessionListDialog.Ho
             chosenId = editor.getItem(h.getAdapterPosition()).getDbId();
             dialog.dismiss();
         });
+        h.method.setOnClickListener(v -> new AlertDialog.Builder(activity)
+                .setTitle(StringRes.sessionMethod)
+                .setItems(PhaseStats.getMethodLabels(), (d, which) -> setMethod(h.getAdapterPosition(), PhaseStats.methodKeys[which]))
+                .show());
         h.rename.setOnClickListener(v -> DialogHelper.showEditDialog(activity, editor, h.getAdapterPosition(), h.label));
         h.remove.setOnClickListener(v -> {
             int pos = h.getAdapterPosition();
+            boolean current = editor.getItem(pos).getDbId() == chosenId;
             editor.removeItem(pos);
             notifyItemRemoved(pos);
+            // 删去当前分组：关闭时改读第一个分组
+            if (current && editor.getCount() > 0) chosenId = editor.getItem(0).getDbId();
         });
         return h;
     }
@@ -98,16 +113,19 @@ public class SessionListDialog extends RecyclerView.Adapter<SessionListDialog.Ho
     public void onBindViewHolder(Holder h, int pos) {
         h.label.setText(editor.getLabel(pos));
         h.label.setTypeface(null, editor.getItem(pos).getDbId() == APP.currentSessionId ? Typeface.BOLD : Typeface.NORMAL);
+        h.method.setText(PhaseStats.getMethodLabel(editor.getName(pos)));
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
         public final Button label;
+        public final Button method;
         public final Button rename;
         public final Button remove;
 
         public Holder(View view) {
             super(view);
             label = view.findViewById(ResourceIds.sessionLabel);
+            method = view.findViewById(ResourceIds.sessionMethod);
             rename = view.findViewById(ResourceIds.sessionRename);
             remove = view.findViewById(ResourceIds.sessionRemove);
         }

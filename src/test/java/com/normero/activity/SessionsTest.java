@@ -3,6 +3,7 @@ package com.normero.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -22,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.normero.APP;
 import com.normero.view.KeypadView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.FormulaTouchCallback;
+import unnamed.GanRobotBle;
+import unnamed.GanRobotSpec;
 import unnamed.ResourceIds;
+import unnamed.SolveListAdapter;
 import unnamed.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +50,7 @@ public class SessionsTest {
     @After
     public void resetSession() {
         APP.currentSessionId = 0;
+        GanRobotBle.shutdown();
     }
 
     private void start() throws InterruptedException {
@@ -130,6 +138,67 @@ public class SessionsTest {
         row(sessionList(), 0).label.performClick();
         SolveListTest.waitFor(() -> activity.currentSource.sessionId == 0 && activity.resultRepository.getSolveCount() == 1);
         assertEquals("10.000", activity.currentSource.getTimeText(0, false));
+    }
+
+    /** A robot-turned CFOP solve (splits 300, 300, 600, 100 ms), then 分段方式 CFOP set for the session. */
+    @Test
+    public void aSessionSetToCfopShowsTheSmartSolvesSplits() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        GanRobotBle.bluetoothAdapter = null;
+        start();
+        activity.scramble = "U F U R U' R' F' R U R' R2 L2";
+        SmartCubeTest.robotInRange(activity, null);
+        SolveListTest.waitFor(GanRobotBle::isReady);
+        for (byte[] packet : GanRobotSpec.encodeMoves("L2 R2 R U' R' F R U R' U' F' U'")) GanRobotBle.writeBytes(activity, packet);
+        for (int i = 0; i < 600 && activity.currentSource.getCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        menu("分组");
+        RecyclerView sessions = sessionList();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("未设置", row(sessions, 0).method.getText().toString());
+        row(sessions, 0).method.performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CFOP", row(sessions, 0).method.getText().toString());
+        dialog.dismiss();
+        SolveListTest.waitFor(() -> activity.resultRepository.solveColumns == 6);
+        // the main list: the solve's row with its four phase columns
+        RecyclerView list = activity.findViewById(ResourceIds.solveList);
+        SolveListAdapter.SolveViewHolder solve = (SolveListAdapter.SolveViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("0.300 0.300 0.600 0.100", solve.buttons[1].getText() + " " + solve.buttons[2].getText() + " " + solve.buttons[3].getText() + " " + solve.buttons[4].getText());
+        // the statistics screen: four splits and the total
+        menu("成绩统计");
+        StatsActivity stats = Robolectric.buildActivity(StatsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        SolveListTest.waitFor(() -> !stats.loading);
+        String[] lines = ((TextView) stats.findViewById(ResourceIds.statsPhases)).getText().toString().split("\n");
+        assertEquals(5, lines.length);
+        assertTrue(lines[0], lines[0].startsWith("十字 均 0.300"));
+    }
+
+    @Test
+    public void aRemovedSessionsSolvesDoNotComeBackInTheNextNewSession() throws Exception {
+        start();
+        menu("分组");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(sessionList(), 1).label.performClick();
+        SolveListTest.waitFor(() -> activity.currentSource.sessionId == 1);
+        enter("20");
+        menu("分组");
+        RecyclerView list = sessionList();
+        AlertDialog sessions = (AlertDialog) ShadowDialog.getLatestDialog();
+        row(list, 1).remove.performClick();
+        sessions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sessions.dismiss();
+        // the removed session was the current one: the main screen goes to the first
+        SolveListTest.waitFor(() -> APP.currentSessionId == 0 && activity.currentSource.sessionId == 0);
+        menu("分组");
+        row(sessionList(), 1).label.performClick();
+        SolveListTest.waitFor(() -> activity.currentSource.sessionId == 1 && activity.currentSource.getCount() == 0);
     }
 
     @Test

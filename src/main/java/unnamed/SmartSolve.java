@@ -4,6 +4,10 @@ import com.normero.util.FreePractice;
 
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 智能魔方正在进行的还原：从打乱后的状态起记下每一步转动与时刻（move_history 的格式，见 ReplayTimeline），
  * 每步经 ListenerRegistry 发出更新，还原时发出结束。
@@ -50,6 +54,31 @@ public class SmartSolve {
         if (ReplayTimeline.SOLVED.equals(state)) {
             endTime = now;
             ListenerRegistry.dispatchFinish();
+        }
+    }
+
+    /**
+     * 存作 solve_meta 的各阶段（PhaseStats 由它算每段 TPS）：splits 为各段用时，每段记起止时刻（从第一步算起）
+     * 与其间的转动数，做成该段的那一步算在该段里，其余的都算最后一段。
+     */
+    public String getSolveMeta(long[] splits) {
+        String[] moves = history.length() == 0 ? new String[0] : history.toString().split(" ");
+        JSONArray phases = new JSONArray();
+        long start = 0L;
+        int m = 0;
+        try {
+            for (int i = 0; i < splits.length; i++) {
+                long end = start + splits[i];
+                int count = 0;
+                for (; m < moves.length && (i == splits.length - 1
+                        || Long.parseLong(moves[m].substring(moves[m].indexOf('@') + 1)) <= end); m++) count++;
+                phases.put(new JSONObject().put("name", PhaseStats.cfopPhases[i]).put("startMs", start)
+                        .put("endMs", end).put("moveCount", count));
+                start = end;
+            }
+            return new JSONObject().put("phases", phases).toString();
+        } catch (JSONException e) {
+            return null;
         }
     }
 

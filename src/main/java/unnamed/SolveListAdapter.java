@@ -201,7 +201,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		TextSizer.setTextSize(h.scrambleView, compactMode ? 12 : 11);
 		TextSizer.setTextSize(h.numberView, 10);
 		TextSizer.setTextSize(h.penaltyLabel, 9);
-		for (int i = 4; i < 7; i++)// 设置其余列文字大小
+		for (int i = 3; i < 7; i++)// 设置其余列文字大小
 			TextSizer.setTextSize(h.buttons[i], 15);
 		applyCornerBackgrounds(h);// 应用圆角背景
 
@@ -353,9 +353,10 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		this.solveColumns = SolveRules.getColumnCount(APP.multiPhase, APP.phaseType);// 获取列数
 		reloadStats();
 		List<SolveItem> newRows = buildRows();
-		// Diffing needs two non-empty lists of equal length. Phase mode, an empty old list or a
-		// change in size take the full refresh instead.
-		if (oldRows == null || newRows == null || oldRows.isEmpty() || oldRows.size() != newRows.size()) {
+		// Diffing needs two non-empty lists as long as the list held. The old rows are built in the
+		// new mode, so after phase mode (whose list also holds the header row) they fall short of
+		// it. Phase mode, an empty old list or a change in size take the full refresh instead.
+		if (oldRows == null || newRows == null || oldRows.isEmpty() || oldRows.size() != oldCount || newRows.size() != oldCount) {
 			AdapterStats.notifyCountChanged(this, oldCount);
 			return;
 		}

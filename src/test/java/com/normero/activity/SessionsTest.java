@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -140,7 +141,7 @@ public class SessionsTest {
         assertEquals("10.000", activity.currentSource.getTimeText(0, false));
     }
 
-    /** A robot-turned CFOP solve (splits 300, 300, 600, 100 ms), then 分段方式 CFOP set for the session. */
+    /** A robot-turned CFOP solve (a turn each 100 ms, splits 300, 300, 600, 100 ms), then 分段方式 CFOP set for the session. */
     @Test
     public void aSessionSetToCfopShowsTheSmartSolvesSplits() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
@@ -176,6 +177,53 @@ public class SessionsTest {
         String[] lines = ((TextView) stats.findViewById(ResourceIds.statsPhases)).getText().toString().split("\n");
         assertEquals(5, lines.length);
         assertTrue(lines[0], lines[0].startsWith("十字 均 0.300"));
+        // each phase's TPS: its turns (the one that completes it included) over its time
+        String[] tps = {"TPS 13.33", "TPS 10.00", "TPS 10.00", "TPS 10.00"};
+        for (int i = 0; i < 4; i++) assertTrue(lines[i], lines[i].endsWith(tps[i]));
+    }
+
+    /** 默认分组 and a CFOP session each hold three solves; going from one to the other, then setting CFOP to 未设置, gives plain rows. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void leavingPhaseModeGivesPlainRows() throws Exception {
+        start();
+        for (String time : new String[]{"10", "11", "12"}) enter(time);
+        for (int i = 1; i <= 3; i++) activity.controller.dbPath().getWritableDatabase().execSQL("insert into result2(id, rest, resp, resd, scr, time, note, p1, p2, p3, p4) values (?, 1500, 0, 1, 'R', '', '', 300, 500, 600, 100)", new Object[]{i});
+        menu("分组");
+        RecyclerView sessions = sessionList();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(sessions, 1).method.performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(sessions, 1).label.performClick();
+        SolveListTest.waitFor(() -> activity.currentSource.sessionId == 1 && activity.resultRepository.solveColumns == 6);
+        RecyclerView list = activity.findViewById(ResourceIds.solveList);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        menu("分组");
+        row(sessionList(), 0).label.performClick();
+        SolveListTest.waitFor(() -> activity.currentSource.sessionId == 0 && activity.resultRepository.solveColumns == 4);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        SolveListAdapter.SolveViewHolder first = (SolveListAdapter.SolveViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, first.extraButton.getVisibility());
+        assertEquals(View.GONE, first.buttons[3].getVisibility());
+
+        menu("分组");
+        row(sessionList(), 1).label.performClick();
+        SolveListTest.waitFor(() -> activity.currentSource.sessionId == 1 && activity.resultRepository.solveColumns == 6);
+        menu("分组");
+        sessions = sessionList();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        row(sessions, 1).method.performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        dialog.dismiss();
+        SolveListTest.waitFor(() -> activity.resultRepository.solveColumns == 4);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        first = (SolveListAdapter.SolveViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("1.500", first.buttons[0].getText().toString());
+        assertEquals(View.VISIBLE, first.extraButton.getVisibility());
+        assertEquals(View.GONE, first.buttons[3].getVisibility());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class SettingsHelpersTest {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
     private void addSolves(int... ms) throws InterruptedException {
-        for (int t : ms) activity.controller.addSolve(APP.currentSessionId, t, 0, "R U R' U'", null);
+        for (int t : ms) activity.controller.addSolve(APP.currentSessionId, t, 0, "R U R' U'", null, null);
         activity.reload();
         SolveListTest.waitFor(() -> activity.currentSource != null && activity.currentSource.getCount() == ms.length);
     }
@@ -57,7 +57,7 @@ public class SettingsHelpersTest {
     public void exportWritesTheSessionAsCsvAndJson() throws Exception {
         addSolves(12340);
         // a smart-cube solve: its move history goes to the moves column
-        activity.controller.addSolve(APP.currentSessionId, 15000, 0, "R U R' U'", "R@0 U@180");
+        activity.controller.addSolve(APP.currentSessionId, 15000, 0, "R U R' U'", "R@0 U@180", null);
         activity.reload();
         SolveListTest.waitFor(() -> activity.currentSource.getCount() == 2);
         activity.onOptionsItemSelected(new RoboMenuItem(104));

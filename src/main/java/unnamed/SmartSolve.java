@@ -2,6 +2,7 @@ package unnamed;
 
 import com.normero.util.FreePractice;
 
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -62,7 +63,7 @@ public class SmartSolve {
      * 与其间的转动数，做成该段的那一步算在该段里，其余的都算最后一段。
      */
     public String getSolveMeta(long[] splits) {
-        String[] moves = history.length() == 0 ? new String[0] : history.toString().split(" ");
+        List<ReplayTimeline.TimelineEntry> moves = ReplayTimeline.parseTimeline(history.toString());
         JSONArray phases = new JSONArray();
         long start = 0L;
         int m = 0;
@@ -70,8 +71,7 @@ public class SmartSolve {
             for (int i = 0; i < splits.length; i++) {
                 long end = start + splits[i];
                 int count = 0;
-                for (; m < moves.length && (i == splits.length - 1
-                        || Long.parseLong(moves[m].substring(moves[m].indexOf('@') + 1)) <= end); m++) count++;
+                for (; m < moves.size() && (i == splits.length - 1 || moves.get(m).timeMs <= end); m++) count++;
                 phases.put(new JSONObject().put("name", PhaseStats.cfopPhases[i]).put("startMs", start)
                         .put("endMs", end).put("moveCount", count));
                 start = end;

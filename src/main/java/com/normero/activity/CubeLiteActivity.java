@@ -68,6 +68,7 @@ public class CubeLiteActivity extends BaseActivity
 	private RecordBackupFile recordStore;
 	private boolean attaching;
 	private boolean paused;
+	private int pauseRequest;
 	private boolean errorShown;
 
 	@Override
@@ -147,6 +148,7 @@ public class CubeLiteActivity extends BaseActivity
 	{
 		super.onResume();
 		paused = false;
+		pauseRequest++;
 		if (webView != null)
 		{
 			webView.onResume();
@@ -549,7 +551,9 @@ public class CubeLiteActivity extends BaseActivity
 		}
 		// paused is cleared before the dump so that whichever of the dump callback or the 600 ms
 		// timeout runs first pauses the WebView, and the other sees paused set and does nothing.
+		// Neither pauses once onResume has moved pauseRequest on.
 		paused = false;
+		final int request = ++pauseRequest;
 		view.evaluateJavascript("(window.cuber&&window.cuber.dump)?window.cuber.dump():''",
 				new ValueCallback<String>()
 				{
@@ -558,7 +562,7 @@ public class CubeLiteActivity extends BaseActivity
 					{
 						// The page is paused only after its records are captured, because pausing
 						// timers first could stall the dump script.
-						backupAndPause(view, value);
+						backupAndPause(view, value, request);
 					}
 				});
 		// Pause anyway if the dump result has not arrived in time.
@@ -567,7 +571,7 @@ public class CubeLiteActivity extends BaseActivity
 			@Override
 			public void run()
 			{
-				if (!paused)
+				if (!paused && request == pauseRequest)
 				{
 					pauseWebView(view);
 				}
@@ -575,7 +579,7 @@ public class CubeLiteActivity extends BaseActivity
 		}, 600L);
 	}
 
-	private void backupAndPause(WebView view, String value)
+	private void backupAndPause(WebView view, String value, int request)
 	{
 		String records = unquote(value);
 		// An empty dump or an empty array "[]" is not written, so a blank page never replaces an
@@ -584,7 +588,7 @@ public class CubeLiteActivity extends BaseActivity
 		{
 			backupRecords(records);
 		}
-		if (!paused)
+		if (!paused && request == pauseRequest)
 		{
 			pauseWebView(view);
 		}

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -104,6 +105,10 @@ public class CubeLiteTest {
         answer("\"[]\"");
         assertEquals("[{\"t\":5000,\"d\":1}]", backup.readRecords());
         controller.resume();
+        // the pause's 600 ms fallback no longer pauses the resumed page
+        ReflectionHelpers.setField(shadowOf(web()), "onPauseCalled", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertFalse(shadowOf(web()).wasOnPauseCalled());
 
         page("pageReady");
         assertTrue(answer("0").contains("cuber.records().length"));

@@ -59,6 +59,10 @@ public class CubeSkinActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            currentFace = savedInstanceState.getChar("currentFace", currentFace);
+        }
         setContentView(LayoutRes.cubeSkin);
 
         CustomToolbar toolbar = findViewById(ResourceIds.toolbar);
@@ -152,6 +156,13 @@ public class CubeSkinActivity extends BaseActivity
                 }
             });
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putChar("currentFace", currentFace);
     }
 
     @Override

@@ -989,6 +989,11 @@ public class OnlineMatchActivity extends BaseActivity {
 			hideProgress();
 		} catch (Throwable throwable) {
 			hideProgress();
+			if (session != null) {
+				session.close();
+				session = null;
+				SessionHolder.setSession(null);
+			}
 			Log.w(TAG, "create room failed", throwable);
 			showError("create_failed: " + throwable);
 		}

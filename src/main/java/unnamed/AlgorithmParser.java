@@ -131,7 +131,7 @@ public abstract class AlgorithmParser {
                     out.add(new CommentEntry(comment, pendingMoves + moves));
                 }
                 pendingMoves = 0;
-            } else if (!foundComment) {
+            } else {
                 pendingMoves += countMoves(line);
             }
             if (end < 0) {

@@ -15,6 +15,8 @@ public class AnalysisTest {
     public void stageCountsOfAReconstruction() {
         String comment = "D R2 F' // 十字\n" + SOLUTION + " // F2L\nR U2 R' U' R U' R' // OLL\nU2 // PLL";
         assertArrayEquals(new int[]{3, 6, 7, 1}, AlgorithmParser.parseStageCounts(comment));
+        // a stage's moves may span lines, with its comment on the last
+        assertArrayEquals(new int[]{3, 6, 7, 1}, AlgorithmParser.parseStageCounts(comment.replace("R' L'", "R'\nL'")));
     }
 
     /** The states of SOLUTION played from its inverse scramble, each turned whole by rotation. */

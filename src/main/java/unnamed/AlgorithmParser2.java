@@ -51,9 +51,9 @@ public abstract class AlgorithmParser2 {
                 if (line.length() == 0 || line.startsWith("#") || line.startsWith("//")) {
                     continue;
                 }
-                // Only lines containing a comma are tried as pairs; a header row or a pair with an
-                // empty side falls through to the rules below.
-                if (line.indexOf(44) >= 0) {
+                // Only non-section lines containing a comma are tried as pairs; a header row or a
+                // pair with an empty side falls through to the rules below.
+                if (line.indexOf(44) >= 0 && !SECTION_PATTERN.matcher(line).find()) {
                     AlgorithmEntry commaEntry = AlgorithmParser2.parseNamedPair(line);
                     if (commaEntry != null) {
                         result.add(commaEntry);

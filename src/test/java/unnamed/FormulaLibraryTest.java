@@ -124,6 +124,7 @@ public class FormulaLibraryTest {
         assertEquals("R U R' U' R' F R2 U' R' U' R U R' F'", t.formula);
         assertEquals("Sune", ((AlgorithmParser2.AlgorithmEntry) entries.get(0)).name);
         assertEquals(AlgorithmParser2.customFormulaName(1), ((AlgorithmParser2.AlgorithmEntry) entries.get(2)).name);
+        assertEquals("[Sune, 左] L' U' L U' L' U2 L", AlgorithmParser2.parseAlgorithms("[Sune, 左]\nL' U' L U' L' U2 L").get(0).toString());
     }
 
     @Test

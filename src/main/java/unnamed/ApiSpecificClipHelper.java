@@ -112,8 +112,8 @@ public class ApiSpecificClipHelper extends ClipShapeHelper {
 
         // When two corners are square and the other two share one radius, grow the bounds on one side
         // by that radius so that a single round rect covers the shape.
-        if (topLeft == 0 && bottomRight == 0 && topRight == bottomLeft) {
-            // Example: bounds (0,0,100,50), with top-left and bottom-right at 0 and the other two
+        if (topLeft == 0 && bottomLeft == 0 && topRight == bottomRight) {
+            // Example: bounds (0,0,100,50), with top-left and bottom-left at 0 and the other two
             // at 8. The left edge moves to -8, the radius becomes 8, and the rounded corners
             // beyond the real edge fall outside it. This mutates the shared bounds.
             bounds.set(bounds.left - topRight, bounds.top, bounds.right, bounds.bottom);
@@ -123,7 +123,7 @@ public class ApiSpecificClipHelper extends ClipShapeHelper {
             bounds.set(bounds.left, bounds.top - bottomRight, bounds.right, bounds.bottom);
             cornerRadius = bottomRight;
         }
-        else if (topRight == 0 && bottomLeft == 0 && topLeft == bottomRight) {
+        else if (topRight == 0 && bottomRight == 0 && topLeft == bottomLeft) {
             bounds.set(bounds.left, bounds.top, bounds.right + topLeft, bounds.bottom);
             cornerRadius = topLeft;
         }

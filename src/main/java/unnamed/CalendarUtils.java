@@ -99,7 +99,7 @@ public abstract class CalendarUtils {
     }
 
     public static int rowsForMode(int mode) {
-        return mode == 0 ? 1 : mode == 1 ? 6 : 53;
+        return mode == 0 ? 1 : mode == 1 ? 6 : 54;
     }
 
     public static int gridSize(int mode) {

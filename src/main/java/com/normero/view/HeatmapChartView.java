@@ -17,7 +17,7 @@ import unnamed.ColorResolver;
 
 /**
  * Either a 7x6 weekday-by-hour-band grid or, once setData has been called, a day grid with one
- * column per week and up to 53 columns.
+ * column per week and up to 54 columns.
  */
 public class HeatmapChartView extends View {
 
@@ -58,14 +58,14 @@ public class HeatmapChartView extends View {
     public int mode = 0;
     public int weekCount = 1;
     /**
-     * Day cell i is at column i/7 and row i%7; 371 cells is 53 weeks times 7.
+     * Day cell i is at column i/7 and row i%7; 378 cells is 54 weeks times 7.
      */
-    public final int[] dayCounts = new int[371];
-    public final int[] dayColors = new int[371];
-    public final int[] dayTextColors = new int[371];
-    public final String[] dayTexts = new String[371];
-    public final String[] dayTips = new String[371];
-    public final int[] dayKeys = new int[371];   // per cell day key, -1073741824 = outside the range
+    public final int[] dayCounts = new int[378];
+    public final int[] dayColors = new int[378];
+    public final int[] dayTextColors = new int[378];
+    public final String[] dayTexts = new String[378];
+    public final String[] dayTips = new String[378];
+    public final int[] dayKeys = new int[378];   // per cell day key, -1073741824 = outside the range
     public final String[] monthLabels = new String[53];
     public boolean hasMonthLabels = false;
     public int maxCount = 0;

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.normero.APP;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,6 +88,10 @@ public class StatsActivityTest {
             if (shown) total += counts[d];
         }
         assertEquals(total, a.heatmap.getTotalCount());
+        // a leap year that starts on a Sunday reaches into a 54th week
+        int lastDay = CalendarUtils.toDayNumber(2012, 12, 31);
+        a.heatmap.setData(2, lastDay, Collections.singletonMap(lastDay, new int[]{1, 9000, 9000}));
+        assertEquals(1, heatmapCount(a, lastDay));
         assertEquals(7, a.adapter.getItemCount());
         assertEquals(View.GONE, a.findViewById(ResourceIds.statsEmpty).getVisibility());
 

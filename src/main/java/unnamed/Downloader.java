@@ -106,6 +106,8 @@ public abstract class Downloader {
 			}
 			existing = 0;
 		}
+		// 已有字节等于预期长度：文件已完整
+		if (expectedSize > 0 && existing == expectedSize) return;
 
 		HttpURLConnection conn = null;
 		InputStream in = null;
@@ -177,6 +179,8 @@ public abstract class Downloader {
 			}
 			// Flushes the data to the device before the call returns as a success.
 			raf.getFD().sync();
+			if (expectedSize > 0 && written < expectedSize)
+				throw new IOException("Download incomplete: " + written + " of " + expectedSize + " bytes");
 		} finally {
 			if (raf != null) try {
 				raf.close();

@@ -333,7 +333,7 @@ public abstract class GanRobotBle {
         }
         // The copy keeps the result apart from the characteristic's buffer. position is the first
         // byte read as unsigned: 0xF0 gives 240.
-        byte[] response = readValue.clone();
+        byte[] response = value.clone();
         return new GattResult(response[0] & 0xFF, response);
     }
 

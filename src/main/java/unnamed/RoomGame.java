@@ -155,6 +155,7 @@ public final class RoomGame {
             lastSeen.remove(id);
             broadcastPlayer(p); // 广播 player_update{active:false}
             changed = true;
+            startCountdown();
             // 进行中也不阻塞收束判定.
             if (state.phase == 3 && p.phase != 4) {
                 p.phase = 4;
@@ -301,6 +302,7 @@ public final class RoomGame {
                 p.reason = "left";
                 if (state.allDone()) finishRound();
             }
+            startCountdown();
             notifyListener(1, null);
         }
     }

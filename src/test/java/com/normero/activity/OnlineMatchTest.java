@@ -38,10 +38,12 @@ import unnamed.GanRobotBle;
 import unnamed.GanRobotEvents;
 import unnamed.GanRobotSpec;
 import unnamed.GanRobotStandIn;
+import unnamed.JsonCodec;
 import unnamed.LanDiscovery;
 import unnamed.OnlineSession;
 import unnamed.RecordFile;
 import unnamed.ResourceIds;
+import unnamed.RoomGame;
 import unnamed.RoomState;
 import unnamed.SessionCallback;
 import unnamed.SessionHolder;
@@ -202,6 +204,24 @@ public class OnlineMatchTest {
         pump(() -> lobby.session == null);
         assertEquals("房间已关闭", text(lobby, ResourceIds.status_text));
         assertEquals(View.VISIBLE, lobby.findViewById(ResourceIds.join_layout).getVisibility());
+    }
+
+    @Test
+    public void theCountdownStartsWhenTheLastScramblerLeavesOrGoesSilent() {
+        long[] now = {0};
+        for (boolean silent : new boolean[]{false, true}) {
+            RoomGame game = new RoomGame("room", "host", "房主", 3, () -> now[0]);
+            game.handleMessage("guest", JsonCodec.singleTextMap("join"));
+            game.beginScramble("R U", "");
+            game.onScrambleDone();
+            if (silent) {
+                now[0] += 20001;
+                game.tick();
+            } else {
+                game.handleMessage("guest", JsonCodec.singleTextMap("leave"));
+            }
+            assertEquals(2, game.state.phase);
+        }
     }
 
     @Test

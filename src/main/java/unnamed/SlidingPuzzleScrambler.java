@@ -95,6 +95,7 @@ public abstract class SlidingPuzzleScrambler {
                     moveCodes[depth] = (i1 << 1) | i2;
                     return true;
                 }
+                BinomialTable.indexToPermutation(workState, i3, 9, false);
             }
             i1++;
         }

@@ -48,10 +48,16 @@ public abstract class UpdateChecker {
                 final UpdateChecker.UpdateInfo info = fetchLatestInfo();
                 AppExecutor.runOnMain(new Runnable() {
                     public void run() {
-                        // Dismisses only when the activity is alive and the dialog is still up,
-                        // because dismissing a dialog whose window is gone can throw.
-                        if (!activity.isFinishing() && dialog.isShowing()) {
-                            dialog.dismiss();
+                        // Dismisses the dialog whenever it is still up. Dismissing a dialog whose
+                        // window is gone can throw, so that case is ignored.
+                        if (dialog.isShowing()) {
+                            try {
+                                dialog.dismiss();
+                            } catch (IllegalArgumentException ignored) {
+                            }
+                        }
+                        if (activity.isFinishing()) {
+                            return;
                         }
                         showResult(activity, info);
                     }

@@ -92,15 +92,15 @@ public class ScramblersTest {
     @Test
     public void skewbScrambleReachesTheDrawnState() {
         for (long seed = 1; seed < 4; seed++) {
-            ScrambleGenerator2.random = new Random(seed);
-            String[] t = tokens(ScrambleGenerator2.generateScramble(), "[RULB]'?");
+            SkewbScrambler.random = new Random(seed);
+            String[] t = tokens(SkewbScrambler.generateScramble(), "[RULB]'?");
             int p = 0, s = 0, o = 0;
             for (String token : t) {
                 int f = "RULB".indexOf(token.charAt(0));
                 for (int k = token.length(); k > 0; k--) {
-                    p = ScrambleGenerator2.permTable[p][f];
-                    s = ScrambleGenerator2.slicePermTable[s][f];
-                    o = ScrambleGenerator2.orientTable[o][f];
+                    p = SkewbScrambler.permTable[p][f];
+                    s = SkewbScrambler.slicePermTable[s][f];
+                    o = SkewbScrambler.orientTable[o][f];
                 }
             }
             Random r = new Random(seed);
@@ -108,7 +108,7 @@ public class ScramblersTest {
             do {
                 slice = r.nextInt(36);
                 twist = r.nextInt(2187);
-            } while (ScrambleGenerator2.pruneTable[twist][slice] < 0);
+            } while (SkewbScrambler.pruneTable[twist][slice] < 0);
             assertArrayEquals(new int[]{perm, slice, twist}, new int[]{p, s, o});
         }
     }

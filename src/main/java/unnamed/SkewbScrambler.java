@@ -8,7 +8,7 @@ import java.util.Random;
  * orientation). It picks a random reachable state and searches for a move sequence by
  * depth-limited search with lookup-table pruning.
  */
-public abstract class ScrambleGenerator2 {
+public abstract class SkewbScrambler {
     /**
      * Each move table maps [index][face] to the index after one turn of that face. Faces 0..3 are
      * R, U, L, B, matching faceNames.

@@ -33,7 +33,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 	public int solveColumns;
 	public int loadTime;
 	public boolean cached;
-	public final LruCache2 cacheStore = new LruCache2();
+	public final StatsTableCache cacheStore = new StatsTableCache();
 
 	public int selectedPosition = -1;
 	public boolean lightTheme;
@@ -293,7 +293,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		int today = TimeUtils.getDayNumber(System.currentTimeMillis());
 		int sourceHash = st == null ? 0 : System.identityHashCode(st);
 		int tableSize = st == null ? 0 : st.getRevision();
-		LruCache2.CacheKey key = new LruCache2.CacheKey(currentSort, currentProject, today, tableSize, solveTotal, sourceHash);
+		StatsTableCache.CacheKey key = new StatsTableCache.CacheKey(currentSort, currentProject, today, tableSize, solveTotal, sourceHash);
 		// A null source never reads the cache and ends with an empty table.
 		CoordinateTable table = st == null ? null : cacheStore.get(key);
 		cached = table != null;
@@ -410,7 +410,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		}
 		for (Map.Entry<Integer, CoordinateTable> entry : snapshot.stats.entrySet()) {
 			cacheStore.put(
-				new LruCache2.CacheKey(snapshot.type, entry.getKey(), snapshot.day, snapshot.solveCount, snapshot.length, snapshot.hash),
+				new StatsTableCache.CacheKey(snapshot.type, entry.getKey(), snapshot.day, snapshot.solveCount, snapshot.length, snapshot.hash),
 				entry.getValue()
 			);
 		}

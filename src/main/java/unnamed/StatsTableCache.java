@@ -3,7 +3,7 @@ package unnamed;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class LruCache2 {
+public final class StatsTableCache {
     public final int maxSize;
     public final LinkedHashMap cache;
     public int hits;
@@ -13,7 +13,7 @@ public final class LruCache2 {
      * Rejects a capacity below 1 through the helper; the throw after it only ends the branch for
      * the compiler, so the fields stay unassigned on that path.
      */
-    public LruCache2(int maxSize) {
+    public StatsTableCache(int maxSize) {
         if (maxSize < 1) {
             ArgChecks.fail("capacity < 1: ", maxSize);
             throw null;
@@ -30,7 +30,7 @@ public final class LruCache2 {
         };
     }
 
-    public LruCache2() {
+    public StatsTableCache() {
         // Default capacity of 3 entries.
         this(3);
     }

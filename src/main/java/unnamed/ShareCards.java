@@ -179,7 +179,7 @@ public abstract class ShareCards {
 		String scramble = info.getScramble(activity.getString(StringRes.SHARE_CARD_SCRAMBLE_FALLBACK));
 		// Copies the label paint's current state, then the loop below overrides the text size.
 		TextPaint scrambleTextPaint = new TextPaint(paint);
-		scrambleTextPaint.setTypeface(FontLoader2.getTypeface(activity));
+		scrambleTextPaint.setTypeface(ScrambleFont.getTypeface(activity));
 		scrambleTextPaint.setColor(foregroundColor);
 		StaticLayout scrambleLayout = null;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
-public class CubeState2 {
+public class EdgeState {
     /**
      * Values run 0..23. value % 12 is the piece and value / 12 is its flip.
      */
@@ -15,7 +15,7 @@ public class CubeState2 {
 
     public static int[] stickerIndexes = {19, 37, 46, 10, 52, 43, 25, 16, 21, 50, 48, 23, 7, 3, 1, 5, 34, 30, 28, 32, 41, 39, 14, 12};
 
-    public CubeState2() {
+    public EdgeState() {
         for (int i = 0; i < 24; i++) {
             this.permutation[i] = i;
         }
@@ -25,7 +25,7 @@ public class CubeState2 {
      * Fisher-Yates over all 24 entries. The result can fail isSolvable, for example when a piece
      * and its flipped twin are both present.
      */
-    public CubeState2(Random random) {
+    public EdgeState(Random random) {
         this();
 
         for (int i = 0; i < 23; i++) {
@@ -60,7 +60,7 @@ public class CubeState2 {
         return edgeMask == 0 && !flipParity;
     }
 
-    public void copyFrom(CubeState2 other) {
+    public void copyFrom(EdgeState other) {
         System.arraycopy(other.permutation, 0, this.permutation, 0, 24);
     }
 

@@ -261,7 +261,7 @@ public abstract class CubeSolver {
         CubieCube cube = new CubieCube();
         // The tracked edges at positions 4 to 7 with orientation 0 match the solved state the
         // table was built from. A nonzero result means the cube could not be set up.
-        if (CubeUtil2.fillState(CoordUtil.buildCubie(CoordUtil.identity, new int[]{-1, -1, -1, -1, -1, -1, -1, 0},
+        if (CubeUtil.fillState(CoordUtil.buildCubie(CoordUtil.identity, new int[]{-1, -1, -1, -1, -1, -1, -1, 0},
                 new int[]{-1, -1, -1, -1, 4, 5, 6, 7, -1, -1, -1, -1},
                 new int[]{-1, -1, -1, -1, 0, 0, 0, 0, -1, -1, -1, -1}), cube) != 0) {
             return null;
@@ -273,7 +273,7 @@ public abstract class CubeSolver {
             cube = cube.applyMove(inv);
         }
 
-        return CubeUtil2.stateToString(cube);
+        return CubeUtil.stateToString(cube);
     }
 
     public static void initReflection() throws NoSuchFieldException {

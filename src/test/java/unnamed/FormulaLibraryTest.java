@@ -116,15 +116,15 @@ public class FormulaLibraryTest {
 
     @Test
     public void textImportParsesNamesAndAlgorithms() {
-        List entries = AlgorithmParser2.parseAlgorithms(
+        List entries = AlgorithmParser.parseAlgorithms(
                 "name,alg\nSune,R U R' U R U2 R'\n# 注释\n[T]\nR U R' U' R' F R2 U' R' U' R U R' F'\nR U R' U'\n");
         assertEquals(3, entries.size());
-        AlgorithmParser2.AlgorithmEntry t = (AlgorithmParser2.AlgorithmEntry) entries.get(1);
+        AlgorithmParser.AlgorithmEntry t = (AlgorithmParser.AlgorithmEntry) entries.get(1);
         assertEquals("T", t.name);
         assertEquals("R U R' U' R' F R2 U' R' U' R U R' F'", t.formula);
-        assertEquals("Sune", ((AlgorithmParser2.AlgorithmEntry) entries.get(0)).name);
-        assertEquals(AlgorithmParser2.customFormulaName(1), ((AlgorithmParser2.AlgorithmEntry) entries.get(2)).name);
-        assertEquals("[Sune, 左] L' U' L U' L' U2 L", AlgorithmParser2.parseAlgorithms("[Sune, 左]\nL' U' L U' L' U2 L").get(0).toString());
+        assertEquals("Sune", ((AlgorithmParser.AlgorithmEntry) entries.get(0)).name);
+        assertEquals(AlgorithmParser.customFormulaName(1), ((AlgorithmParser.AlgorithmEntry) entries.get(2)).name);
+        assertEquals("[Sune, 左] L' U' L U' L' U2 L", AlgorithmParser.parseAlgorithms("[Sune, 左]\nL' U' L U' L' U2 L").get(0).toString());
     }
 
     @Test

@@ -35,7 +35,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
-import unnamed.AlgorithmParser2;
+import unnamed.AlgorithmParser;
 import unnamed.AlgorithmSets;
 import unnamed.AppExecutor;
 import unnamed.BaseActivity;
@@ -52,7 +52,7 @@ import unnamed.TabBar;
 /**
  * 公式表：下拉选魔方类型，按分类列出该类型的公式集（分类标签由 TabBar 跟随列表），最后是「我的导入」。
  * 集头 ▶ 整套连练、+ 展开、导入集可删除；公式行给 case 图、名称与公式，▶ 练这一条（TrainingActivity）。
- * 导入：选一个文件，先按 AlgorithmSets 的 JSON 读，不是 JSON 时按 AlgorithmParser2 的纯文本读，存为导入集；
+ * 导入：选一个文件，先按 AlgorithmSets 的 JSON 读，不是 JSON 时按 AlgorithmParser 的纯文本读，存为导入集；
  * 导出：列出的公式集写成 JSON 或 txt。
  */
 public class FormulaTableActivity extends BaseActivity {
@@ -219,14 +219,14 @@ public class FormulaTableActivity extends BaseActivity {
         return "导入 " + sets + " 个公式集：新增 " + added + " 条公式" + (kept > 0 ? "，" + kept + " 条已在库中" : "");
     }
 
-    /** JSON（AlgorithmSets）的各集；不是 JSON 时为纯文本（AlgorithmParser2）读出的一个集。 */
+    /** JSON（AlgorithmSets）的各集；不是 JSON 时为纯文本（AlgorithmParser）读出的一个集。 */
     public static List<FormulaSet> readSets(String text, String name) {
         try {
             return AlgorithmSets.parseSets(text);
         } catch (JSONException e) {
             FormulaSet set = new FormulaSet("other", null, name, "");
-            for (Object o : AlgorithmParser2.parseAlgorithms(text)) {
-                AlgorithmParser2.AlgorithmEntry a = (AlgorithmParser2.AlgorithmEntry) o;
+            for (Object o : AlgorithmParser.parseAlgorithms(text)) {
+                AlgorithmParser.AlgorithmEntry a = (AlgorithmParser.AlgorithmEntry) o;
                 set.addFormula(new Formula("3", "", "", null, a.name, a.formula));
             }
             return Collections.singletonList(set);
@@ -244,9 +244,9 @@ public class FormulaTableActivity extends BaseActivity {
                 if (json) {
                     AlgorithmSets.writeSetsFile(file, shown);
                 } else {
-                    List<AlgorithmParser2.AlgorithmEntry> entries = new ArrayList<>();
-                    for (FormulaSet s : shown) for (Formula f : s.formulas) entries.add(new AlgorithmParser2.AlgorithmEntry(f.name, f.alg));
-                    Files.write(file.toPath(), AlgorithmParser2.formatAlgorithms(entries).getBytes(StandardCharsets.UTF_8));
+                    List<AlgorithmParser.AlgorithmEntry> entries = new ArrayList<>();
+                    for (FormulaSet s : shown) for (Formula f : s.formulas) entries.add(new AlgorithmParser.AlgorithmEntry(f.name, f.alg));
+                    Files.write(file.toPath(), AlgorithmParser.formatAlgorithms(entries).getBytes(StandardCharsets.UTF_8));
                 }
                 message = "已导出到 " + file.getAbsolutePath();
             } catch (Exception e) {

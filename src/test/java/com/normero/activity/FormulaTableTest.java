@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AlgorithmParser2;
+import unnamed.AlgorithmParser;
 import unnamed.AlgorithmSets;
 import unnamed.DatabaseHelper;
 import unnamed.FormulaData;
@@ -133,7 +133,7 @@ public class FormulaTableTest {
         assertEquals("PLL 常用", ((FormulaSet) sets.get(2)).name);
         assertEquals(11, count(sets));
 
-        List<?> entries = AlgorithmParser2.parseAlgorithms(new String(Files.readAllBytes(export(1).toPath()), StandardCharsets.UTF_8));
+        List<?> entries = AlgorithmParser.parseAlgorithms(new String(Files.readAllBytes(export(1).toPath()), StandardCharsets.UTF_8));
         assertEquals(11, entries.size());
         assertEquals("[OLL 21] R U2 R' U' R U R' U' R U' R'", entries.get(4).toString());
     }

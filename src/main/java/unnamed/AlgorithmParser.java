@@ -320,11 +320,10 @@ public abstract class AlgorithmParser {
      * True as soon as a second move is found; null or blank input gives false.
      */
     public static boolean hasMultipleMoves(String value) {
-        Object startIndex = value;
-        if (startIndex == null) {
+        if (value == null) {
             return false;
         }
-        String patternText = ((String) startIndex).trim();
+        String patternText = value.trim();
         if (patternText.length() == 0) {
             return false;
         }

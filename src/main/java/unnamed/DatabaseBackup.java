@@ -310,7 +310,7 @@ public abstract class DatabaseBackup {
 			return context.getString(StringRes.noBackups);
 		// The quantity string picks its plural form from the number of listed backups. That count
 		// is also passed as the last format argument.
-		return context.getResources().getQuantityString(StringRes2.backupSummary,
+		return context.getResources().getQuantityString(PluralRes.backupSummary,
 				backups.size(),
 				formatBackupTime(newest),
 				Formatter.formatShortFileSize(context, newest.length()),

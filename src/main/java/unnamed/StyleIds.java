@@ -12,4 +12,9 @@ public abstract class StyleIds {
     public static int styleCount;
 
     public static int defaultCheckBoxStyle = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
+
+    /**
+     * Android style resource id; it must match the generated R value.
+     */
+    public static int primaryStyle = 2131820554;
 }

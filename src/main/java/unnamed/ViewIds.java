@@ -20,4 +20,9 @@ public abstract class ViewIds {
 
     // the lifecycle owner tag of a view tree (ViewTagHelper)
     public static int tagKey = R.id.view_tree_lifecycle_owner;
+
+    /**
+     * Holds the generated id, so it follows resource regeneration.
+     */
+    public static int value = R.id.room_loading_text;
 }

@@ -36,7 +36,7 @@ public abstract class SnackbarStyler {
                 Math.round(10f * density));
         v.setElevation(4f * density);
 
-        TextView tv = (TextView) v.findViewById(ViewIds4.textId);
+        TextView tv = (TextView) v.findViewById(ViewIds.textId);
         if (tv != null) {
             tv.setTextColor(ColorResolver.resolveColor(context, AttrIds2.attrId1));
             // setTextSize with a bare float uses sp units.
@@ -44,7 +44,7 @@ public abstract class SnackbarStyler {
             tv.setMaxLines(3);
         }
 
-        TextView action = (TextView) v.findViewById(ViewIds4.actionId);
+        TextView action = (TextView) v.findViewById(ViewIds.actionId);
         if (action != null) {
             action.setTextColor(ColorResolver.resolveColor(context, AttrIds2.attrId1));
             action.setTypeface(action.getTypeface(), Typeface.BOLD);

@@ -33,4 +33,8 @@ public abstract class ViewIds {
     public static int viewId1 = 0x7f0a03ad;
     public static int viewId2 = 0x7f0a03ae;
     public static int viewId3 = 0x7f0a03b1;
+
+    /** Snackbar 里的文字与按钮（material 的视图 id）。 */
+    public static int textId = com.google.android.material.R.id.snackbar_text;
+    public static int actionId = com.google.android.material.R.id.snackbar_action;
 }

@@ -37,4 +37,10 @@ public abstract class ViewIds {
     /** Snackbar 里的文字与按钮（material 的视图 id）。 */
     public static int textId = com.google.android.material.R.id.snackbar_text;
     public static int actionId = com.google.android.material.R.id.snackbar_action;
+
+    /**
+     * Field names repeat their values. The fields are not final.
+     */
+    public static int id_7f0a02ed = 0x7f0a02ed;
+    public static int id_7f0a0428 = 0x7f0a0428;
 }

@@ -92,11 +92,11 @@ public abstract class ShareCards {
 		int footerSize = 28;
 		int backgroundColor = APP.getBackgroundColor();
 		int foregroundColor = APP.getForegroundColor();
-		int textColor = ColorResolver.resolveColor(activity, AttrIds2.colorText, foregroundColor);
-		int accentColor = ColorResolver.resolveColor(activity, AttrIds2.colorAccent, 0xff2f81f7);
+		int textColor = ColorResolver.resolveColor(activity, AttrIds.colorText, foregroundColor);
+		int accentColor = ColorResolver.resolveColor(activity, AttrIds.colorAccent, 0xff2f81f7);
 		// Arguments are reversed relative to panelColor, so the divider is 72% background and 28%
 		// foreground.
-		int separatorColor = ColorResolver.resolveColor(activity, AttrIds2.colorDivider, blendColor(foregroundColor, backgroundColor, 0.72f));
+		int separatorColor = ColorResolver.resolveColor(activity, AttrIds.colorDivider, blendColor(foregroundColor, backgroundColor, 0.72f));
 		int panelColor = blendColor(backgroundColor, foregroundColor, 0.045f);
 		// The card is inset 54 px on every side: 1080 - 54 = 1026 and 1350 - 54 = 1296.
 		Bitmap bitmap = Bitmap.createBitmap(shareWidth, shareHeight, Bitmap.Config.ARGB_8888);

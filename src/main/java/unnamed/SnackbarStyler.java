@@ -27,7 +27,7 @@ public abstract class SnackbarStyler {
         // Sizes are given in dp and scaled by density; at density 2.0 the 14dp corner becomes
         // 28px.
         bg.setCornerRadius(14f * density);
-        bg.setColor(ColorResolver.resolveColor(context, AttrIds2.attrId9));
+        bg.setColor(ColorResolver.resolveColor(context, AttrIds.attrId9));
         v.setBackground(bg);
         v.setPadding(
                 Math.round(16f * density),
@@ -38,7 +38,7 @@ public abstract class SnackbarStyler {
 
         TextView tv = (TextView) v.findViewById(ViewIds.textId);
         if (tv != null) {
-            tv.setTextColor(ColorResolver.resolveColor(context, AttrIds2.attrId1));
+            tv.setTextColor(ColorResolver.resolveColor(context, AttrIds.attrId1));
             // setTextSize with a bare float uses sp units.
             tv.setTextSize(13f);
             tv.setMaxLines(3);
@@ -46,7 +46,7 @@ public abstract class SnackbarStyler {
 
         TextView action = (TextView) v.findViewById(ViewIds.actionId);
         if (action != null) {
-            action.setTextColor(ColorResolver.resolveColor(context, AttrIds2.attrId1));
+            action.setTextColor(ColorResolver.resolveColor(context, AttrIds.attrId1));
             action.setTypeface(action.getTypeface(), Typeface.BOLD);
         }
     }

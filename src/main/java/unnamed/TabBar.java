@@ -106,7 +106,7 @@ public final class TabBar {
 			TextView tab = tabViews.get(i);
 			boolean selected = i == index;
 			tab.setTextColor(ColorResolver.resolveColor(activity,
-					selected ? AttrIds2.selectedTabText : AttrIds2.tabText));
+					selected ? AttrIds.selectedTabText : AttrIds.tabText));
 			tab.setTypeface(Typeface.DEFAULT, selected ? Typeface.BOLD : Typeface.NORMAL);
 			if (selected) {
 				tab.setBackgroundResource(DrawableRes.selectedTabBackground);

@@ -2,7 +2,7 @@ package com.normero.activity;
 
 import android.widget.Toast;
 
-import unnamed.AttrIds2;
+import unnamed.AttrIds;
 import unnamed.ColorResolver;
 import unnamed.StringRes;
 
@@ -27,8 +27,8 @@ public class ConnectResultTask implements Runnable {
 		}
 		checker.activity.connectionText.setText(reachable ? StringRes.online_check_ok : StringRes.online_check_fail);
 		checker.activity.connectionText.setTextColor(reachable ?
-				ColorResolver.resolveColor(checker.activity, AttrIds2.window_selected) :
-				ColorResolver.resolveColor(checker.activity, AttrIds2.window_lose));
+				ColorResolver.resolveColor(checker.activity, AttrIds.window_selected) :
+				ColorResolver.resolveColor(checker.activity, AttrIds.window_lose));
 		if (!reachable) {
 			Toast.makeText(checker.activity, StringRes.online_check_hint, Toast.LENGTH_LONG).show();
 		}

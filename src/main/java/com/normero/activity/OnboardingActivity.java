@@ -10,7 +10,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.normero.APP;
 
-import unnamed.AttrIds2;
+import unnamed.AttrIds;
 import unnamed.BaseActivity;
 import unnamed.ColorResolver;
 import unnamed.DisplayUtils;
@@ -108,8 +108,8 @@ public class OnboardingActivity extends BaseActivity {
         nextButton.setText(page == 2 ? StringRes.FINISH_LABEL : StringRes.NEXT_LABEL);
         // Colours are re-resolved on each page change. The current page's dot is filled and drawn
         // in the text colour, and the others are hollow and dimmed.
-        int accentColor = ColorResolver.resolveColor(this, AttrIds2.colorText);
-        int dimColor = ColorResolver.resolveColor(this, AttrIds2.colorTextHint);
+        int accentColor = ColorResolver.resolveColor(this, AttrIds.colorText);
+        int dimColor = ColorResolver.resolveColor(this, AttrIds.colorTextHint);
         firstDot.setTextColor(page == 0 ? accentColor : dimColor);
         secondDot.setTextColor(page == 1 ? accentColor : dimColor);
         thirdDot.setTextColor(page == 2 ? accentColor : dimColor);
@@ -125,9 +125,9 @@ public class OnboardingActivity extends BaseActivity {
         View root = findViewById(ResourceIds.onboardingRoot);
         boolean isDarkTheme = DisplayUtils.isNightMode(this);
         root.setBackgroundColor(isDarkTheme ? ColorResolver.surfaceColor(this) : APP.getBackgroundColor());
-        int textColor = isDarkTheme ? ColorResolver.resolveColor(this, AttrIds2.colorText)
+        int textColor = isDarkTheme ? ColorResolver.resolveColor(this, AttrIds.colorText)
                 : APP.getTextColor();
-        int dimColor = ColorResolver.resolveColor(this, AttrIds2.colorTextHint);
+        int dimColor = ColorResolver.resolveColor(this, AttrIds.colorTextHint);
         pageText = findViewById(ResourceIds.onboardingPage);
         descriptionText = findViewById(ResourceIds.onboardingDescription);
         titleText = findViewById(ResourceIds.onboardingTitle);
@@ -142,7 +142,7 @@ public class OnboardingActivity extends BaseActivity {
         titleText.setTextColor(textColor);
         hintText.setTextColor(dimColor);
         ((TextView) findViewById(ResourceIds.onboardingSkip)).setTextColor(dimColor);
-        ((TextView) findViewById(ResourceIds.onboardingIcon)).setTextColor(ColorResolver.resolveColor(this, AttrIds2.colorAccent));
+        ((TextView) findViewById(ResourceIds.onboardingIcon)).setTextColor(ColorResolver.resolveColor(this, AttrIds.colorAccent));
         openSmartButton.setTextColor(textColor);
         openSmartButton.setBackgroundResource(DrawableRes.BUTTON_BACKGROUND);
         findViewById(ResourceIds.onboardingSkip).setOnClickListener(new View.OnClickListener() {

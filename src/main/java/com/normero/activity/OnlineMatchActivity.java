@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppExecutor;
-import unnamed.AttrIds2;
+import unnamed.AttrIds;
 import unnamed.BaseActivity;
 import unnamed.CaseUtils;
 import unnamed.ColorResolver;
@@ -536,14 +536,14 @@ public class OnlineMatchActivity extends BaseActivity {
 		TextView infoText = new TextView(this);
 		infoText.setText(info);
 		infoText.setTextSize(13.0f);
-		infoText.setTextColor(ColorResolver.resolveColor(this, AttrIds2.window_selected));
+		infoText.setTextColor(ColorResolver.resolveColor(this, AttrIds.window_selected));
 		LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		infoParams.topMargin = pad / 2;
 		box.addView(infoText, infoParams);
 		TextView urlText = new TextView(this);
 		urlText.setText(url);
 		urlText.setTextSize(11.0f);
-		urlText.setTextColor(ColorResolver.resolveColor(this, AttrIds2.window_textColor));
+		urlText.setTextColor(ColorResolver.resolveColor(this, AttrIds.window_textColor));
 		box.addView(urlText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		new AlertDialog.Builder(this).setTitle(StringRes.online_qr)
 				.setView(box)
@@ -877,7 +877,7 @@ public class OnlineMatchActivity extends BaseActivity {
 
 	public final void setupStatusBar() {
 		Window window = getWindow();
-		int color = ColorResolver.resolveColor(this, AttrIds2.toolbar_backgroundColor);
+		int color = ColorResolver.resolveColor(this, AttrIds.toolbar_backgroundColor);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(color);
 		window.setNavigationBarColor(color);
@@ -927,7 +927,7 @@ public class OnlineMatchActivity extends BaseActivity {
 		}
 		resultLayout.setVisibility(View.VISIBLE);
 		connectionText.setText(StringRes.online_check_connect);
-		connectionText.setTextColor(ColorResolver.resolveColor(this, AttrIds2.window_textColor));
+		connectionText.setTextColor(ColorResolver.resolveColor(this, AttrIds.window_textColor));
 		RoomState room = session.currentState();
 		String host = getHostAddress();
 		int port = getPort();
@@ -937,12 +937,12 @@ public class OnlineMatchActivity extends BaseActivity {
 		// The player row turns highlighted only when at least two players are in the room.
 		boolean hasPlayers = room != null && room.playerCount() >= 2;
 		boolean opponentReady = hasPlayers && hasOpponentReady(room);
-		hostStatusText.setTextColor(ColorResolver.resolveColor(this, hostReady ? AttrIds2.window_selected : AttrIds2.window_textColor));
-		portStatusText.setTextColor(ColorResolver.resolveColor(this, hasPlayers ? AttrIds2.window_selected : AttrIds2.window_textColor));
-		codeStatusText.setTextColor(ColorResolver.resolveColor(this, opponentReady ? AttrIds2.window_selected : AttrIds2.window_textColor));
+		hostStatusText.setTextColor(ColorResolver.resolveColor(this, hostReady ? AttrIds.window_selected : AttrIds.window_textColor));
+		portStatusText.setTextColor(ColorResolver.resolveColor(this, hasPlayers ? AttrIds.window_selected : AttrIds.window_textColor));
+		codeStatusText.setTextColor(ColorResolver.resolveColor(this, opponentReady ? AttrIds.window_selected : AttrIds.window_textColor));
 		if (!hostReady) {
 			connectionText.setText(StringRes.online_check_fail);
-			connectionText.setTextColor(ColorResolver.resolveColor(this, AttrIds2.window_lose));
+			connectionText.setTextColor(ColorResolver.resolveColor(this, AttrIds.window_lose));
 			return;
 		}
 		// A host checks its own listening port through loopback; a client dials the shared host

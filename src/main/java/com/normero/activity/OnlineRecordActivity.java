@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import unnamed.AdapterStats;
 import unnamed.AppExecutor;
-import unnamed.AttrIds2;
+import unnamed.AttrIds;
 import unnamed.BaseActivity;
 import unnamed.CaseUtils;
 import unnamed.ColorResolver;
@@ -91,7 +91,7 @@ public class OnlineRecordActivity extends BaseActivity {
      */
     private void applyWindowStyle() {
         Window window = getWindow();
-        int backgroundColor = ColorResolver.resolveColor(this, AttrIds2.colorBackground);
+        int backgroundColor = ColorResolver.resolveColor(this, AttrIds.colorBackground);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(backgroundColor);
         window.setNavigationBarColor(backgroundColor);
@@ -266,8 +266,8 @@ public class OnlineRecordActivity extends BaseActivity {
             boolean success = record.isSuccess();
             holder.resultText.setText(success ? StringRes.RESULT_SUCCESS : StringRes.RESULT_FAILURE);
             holder.resultText.setTextColor(success ?
-                    ColorResolver.resolveColor(OnlineRecordActivity.this, AttrIds2.colorSuccess) :
-                    ColorResolver.resolveColor(OnlineRecordActivity.this, AttrIds2.colorTextHint));
+                    ColorResolver.resolveColor(OnlineRecordActivity.this, AttrIds.colorSuccess) :
+                    ColorResolver.resolveColor(OnlineRecordActivity.this, AttrIds.colorTextHint));
             // An empty or null note shows the "not set" text instead of a blank format.
             holder.noteText.setText(TextUtils.isEmpty(record.note) ? getString(StringRes.NOT_SET) :
                     getString(StringRes.NOTE_FORMAT, record.note));

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AdapterStats;
-import unnamed.AttrIds2;
+import unnamed.AttrIds;
 import unnamed.BaseActivity;
 import unnamed.CaseUtils;
 import unnamed.ColorResolver;
@@ -107,7 +107,7 @@ public class RecentlyDeletedActivity extends BaseActivity {
 
     private void applyWindowStyle() {
         Window window = getWindow();
-        int backgroundColor = ColorResolver.resolveColor(this, AttrIds2.colorBackground);
+        int backgroundColor = ColorResolver.resolveColor(this, AttrIds.colorBackground);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(backgroundColor);
         window.setNavigationBarColor(backgroundColor);

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AdapterStats;
-import unnamed.AttrIds2;
+import unnamed.AttrIds;
 import unnamed.BaseActivity;
 import unnamed.ColorResolver;
 import unnamed.DatabaseHelper;
@@ -270,10 +270,10 @@ public class TrainingStatsActivity extends BaseActivity {
     public final int resolveStageColor(int stage) {
         boolean dark = DisplayUtils.isNightMode(this);
         switch (stage) {
-            case 1: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorRed) : 0xFFD85A3A;
-            case 2: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorBlue) : 0xFF2F6FAD;
-            case 3: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorGreen) : 0xFF2E7D32;
-            default: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorGray) : 0xFF888888;
+            case 1: return dark ? ColorResolver.resolveColor(this, AttrIds.colorRed) : 0xFFD85A3A;
+            case 2: return dark ? ColorResolver.resolveColor(this, AttrIds.colorBlue) : 0xFF2F6FAD;
+            case 3: return dark ? ColorResolver.resolveColor(this, AttrIds.colorGreen) : 0xFF2E7D32;
+            default: return dark ? ColorResolver.resolveColor(this, AttrIds.colorGray) : 0xFF888888;
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AttrIds2;
+import unnamed.AttrIds;
 import unnamed.CalendarUtils;
 import unnamed.ColorResolver;
 
@@ -96,9 +96,9 @@ public class HeatmapChartView extends View {
 
     public final void loadThemeColors() {
         float dp = getResources().getDisplayMetrics().density;
-        primaryColor = ColorResolver.resolveColor(getContext(), AttrIds2.attrId6, 0xFF448AFF);
-        secondaryColor = ColorResolver.resolveColor(getContext(), AttrIds2.attrId10, 0xFF888888);
-        strokeColor = ColorResolver.resolveColor(getContext(), AttrIds2.attrId0, 0xFF448AFF);
+        primaryColor = ColorResolver.resolveColor(getContext(), AttrIds.attrId6, 0xFF448AFF);
+        secondaryColor = ColorResolver.resolveColor(getContext(), AttrIds.attrId10, 0xFF888888);
+        strokeColor = ColorResolver.resolveColor(getContext(), AttrIds.attrId0, 0xFF448AFF);
 
         cellPaint.setStyle(Paint.Style.FILL);
         borderPaint.setStyle(Paint.Style.STROKE);

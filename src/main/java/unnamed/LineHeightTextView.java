@@ -62,7 +62,7 @@ public class LineHeightTextView extends AppCompatTextView {
 
     public static boolean isThemeEnabled(Context context) {
         // Defaults to enabled when the theme does not define the flag.
-        return ThemeAttrs.getBooleanAttr(context, AttrIds4.lineHeightEnabled, true);
+        return ThemeAttrs.getBooleanAttr(context, AttrIds.lineHeightEnabled, true);
     }
 
     public static boolean hasLineHeightAttr(Context context, Resources.Theme theme, AttributeSet attrs,

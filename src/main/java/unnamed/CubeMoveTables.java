@@ -55,7 +55,6 @@ public abstract class CubeMoveTables {
         if (tablesReady) {
             return;
         }
-        System.currentTimeMillis();
         int[] tmpCorners = new int[8];
         int[] tmpEdges = new int[8];
 
@@ -121,7 +120,6 @@ public abstract class CubeMoveTables {
         cornerDist[0] = 0;
         BinomialTable.fillDepth(cornerDist, 13, cornerMoveTable, 3);
         BinomialTable.fillDepth(edgeDist, 11, edgeMoveTable, 3);
-        System.currentTimeMillis();
         tablesReady = true;
     }
 

@@ -29,14 +29,14 @@ public abstract class CubeSolver {
      * table, then its orientation bit is XORed with the entry for that new position. Both arrays
      * must hold four entries.
      */
-    public static void applyMove(int move, int[] corners, int[] corientations) {
+    public static void applyMove(int move, int[] edges, int[] orientations) {
         int[] p = permTable[move];
         int[] o = orientTable[move];
 
         for (int i = 0; i < 4; i++) {
-            int idx = p[corners[i]];
-            corners[i] = idx;
-            corientations[i] ^= o[idx];
+            int idx = p[edges[i]];
+            edges[i] = idx;
+            orientations[i] ^= o[idx];
         }
     }
 
@@ -46,16 +46,16 @@ public abstract class CubeSolver {
         distances = new int[190080]; // 24 * 16 * 495 perms
         Arrays.fill(distances, -1);
 
-        int[] corners = new int[4];
-        int[] co = new int[4];
+        int[] edges = new int[4];
+        int[] eo = new int[4];
         // Solved means the tracked edges are at positions 4 to 7 with orientation 0. This encodes
         // to 5860 << 4 = 93760.
-        corners[0] = 4;
-        corners[1] = 5;
-        corners[2] = 6;
-        corners[3] = 7;
+        edges[0] = 4;
+        edges[1] = 5;
+        edges[2] = 6;
+        edges[3] = 7;
 
-        int solved = encodeState(corners, co);
+        int solved = encodeState(edges, eo);
         distances[solved] = 0;
 
         ArrayDeque<Integer> queue = new ArrayDeque<>();
@@ -65,13 +65,13 @@ public abstract class CubeSolver {
         // written only once. States never reached keep -1.
         while (!queue.isEmpty()) {
             int state = queue.poll();
-            decodeState(state, corners, co);
+            decodeState(state, edges, eo);
             for (int m = 0; m < 18; m++) {
-                // The clones leave corners and co unchanged for the next of the 18 moves.
-                int[] tmpC = corners.clone();
-                int[] tmpO = co.clone();
-                applyMove(m, tmpC, tmpO);
-                int code = encodeState(tmpC, tmpO);
+                // The clones leave edges and eo unchanged for the next of the 18 moves.
+                int[] tmpP = edges.clone();
+                int[] tmpO = eo.clone();
+                applyMove(m, tmpP, tmpO);
+                int code = encodeState(tmpP, tmpO);
                 if (distances[code] == -1) {
                     distances[code] = distances[state] + 1;
                     queue.add(code);
@@ -110,7 +110,7 @@ public abstract class CubeSolver {
      * Reads four mixed-radix digits in bases 12, 11, 10 and 9. Each digit picks the idx-th value
      * not yet used. Example: 5860 gives {4, 5, 6, 7}.
      */
-    public static void decodeCornerPerm(int code, int[] out) {
+    public static void decodeEdgePerm(int code, int[] out) {
         boolean[] used = new boolean[12];
         for (int i = 0; i < 4; i++) {
             int base = 12 - i;
@@ -132,26 +132,26 @@ public abstract class CubeSolver {
         }
     }
 
-    public static void decodeState(int code, int[] corners, int[] co) {
+    public static void decodeState(int code, int[] edges, int[] eo) {
         // The low four bits hold one orientation bit per edge, edge 0 in bit 0. The rest is the
         // placement rank.
         int orient = code & 15;
         int posRank = code >> 4;
 
-        decodeCornerPerm(posRank, corners);
-        co[0] = orient & 1;
-        co[1] = (orient >> 1) & 1;
-        co[2] = (orient >> 2) & 1;
-        co[3] = (orient >> 3) & 1;
+        decodeEdgePerm(posRank, edges);
+        eo[0] = orient & 1;
+        eo[1] = (orient >> 1) & 1;
+        eo[2] = (orient >> 2) & 1;
+        eo[3] = (orient >> 3) & 1;
     }
 
-    public static int encodeState(int[] corners, int[] co) {
-        int ori = co[0] | co[1] << 1 | co[2] << 2 | co[3] << 3;
-        return (encodePerm(corners) << 4) + ori;
+    public static int encodeState(int[] edges, int[] eo) {
+        int ori = eo[0] | eo[1] << 1 | eo[2] << 2 | eo[3] << 3;
+        return (encodePerm(edges) << 4) + ori;
     }
 
     /**
-     * Inverse of decodeCornerPerm. Digit i counts the unused values below values[i] and is
+     * Inverse of decodeEdgePerm. Digit i counts the unused values below values[i] and is
      * weighted 1, 12, 132 or 1320. Values must be distinct and in 0..11. Example: {4, 5, 6, 7}
      * gives 4 + 48 + 528 + 5280 = 5860.
      */
@@ -223,8 +223,8 @@ public abstract class CubeSolver {
         int depthLeft = totalDepth;
 
         // Generate scramble from start state by replaying reverse
-        int[] cornerPerm = new int[4];
-        int[] cornerOrient = new int[4];
+        int[] edgePerm = new int[4];
+        int[] edgeOrient = new int[4];
         int[] moveOrder = new int[18];
         for (int i = 0; i < 18; i++) {
             moveOrder[i] = i;
@@ -233,14 +233,14 @@ public abstract class CubeSolver {
         // closer to solved. The move leaving distance d is stored at index d-1, so index 0 holds
         // the final move into solved.
         while (depthLeft > 0) {
-            decodeState(curHash, cornerPerm, cornerOrient);
+            decodeState(curHash, edgePerm, edgeOrient);
             shuffle(moveOrder);
 
             boolean found = false;
             for (int m = 0; m < 18; m++) {
                 int move = moveOrder[m];
-                int[] tmpP = cornerPerm.clone();
-                int[] tmpO = cornerOrient.clone();
+                int[] tmpP = edgePerm.clone();
+                int[] tmpO = edgeOrient.clone();
                 applyMove(move, tmpP, tmpO);
                 int hash = encodeState(tmpP, tmpO);
                 if (distances[hash] == depthLeft - 1) {

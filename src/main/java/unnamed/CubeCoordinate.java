@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 /**
@@ -17,7 +16,7 @@ public class CubeCoordinate
 	 * Move table indexed [coordinate index][move 0..19]; char holds indices up to 58799 without
 	 * sign issues.
 	 */
-	public static char[][] cubeTable = (char[][]) Array.newInstance(char.class, (70 * 35) * 12, 5 * 4);
+	public static char[][] cubeTable = new char[(70 * 35) * 12][5 * 4];
 	/**
 	 * Only moves 14..19 flip the parity bit; all other moves leave it unchanged.
 	 */

@@ -101,26 +101,26 @@ public class CubeCoordinate
 	public int getIndex()
 	{
 		int orientAValue = 0;
-		int k1 = 4;
+		int remainingA = 4;
 		for (int i = 6; i >= 0; i--)
 		{
 			// Positions 0..6 are ranked against position 7, so the encoding ignores a global flip
 			// of orientA; exactly four must differ for rankA < 35.
 			if (orientA[i] != orientA[7])
 			{
-				orientAValue += BinomialTable.coefficients[i][k1];
-				k1--;
+				orientAValue += BinomialTable.coefficients[i][remainingA];
+				remainingA--;
 			}
 		}
 		int indexValue = orientAValue * 35;
 		int orientCValue = 0;
-		int k3 = 4;
+		int remainingC = 4;
 		for (int i = 6; i >= 0; i--)
 		{
 			if (orientC[i] != orientC[7])
 			{
-				orientCValue += BinomialTable.coefficients[i][k3];
-				k3--;
+				orientCValue += BinomialTable.coefficients[i][remainingC];
+				remainingC--;
 			}
 		}
 		indexValue += orientCValue;
@@ -129,13 +129,13 @@ public class CubeCoordinate
 		// 7.
 		int orientBWParity = orientA[7] ^ orientC[7];
 		int orientBValue = 0;
-		int k2 = 4;
+		int remainingB = 4;
 		for (int i = 7; i >= 0; i--)
 		{
 			if (orientB[i] != orientBWParity)
 			{
-				orientBValue += BinomialTable.coefficients[i][k2];
-				k2--;			
+				orientBValue += BinomialTable.coefficients[i][remainingB];
+				remainingB--;			
 			}
 		}
 		// orientBValue must be one of the twistOffsets values, otherwise indexLookup yields slot 0
@@ -248,48 +248,48 @@ public class CubeCoordinate
 		// parity 1, 12 -> slot 0, 1.
 		int twistIndex = (index >>>= 1) % 12;
 		index /= 12;
-		int k1 = 4;
-		int phaseTwo = twistOffsets[twistIndex];
+		int remainingB = 4;
+		int orientBValue = twistOffsets[twistIndex];
 		for (int i = 7; i >= 0; i--)
 		{
 			orientB[i] = 0;
-			int io = BinomialTable.coefficients[i][k1];
-			if (phaseTwo >= io)
+			int coefficient = BinomialTable.coefficients[i][remainingB];
+			if (orientBValue >= coefficient)
 			{
 				orientB[i] = 1;
-				k1--;
-				phaseTwo -= io;
+				remainingB--;
+				orientBValue -= coefficient;
 			}
 		}
 		
 		int orientCValue = index % 35;
 		int orientAValue = index /= 35;
 		orientC[7] = 0;
-		int k2 = 4;
+		int remainingC = 4;
 		for (int i = 6; i >= 0; i--)
 		{
-			int io2 = BinomialTable.coefficients[i][k2];
-			if (orientCValue >= io2)
+			int coefficient = BinomialTable.coefficients[i][remainingC];
+			if (orientCValue >= coefficient)
 			{
 				orientC[i] = 1;
-				k2--;
-				orientCValue -= io2;
+				remainingC--;
+				orientCValue -= coefficient;
 			}
 			else
 			{
 				orientC[i] = 0;
 			}
 		}
-		int k3 = 4;
+		int remainingA = 4;
 		orientA[7] = 0;
 		for (int i = 6; i >= 0; i--)
 		{
-			int io3 = BinomialTable.coefficients[i][k3];
-			if (orientAValue >= io3)
+			int coefficient = BinomialTable.coefficients[i][remainingA];
+			if (orientAValue >= coefficient)
 			{
 				orientA[i] = 1;
-				k3--;
-				orientAValue -= io3;
+				remainingA--;
+				orientAValue -= coefficient;
 			}
 			else
 			{

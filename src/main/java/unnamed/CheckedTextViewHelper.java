@@ -31,10 +31,9 @@ public class CheckedTextViewHelper {
 
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.mView.getContext(), attrs, AttrIds3.checkedTextView, defStyleAttr, 0);
-        CheckedTextView checkedTextView = this.mView;
         // Saves the attribute source for this styleable. The array must stay unrecycled until the
         // finally block.
-        ViewCompat.saveAttributeDataForStyleable(checkedTextView, checkedTextView.getContext(), AttrIds3.checkedTextView, attrs, a.getWrappedTypeArray(), defStyleAttr, 0);
+        ViewCompat.saveAttributeDataForStyleable(this.mView, this.mView.getContext(), AttrIds3.checkedTextView, attrs, a.getWrappedTypeArray(), defStyleAttr, 0);
         try {
             boolean checkMarkSet = false;
             // The compat check mark takes precedence. The plain checkMark attribute is read only
@@ -43,8 +42,7 @@ public class CheckedTextViewHelper {
                 int resourceId = a.getResourceId(AttrIds3.checkedTextView_checkMarkCompat, 0);
                 if (resourceId != 0) {
                     try {
-                        CheckedTextView checkedTextView2 = this.mView;
-                        checkedTextView2.setCheckMarkDrawable(AppCompatResources.getDrawable(checkedTextView2.getContext(), resourceId));
+                        this.mView.setCheckMarkDrawable(AppCompatResources.getDrawable(this.mView.getContext(), resourceId));
                         checkMarkSet = true;
                     } catch (Resources.NotFoundException e) {
                         // 资源找不到时退回下面的属性
@@ -54,8 +52,7 @@ public class CheckedTextViewHelper {
             if (!checkMarkSet && a.hasValue(AttrIds3.checkedTextView_checkMark)) {
                 int resourceId = a.getResourceId(AttrIds3.checkedTextView_checkMark, 0);
                 if (resourceId != 0) {
-                    CheckedTextView checkedTextView3 = this.mView;
-                    checkedTextView3.setCheckMarkDrawable(AppCompatResources.getDrawable(checkedTextView3.getContext(), resourceId));
+                    this.mView.setCheckMarkDrawable(AppCompatResources.getDrawable(this.mView.getContext(), resourceId));
                 }
             }
             if (a.hasValue(AttrIds3.checkedTextView_checkMarkTint)) {

@@ -98,19 +98,19 @@ public class CheckedTextViewHelper {
     public void applySupportCheckMarkTint() {
         Drawable checkMarkDrawable = CheckedTextViewCompat.getCheckMarkDrawable(this.mView);
         if (checkMarkDrawable != null && (this.mHasTintList || this.mHasTintMode)) {
-            Drawable checkMarkDrawable2 = DrawableCompat.wrap(checkMarkDrawable).mutate();
+            Drawable wrappedDrawable = DrawableCompat.wrap(checkMarkDrawable).mutate();
             if (this.mHasTintList) {
-                DrawableCompat.setTintList(checkMarkDrawable2, this.mTintList);
+                DrawableCompat.setTintList(wrappedDrawable, this.mTintList);
             }
             if (this.mHasTintMode) {
-                DrawableCompat.setTintMode(checkMarkDrawable2, this.mTintMode);
+                DrawableCompat.setTintMode(wrappedDrawable, this.mTintMode);
             }
             // Gives the new drawable the view's current state so a stateful tint shows the right
             // colour immediately.
-            if (checkMarkDrawable2.isStateful()) {
-                checkMarkDrawable2.setState(this.mView.getDrawableState());
+            if (wrappedDrawable.isStateful()) {
+                wrappedDrawable.setState(this.mView.getDrawableState());
             }
-            this.mView.setCheckMarkDrawable(checkMarkDrawable2);
+            this.mView.setCheckMarkDrawable(wrappedDrawable);
         }
     }
 

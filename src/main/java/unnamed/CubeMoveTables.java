@@ -55,58 +55,58 @@ public abstract class CubeMoveTables {
         if (tablesReady) {
             return;
         }
-        int[] tmpCorners = new int[8];
-        int[] tmpEdges = new int[8];
+        int[] perm = new int[8];
+        int[] moved = new int[8];
 
         // For each rank, the corner table applies a 4-cycle per face. The edge table applies a
         // 4-cycle for U but a single swap for L, R, F and B.
         for (int i = 0; i < 40320; i++) {
-            BinomialTable.indexToPermutation(tmpCorners, i, 8, false);
+            BinomialTable.indexToPermutation(perm, i, 8, false);
 
             for (int face = 0; face < 5; face++) {
                 // Apply corner move
-                System.arraycopy(tmpCorners, 0, tmpEdges, 0, 8);
+                System.arraycopy(perm, 0, moved, 0, 8);
                 switch (face) {
                     case 0: // U
-                        BinomialTable.cycle(tmpEdges, 0, 3, 2, 1);
+                        BinomialTable.cycle(moved, 0, 3, 2, 1);
                         break;
                     case 1: // L
-                        BinomialTable.cycleReverse(tmpEdges, 0, 7, 3, 4);
+                        BinomialTable.cycleReverse(moved, 0, 7, 3, 4);
                         break;
                     case 2: // R
-                        BinomialTable.cycleReverse(tmpEdges, 1, 6, 2, 5);
+                        BinomialTable.cycleReverse(moved, 1, 6, 2, 5);
                         break;
                     case 3: // F
-                        BinomialTable.cycleReverse(tmpEdges, 3, 6, 2, 7);
+                        BinomialTable.cycleReverse(moved, 3, 6, 2, 7);
                         break;
                     case 4: // B
-                        BinomialTable.cycleReverse(tmpEdges, 0, 5, 1, 4);
+                        BinomialTable.cycleReverse(moved, 0, 5, 1, 4);
                         break;
                 }
 
-                cornerMoveTable[i][face] = (char) BinomialTable.permutationToIndex(tmpEdges, 8, false);
+                cornerMoveTable[i][face] = (char) BinomialTable.permutationToIndex(moved, 8, false);
 
                 // Apply edge move
-                System.arraycopy(tmpCorners, 0, tmpEdges, 0, 8);
+                System.arraycopy(perm, 0, moved, 0, 8);
                 switch (face) {
                     case 0: // U
-                        BinomialTable.cycle(tmpEdges, 0, 3, 2, 1);
+                        BinomialTable.cycle(moved, 0, 3, 2, 1);
                         break;
                     case 1: // L
-                        BinomialTable.swap(tmpEdges, 3, 7);
+                        BinomialTable.swap(moved, 3, 7);
                         break;
                     case 2: // R
-                        BinomialTable.swap(tmpEdges, 1, 5);
+                        BinomialTable.swap(moved, 1, 5);
                         break;
                     case 3: // F
-                        BinomialTable.swap(tmpEdges, 2, 6);
+                        BinomialTable.swap(moved, 2, 6);
                         break;
                     case 4: // B
-                        BinomialTable.swap(tmpEdges, 0, 4);
+                        BinomialTable.swap(moved, 0, 4);
                         break;
                 }
 
-                edgeMoveTable[i][face] = (char) BinomialTable.permutationToIndex(tmpEdges, 8, false);
+                edgeMoveTable[i][face] = (char) BinomialTable.permutationToIndex(moved, 8, false);
             }
         }
 

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -67,7 +68,7 @@ public abstract class BottomSheets {
             ((ViewGroup) content.getParent()).removeView(content);
         }
         // Full width, with height wrapping the content.
-        contentContainer.addView(content, new FrameLayout.LayoutParams(-1, -2));
+        contentContainer.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Button cancel = sheetView.findViewById(ResourceIds.sheetCancel);
         Button confirm = sheetView.findViewById(ResourceIds.sheetConfirm);
@@ -93,7 +94,7 @@ public abstract class BottomSheets {
         dialog.setContentView(sheetView);
         dialog.setCanceledOnTouchOutside(true);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setSoftInputMode(16);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         dialog.getBehavior().setSkipCollapsed(true);
         dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -139,7 +140,7 @@ public abstract class BottomSheets {
             TextView option = new TextView(context);
             option.setText(items[i]);
             // Unit 0 means pixels, matching getDimension, which already returns pixels.
-            option.setTextSize(0, optionTextSize);
+            option.setTextSize(TypedValue.COMPLEX_UNIT_PX, optionTextSize);
             option.setTextColor(ColorResolver.resolveColor(context, AttrIds.optionTextColor));
             option.setGravity(Gravity.CENTER_VERTICAL);
             TypedValue typedValue = new TypedValue();
@@ -160,11 +161,11 @@ public abstract class BottomSheets {
                     }
                 }
             });
-            optionList.addView(option, new LinearLayout.LayoutParams(-1, optionHeight));
+            optionList.addView(option, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, optionHeight));
         }
 
         FrameLayout contentContainer = sheetView.findViewById(ResourceIds.sheetContent);
-        contentContainer.addView(optionList, new FrameLayout.LayoutParams(-1, -2));
+        contentContainer.addView(optionList, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Button cancel = sheetView.findViewById(ResourceIds.sheetCancel);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +181,7 @@ public abstract class BottomSheets {
         dialog.setContentView(sheetView);
         dialog.setCanceledOnTouchOutside(true);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setSoftInputMode(16);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         dialog.getBehavior().setSkipCollapsed(true);
         dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);

@@ -15,7 +15,7 @@ public abstract class CubeMoveTables {
      * U may turn one to three times in a row, while L, R, F and B turn only once.
      */
     public static byte[] movePowers = new byte[]{3, 1, 1, 1, 1};
-    public static int[] moveSequence;
+    public static int[] facelets;
     public static Random random;
     public static String[] faceNames = new String[]{"U", "L", "R", "F", "B"};
     public static int[] solutionMoves = new int[20];
@@ -23,7 +23,7 @@ public abstract class CubeMoveTables {
 
     static {
         random = new Random();
-        moveSequence = new int[42];
+        facelets = new int[42];
     }
 
     /**
@@ -32,7 +32,7 @@ public abstract class CubeMoveTables {
      * any second character makes two turns, and a prime makes three.
      */
     public static int[] parseMoves(String moveStr) {
-        initMoveSequence();
+        resetFacelets();
         String[] tokens = moveStr.split(" ");
 
         for (int i = 0; i < tokens.length; i++) {
@@ -48,7 +48,7 @@ public abstract class CubeMoveTables {
             }
         }
 
-        return moveSequence;
+        return facelets;
     }
 
     public static void initTables() {
@@ -126,49 +126,49 @@ public abstract class CubeMoveTables {
     /**
      * This allocates a new array each time, so arrays returned earlier are left untouched.
      */
-    public static void initMoveSequence() {
-        moveSequence = new int[]{3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 4, 4, 4, 2, 2, 2, 1, 1, 1, 5, 5, 5, 4, 4, 4, 2, 2, 2, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static void resetFacelets() {
+        facelets = new int[]{3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 4, 4, 4, 2, 2, 2, 1, 1, 1, 5, 5, 5, 4, 4, 4, 2, 2, 2, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     }
 
     public static void applyFace(int face) {
         switch (face) {
             case 0: // U
-                BinomialTable.cycle(moveSequence, 0, 6, 8, 2);
-                BinomialTable.cycle(moveSequence, 1, 3, 7, 5);
-                BinomialTable.cycle(moveSequence, 9, 12, 15, 18);
-                BinomialTable.cycle(moveSequence, 10, 13, 16, 19);
-                BinomialTable.cycle(moveSequence, 11, 14, 17, 20);
+                BinomialTable.cycle(facelets, 0, 6, 8, 2);
+                BinomialTable.cycle(facelets, 1, 3, 7, 5);
+                BinomialTable.cycle(facelets, 9, 12, 15, 18);
+                BinomialTable.cycle(facelets, 10, 13, 16, 19);
+                BinomialTable.cycle(facelets, 11, 14, 17, 20);
                 break;
             case 1: // D
-                BinomialTable.cycle(moveSequence, 33, 39, 41, 35);
-                BinomialTable.cycle(moveSequence, 34, 36, 40, 38);
-                BinomialTable.cycle(moveSequence, 30, 27, 24, 21);
-                BinomialTable.cycle(moveSequence, 31, 28, 25, 22);
-                BinomialTable.cycle(moveSequence, 32, 29, 26, 23);
+                BinomialTable.cycle(facelets, 33, 39, 41, 35);
+                BinomialTable.cycle(facelets, 34, 36, 40, 38);
+                BinomialTable.cycle(facelets, 30, 27, 24, 21);
+                BinomialTable.cycle(facelets, 31, 28, 25, 22);
+                BinomialTable.cycle(facelets, 32, 29, 26, 23);
                 break;
             case 2: // L
-                BinomialTable.cycleReverse(moveSequence, 9, 23, 11, 21);
-                BinomialTable.cycleReverse(moveSequence, 10, 22, 3, 36);
-                BinomialTable.cycleReverse(moveSequence, 0, 33, 6, 39);
-                BinomialTable.cycleReverse(moveSequence, 20, 24, 32, 12);
+                BinomialTable.cycleReverse(facelets, 9, 23, 11, 21);
+                BinomialTable.cycleReverse(facelets, 10, 22, 3, 36);
+                BinomialTable.cycleReverse(facelets, 0, 33, 6, 39);
+                BinomialTable.cycleReverse(facelets, 20, 24, 32, 12);
                 break;
             case 3: // R
-                BinomialTable.cycleReverse(moveSequence, 15, 29, 17, 27);
-                BinomialTable.cycleReverse(moveSequence, 16, 28, 5, 38);
-                BinomialTable.cycleReverse(moveSequence, 8, 41, 2, 35);
-                BinomialTable.cycleReverse(moveSequence, 14, 30, 26, 18);
+                BinomialTable.cycleReverse(facelets, 15, 29, 17, 27);
+                BinomialTable.cycleReverse(facelets, 16, 28, 5, 38);
+                BinomialTable.cycleReverse(facelets, 8, 41, 2, 35);
+                BinomialTable.cycleReverse(facelets, 14, 30, 26, 18);
                 break;
             case 4: // F
-                BinomialTable.cycleReverse(moveSequence, 12, 26, 14, 24);
-                BinomialTable.cycleReverse(moveSequence, 13, 25, 7, 34);
-                BinomialTable.cycleReverse(moveSequence, 6, 35, 8, 33);
-                BinomialTable.cycleReverse(moveSequence, 11, 27, 15, 23);
+                BinomialTable.cycleReverse(facelets, 12, 26, 14, 24);
+                BinomialTable.cycleReverse(facelets, 13, 25, 7, 34);
+                BinomialTable.cycleReverse(facelets, 6, 35, 8, 33);
+                BinomialTable.cycleReverse(facelets, 11, 27, 15, 23);
                 break;
             case 5: // B
-                BinomialTable.cycleReverse(moveSequence, 18, 32, 20, 30);
-                BinomialTable.cycleReverse(moveSequence, 19, 31, 1, 40);
-                BinomialTable.cycleReverse(moveSequence, 2, 39, 0, 41);
-                BinomialTable.cycleReverse(moveSequence, 17, 21, 29, 9);
+                BinomialTable.cycleReverse(facelets, 18, 32, 20, 30);
+                BinomialTable.cycleReverse(facelets, 19, 31, 1, 40);
+                BinomialTable.cycleReverse(facelets, 2, 39, 0, 41);
+                BinomialTable.cycleReverse(facelets, 17, 21, 29, 9);
         }
     }
 

@@ -78,13 +78,13 @@ public abstract class ColorUtils {
     }
 
     /**
-     * Steps from bg toward mtChrome in 256 increments and returns the first blend that reaches
-     * minRatio. If none does, it returns mtChrome itself, since step 255 is a ratio of 1.
+     * Steps from bg toward target in 256 increments and returns the first blend that reaches
+     * minRatio. If none does, it returns target itself, since step 255 is a ratio of 1.
      */
-    public static int blendToContrast(int bg, int mtChrome, double minRatio) {
-        int last = mtChrome;
+    public static int blendToContrast(int bg, int target, double minRatio) {
+        int last = target;
         for (int step = 0; step <= 255; step++) {
-            last = blendColors(bg, mtChrome, step / 255.0);
+            last = blendColors(bg, target, step / 255.0);
             if (contrastRatio(bg, last) >= minRatio) {
                 return last;
             }

@@ -42,7 +42,6 @@ public class CreateDocumentContract extends ResultContract {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT)
                 .setType(mimeType)
                 .putExtra(Intent.EXTRA_TITLE, input);
-        intent.getClass();
         return intent;
     }
 

@@ -11,8 +11,8 @@ import com.google.android.material.shape.CornerSize;
 public final class AbsoluteCornerSize implements CornerSize {
     public final float size;
 
-    public AbsoluteCornerSize(float f) {
-        this.size = f;
+    public AbsoluteCornerSize(float size) {
+        this.size = size;
     }
 
     @Override

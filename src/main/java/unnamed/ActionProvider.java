@@ -39,8 +39,8 @@ public abstract class ActionProvider {
     callback = null;
   }
 
-  public void setCallback(ProviderCallback action) {
-    this.callback = action;
+  public void setCallback(ProviderCallback callback) {
+    this.callback = callback;
   }
 
   public ActionProvider(Context context) {

@@ -13,32 +13,31 @@ import java.util.Map;
 import java.util.Set;
 
 public abstract class CubeUtil {
-    public static final int[] cornerPermMoves = new int[54];
-    public static final int[] cornerTwistMoves = new int[54];
-    public static final int[] cornerTwistDelta = new int[54];
-    public static final int[] edgePermMoves = new int[54];
-    public static final int[] edgeFlipMoves = new int[54];
-    public static final int[] edgeFlipDelta = new int[54];
+    public static final int[] stickerX = new int[54];
+    public static final int[] stickerY = new int[54];
+    public static final int[] stickerZ = new int[54];
+    public static final int[] normalX = new int[54];
+    public static final int[] normalY = new int[54];
+    public static final int[] normalZ = new int[54];
     public static final List generatedSequences = new ArrayList();
-    public static final int[] cornerAxis;
-    public static final int[] cornerSign;
+    public static final int[] moveAxis;
+    public static final int[] moveSign;
     public static final int[] moveLayer;
-    public static final int[][] symmetryPerms;
+    public static final int[][] movePerms;
     public static final Map cornerStickerMap;
     public static final Map edgeStickerMap;
 
     /**
-     * Despite the parameter names, the first three values are the x, y, z of the sticker's cubie
-     * (-1..1) and the last three its outward face normal. checkOrientation, rotateCubie and
-     * cubieIndex read them that way.
+     * The x, y, z of the sticker's cubie (-1..1) and its outward face normal. isInLayer, rotateCubie
+     * and cubieIndex read them that way.
      */
-    public static void setMoveTables(int sticker, int cornerPerm, int cornerTwist, int cornerDelta, int edgePerm, int edgeFlip, int edgeDelta) {
-        cornerPermMoves[sticker] = cornerPerm;
-        cornerTwistMoves[sticker] = cornerTwist;
-        cornerTwistDelta[sticker] = cornerDelta;
-        edgePermMoves[sticker] = edgePerm;
-        edgeFlipMoves[sticker] = edgeFlip;
-        edgeFlipDelta[sticker] = edgeDelta;
+    public static void setStickerPlacement(int sticker, int x, int y, int z, int nx, int ny, int nz) {
+        stickerX[sticker] = x;
+        stickerY[sticker] = y;
+        stickerZ[sticker] = z;
+        normalX[sticker] = nx;
+        normalY[sticker] = ny;
+        normalZ[sticker] = nz;
     }
 
     static {
@@ -51,25 +50,25 @@ public abstract class CubeUtil {
             int colOffset = col - 1;
             int rowFlip = 1 - row;
             int colFlip = 1 - col;
-            setMoveTables(cell, colOffset, 1, row - 1, 0, 1, 0);
-            setMoveTables(cell + 9, 1, rowFlip, colFlip, 1, 0, 0);
-            setMoveTables(cell + 18, colOffset, rowFlip, 1, 0, 0, 1);
-            setMoveTables(cell + 27, colOffset, -1, rowFlip, 0, -1, 0);
-            setMoveTables(cell + 36, -1, rowFlip, colOffset, -1, 0, 0);
-            setMoveTables(cell + 45, colFlip, rowFlip, -1, 0, 0, -1);
+            setStickerPlacement(cell, colOffset, 1, row - 1, 0, 1, 0);
+            setStickerPlacement(cell + 9, 1, rowFlip, colFlip, 1, 0, 0);
+            setStickerPlacement(cell + 18, colOffset, rowFlip, 1, 0, 0, 1);
+            setStickerPlacement(cell + 27, colOffset, -1, rowFlip, 0, -1, 0);
+            setStickerPlacement(cell + 36, -1, rowFlip, colOffset, -1, 0, 0);
+            setStickerPlacement(cell + 45, colFlip, rowFlip, -1, 0, 0, -1);
         }
 
         // Per slot, the axis 0/1/2 means x/y/z and sign sets the turn direction. The layer picks
-        // the slab tested in checkOrientation: 0 the +1 layer, 1 the -1 layer, 2 the middle, 3 the
+        // the slab tested in isInLayer: 0 the +1 layer, 1 the -1 layer, 2 the middle, 3 the
         // whole cube, and 4..9 two layers.
-        cornerAxis = new int[]{1, 0, 2, 1, 0, 2, 0, 1, 2, 0, 1, 2, 0, 0, 1, 1, 2, 2};
-        cornerSign = new int[]{-1, -1, -1, 1, 1, 1, 1, 1, -1, -1, -1, -1, -1, 1, -1, 1, -1, 1};
+        moveAxis = new int[]{1, 0, 2, 1, 0, 2, 0, 1, 2, 0, 1, 2, 0, 0, 1, 1, 2, 2};
+        moveSign = new int[]{-1, -1, -1, 1, 1, 1, 1, 1, -1, -1, -1, -1, -1, 1, -1, 1, -1, 1};
         moveLayer = new int[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 5, 6, 7, 8, 9};
-        symmetryPerms = new int[18][];
+        movePerms = new int[18][];
 
         for(int move = 0; move < 18; ++move) {
-            int axis = cornerAxis[move];
-            int sign = cornerSign[move];
+            int axis = moveAxis[move];
+            int sign = moveSign[move];
             int layer = moveLayer[move];
             int[] perm = new int[54];
 
@@ -79,9 +78,9 @@ public abstract class CubeUtil {
             }
 
             for(int sticker = 0; sticker < 54; ++sticker) {
-                if (checkOrientation(layer, axis, cornerPermMoves[sticker], cornerTwistMoves[sticker], cornerTwistDelta[sticker])) {
-                    int[] position = rotateCubie(axis, sign, cornerPermMoves[sticker], cornerTwistMoves[sticker], cornerTwistDelta[sticker]);
-                    int[] normal = rotateCubie(axis, sign, edgePermMoves[sticker], edgeFlipMoves[sticker], edgeFlipDelta[sticker]);
+                if (isInLayer(layer, axis, stickerX[sticker], stickerY[sticker], stickerZ[sticker])) {
+                    int[] position = rotateCubie(axis, sign, stickerX[sticker], stickerY[sticker], stickerZ[sticker]);
+                    int[] normal = rotateCubie(axis, sign, normalX[sticker], normalY[sticker], normalZ[sticker]);
                     int target = cubieIndex(position[0], position[1], position[2], normal[0], normal[1], normal[2]);
                     // Stores perm[target] = source, matching applyAlgorithm's next[i] =
                     // current[perm[i]].
@@ -89,7 +88,7 @@ public abstract class CubeUtil {
                 }
             }
 
-            symmetryPerms[move] = perm;
+            movePerms[move] = perm;
         }
 
         cornerStickerMap = new HashMap();
@@ -152,8 +151,8 @@ public abstract class CubeUtil {
      * count follows parseAlgorithm. 0 returns the stored array itself, which callers must not
      * modify; 1 squares it; any other value builds the inverse.
      */
-    public static int[] getSymmetryPerm(int slot, int count) {
-        int[] perm = symmetryPerms[slot];
+    public static int[] getMovePerm(int slot, int count) {
+        int[] perm = movePerms[slot];
         if (count == 0) {
             return perm;
         } else if (count == 1) {
@@ -301,7 +300,7 @@ public abstract class CubeUtil {
         }
     }
 
-    public static boolean checkOrientation(int layer, int axis, int x, int y, int z) {
+    public static boolean isInLayer(int layer, int axis, int x, int y, int z) {
         int coord;
         switch(axis) {
             case 0:
@@ -581,7 +580,7 @@ public abstract class CubeUtil {
             char[] current = facelets.substring(0, 54).toCharArray();
 
             for(int[] move : moves) {
-                int[] perm = getSymmetryPerm(move[0], move[1]);
+                int[] perm = getMovePerm(move[0], move[1]);
                 char[] next = new char[54];
                 for(int i=0;i<54;i++) next[i]=current[perm[i]];
                 current = next;
@@ -644,7 +643,7 @@ public abstract class CubeUtil {
             }
 
             // Cloned because count 0 returns the shared stored array.
-            return (int[])getSymmetryPerm(axis + 9, count).clone();
+            return (int[])getMovePerm(axis + 9, count).clone();
         } else {
             return identityPerm();
         }

@@ -60,7 +60,7 @@ public abstract class ReplayTimeline {
     }
 
     public static String applyMove(String state, int face) {
-        return CubeUtil.permuteFacelets(state, CubeUtil.getSymmetryPerm(face / 3, face % 3));
+        return CubeUtil.permuteFacelets(state, CubeUtil.getMovePerm(face / 3, face % 3));
     }
 
     /** 各步之后的状态：[0] 为打乱后的状态，共 entries.size()+1 个。 */

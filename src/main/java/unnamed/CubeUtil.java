@@ -643,7 +643,7 @@ public abstract class CubeUtil {
             }
 
             // Cloned because count 0 returns the shared stored array.
-            return (int[])getMovePerm(axis + 9, count).clone();
+            return getMovePerm(axis + 9, count).clone();
         } else {
             return identityPerm();
         }

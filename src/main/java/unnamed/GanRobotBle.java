@@ -507,15 +507,14 @@ public abstract class GanRobotBle {
     }
 
     /**
-     * The stored application context is later used by showToast. shouldAutoConnect returning true
-     * means skip.
+     * The stored application context is later used by showToast.
      */
     public static void autoConnect(Context context) {
         if (context == null) {
             return;
         }
         appContext = context.getApplicationContext();
-        if (shouldAutoConnect(appContext)) {
+        if (shouldSkipAutoConnect(appContext)) {
             return;
         }
 
@@ -540,7 +539,7 @@ public abstract class GanRobotBle {
      * True when auto-connect is disabled, a handle already exists, permissions are missing,
      * location is off, or an attempt began in the last 15 s.
      */
-    public static boolean shouldAutoConnect(Context context) {
+    public static boolean shouldSkipAutoConnect(Context context) {
         return !canAutoConnect(context) || isRecentScan();
     }
 

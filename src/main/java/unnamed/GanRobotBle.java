@@ -331,7 +331,7 @@ public abstract class GanRobotBle {
         synchronized (lock) {
             readLatch = null;
         }
-        // The copy keeps the result apart from the characteristic's buffer. position is the first
+        // The copy keeps the result apart from the characteristic's buffer. queuedMoves is the first
         // byte read as unsigned: 0xF0 gives 240.
         byte[] response = value.clone();
         return new GattResult(response[0] & 0xFF, response);
@@ -886,15 +886,15 @@ public abstract class GanRobotBle {
     }
 
     /**
-     * position is the first response byte, 0 to 255; data still includes that byte.
+     * queuedMoves is the first response byte, 0 to 255; data still includes that byte.
      */
     public static class GattResult {
-        public final int position;
+        public final int queuedMoves;
         public final byte[] data;
 
-        public GattResult(int id, byte[] value) {
-            this.position = id;
-            this.data = value;
+        public GattResult(int queuedMoves, byte[] data) {
+            this.queuedMoves = queuedMoves;
+            this.data = data;
         }
     }
 }

@@ -106,9 +106,9 @@ public class SmartCubeTest {
         assertEquals("魔方机器人已连接", ShadowToast.getTextOfLatestToast());
         // a move sequence: R F2 D' is four quarter turns, and the queue empties as the robot turns
         GanRobotBle.writeBytes(main, GanRobotSpec.encodeMoves("R F2 D'").get(0));
-        assertEquals(4, GanRobotBle.readRobotState(main).position);
+        assertEquals(4, GanRobotBle.readRobotState(main).queuedMoves);
         turnUntil(() -> robot.queue.isEmpty());
-        assertEquals(0, GanRobotBle.readRobotState(main).position);
+        assertEquals(0, GanRobotBle.readRobotState(main).queuedMoves);
         assertEquals(4, main.smartSolve.moveCount);
         // a new solve: the robot turns the solver's solution, and its reports solve the cube
         main.smartDialog.getDialog().findViewById(ResourceIds.resetButton).performClick();

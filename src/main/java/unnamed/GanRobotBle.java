@@ -233,15 +233,14 @@ public abstract class GanRobotBle {
         closeGatt();
         try {
             Context appContext = context.getApplicationContext();
-            BluetoothGattCallback callback = gattCallback;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // gatt is assigned before the link is up, so isGattConnected is already true while
                 // the connection is pending.
                 gatt = device.connectGatt(appContext, false,
-                        callback,
+                        gattCallback,
                         BluetoothDevice.TRANSPORT_LE);
             } else {
-                gatt = device.connectGatt(appContext, false, callback);
+                gatt = device.connectGatt(appContext, false, gattCallback);
             }
             if (gatt == null) {
                 notifyError();
@@ -526,13 +525,11 @@ public abstract class GanRobotBle {
         // Stamped before trying, so any further call within 15 s is skipped even if this attempt
         // fails.
         markScanTime();
-        ScanListener bondedListener = GanRobotBle::autoConnectDevice;
         // Bonded devices are tried first; only if none matches does a 7000 ms scan start.
-        if (tryBondedDevices(appContext, adapter, bondedListener)) {
+        if (tryBondedDevices(appContext, adapter, GanRobotBle::autoConnectDevice)) {
             return;
         }
-        ScanListener scanListener = GanRobotBle::autoConnectDevice;
-        startAutoScan(appContext, adapter, 7000L, mainHandler, scanListener);
+        startAutoScan(appContext, adapter, 7000L, mainHandler, GanRobotBle::autoConnectDevice);
     }
 
     /**

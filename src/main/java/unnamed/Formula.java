@@ -65,13 +65,13 @@ public class Formula {
     // 构造: 分类节点
     public Formula(String alg) { this.alg = alg; this.tags = new ArrayList<>(); this.alternatives = new ArrayList<>(); }
     // 构造: 公式(无note)
-    public Formula(String t, String s, String src, String id, String name, String alg) {
-        this.type=t; this.method=s; this.id=id; this.sub=src; this.name=name;
+    public Formula(String type, String method, String sub, String id, String name, String alg) {
+        this.type=type; this.method=method; this.id=id; this.sub=sub; this.name=name;
         this.alg=alg; this.desc=null; this.tags=new ArrayList<>(); this.alternatives=new ArrayList<>();
     }
     // 构造:完整结构
-    public Formula(String t, String s, String src, String id, String name, String alg, String algo, List<String> tags) {
-        this.type=t; this.method=s; this.id=id; this.sub=src; this.name=name; this.alg=alg;this.desc=algo;
+    public Formula(String type, String method, String sub, String id, String name, String alg, String desc, List<String> tags) {
+        this.type=type; this.method=method; this.id=id; this.sub=sub; this.name=name; this.alg=alg;this.desc=desc;
         // The given list is stored as is, not copied.
         this.tags = (tags != null) ? tags : new ArrayList<>();
         this.alternatives= new ArrayList<>();

@@ -7,12 +7,12 @@ import android.view.animation.PathInterpolator;
 public abstract class InterpolatorFactory {
 
     /**
-     * (v, v1) and (v2, v3) are the two control points of a cubic curve running from (0,0) to
+     * (x1, y1) and (x2, y2) are the two control points of a cubic curve running from (0,0) to
      * (1,1).
      */
-    public static Interpolator createCubicBezier(float v, float v1, float v2, float v3)
+    public static Interpolator createCubicBezier(float x1, float y1, float x2, float y2)
     {
-        return PathInterpolatorFactory.createCubicBezierInterpolator(v, v1, v2, v3);
+        return PathInterpolatorFactory.createCubicBezierInterpolator(x1, y1, x2, y2);
     }
 
     public static Interpolator createFromPath(Path path)
@@ -23,16 +23,16 @@ public abstract class InterpolatorFactory {
     public static abstract class PathInterpolatorFactory
     {
         /**
-         * Quadratic curve with the single control point (v, v1).
+         * Quadratic curve with the single control point (x, y).
          */
-        public static Interpolator createFromEndPoint(float v, float v1)
+        public static Interpolator createFromEndPoint(float x, float y)
         {
-            return new PathInterpolator(v, v1);
+            return new PathInterpolator(x, y);
         }
 
-        public static Interpolator createCubicBezierInterpolator(float v, float v1, float v2, float v3)
+        public static Interpolator createCubicBezierInterpolator(float x1, float y1, float x2, float y2)
         {
-            return new PathInterpolator(v, v1, v2, v3);
+            return new PathInterpolator(x1, y1, x2, y2);
         }
 
         /**

@@ -25,7 +25,7 @@ public abstract class IcuCompat {
     }
 
     public abstract static class Api24Impl {
-        public static String getScript3(Object uLocale) {
+        public static String getScript(Object uLocale) {
             return ((ULocale) uLocale).getScript();
         }
 
@@ -39,7 +39,7 @@ public abstract class IcuCompat {
     }
 
     public abstract static class LegacyImpl {
-        public static String getScript2(Locale locale) {
+        public static String getScript(Locale locale) {
             return locale.getScript();
         }
     }
@@ -50,18 +50,18 @@ public abstract class IcuCompat {
      */
     public static String getLikelyScript(Locale locale) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return Api24Impl.getScript3(Api24Impl.addLikelySubtags(Api24Impl.toULocale(locale)));
+            return Api24Impl.getScript(Api24Impl.addLikelySubtags(Api24Impl.toULocale(locale)));
         } else {
             try {
                 Locale maximizedLocale =
                         (Locale) addLikelySubtagsMethod.invoke(null, locale);
-                return LegacyImpl.getScript2(maximizedLocale);
+                return LegacyImpl.getScript(maximizedLocale);
             } catch (InvocationTargetException e) {
                 Log.w("ICUCompat", e);
             } catch (IllegalAccessException e) {
                 Log.w("ICUCompat", e);
             }
         }
-        return LegacyImpl.getScript2(locale);
+        return LegacyImpl.getScript(locale);
     }
 }

@@ -72,20 +72,20 @@ public abstract class DialogHelper {
     }
 
     // shows a rendered bitmap with two ao/mo labels
-    public static void showDualLabelDialog(final Activity activity, final TextSource textSource, final int bitmapWidth, int index1, int avgIndex1, int index2, int avgIndex2) {
+    public static void showDualLabelDialog(final Activity activity, final TextSource textSource, final int bitmapWidth, int topType, int topLength, int bottomType, int bottomLength) {
         View view = LayoutInflater.from(activity).inflate(LayoutIds.imageDialog, null);
         ImageView imageView = view.findViewById(ViewIds.dialogImage);
         TextView topLabel = view.findViewById(ViewIds.topLabel);
-        if (index1 == 0) {
-            topLabel.setText(String.format(Locale.US, "ao%d", avgIndex1));
+        if (topType == 0) {
+            topLabel.setText(String.format(Locale.US, "ao%d", topLength));
         } else {
-            topLabel.setText(String.format(Locale.US, "mo%d", avgIndex1));
+            topLabel.setText(String.format(Locale.US, "mo%d", topLength));
         }
         TextView bottomLabel = view.findViewById(ViewIds.bottomLabel);
-        if (index2 == 0) {
-            bottomLabel.setText(String.format(Locale.US, "ao%d", avgIndex2));
+        if (bottomType == 0) {
+            bottomLabel.setText(String.format(Locale.US, "ao%d", bottomLength));
         } else {
-            bottomLabel.setText(String.format(Locale.US, "mo%d", avgIndex2));
+            bottomLabel.setText(String.format(Locale.US, "mo%d", bottomLength));
         }
 
             var bitmap = Bitmap.createBitmap(

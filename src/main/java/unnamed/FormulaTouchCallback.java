@@ -49,7 +49,7 @@ public class FormulaTouchCallback extends ItemTouchHelper.Callback {
         super.onSelectedChanged(viewHolder, actionState);
         // Action state 0 keeps the default look, and any other state gets a translucent grey
         // highlight.
-        if (actionState == 0)
+        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE)
             return;
         viewHolder.itemView.setBackgroundColor(0x99D7D7D7);
     }

@@ -117,7 +117,7 @@ public abstract class FontFileUtils {
     public static Map mapFontFiles(Context context, FontsContractCompat.FontInfo[] fontInfos, CancellationSignal cancellationSignal) {
         Map hashMap = new HashMap();
         for (FontsContractCompat.FontInfo fontInfo : fontInfos) {
-            if (fontInfo.getResultCode() == 0) {
+            if (fontInfo.getResultCode() == FontsContractCompat.Columns.RESULT_CODE_OK) {
                 Uri uri = fontInfo.getUri();
                 // containsKey rather than get, so a URI whose mapping came back null is not tried
                 // again.

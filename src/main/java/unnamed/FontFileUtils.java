@@ -115,18 +115,18 @@ public abstract class FontFileUtils {
      * The returned map is read-only, and a value is null when that URI could not be mapped.
      */
     public static Map mapFontFiles(Context context, FontsContractCompat.FontInfo[] fontInfos, CancellationSignal cancellationSignal) {
-        Map hashMap = new HashMap();
+        Map buffers = new HashMap();
         for (FontsContractCompat.FontInfo fontInfo : fontInfos) {
             if (fontInfo.getResultCode() == FontsContractCompat.Columns.RESULT_CODE_OK) {
                 Uri uri = fontInfo.getUri();
                 // containsKey rather than get, so a URI whose mapping came back null is not tried
                 // again.
-                if (!hashMap.containsKey(uri)) {
-                    hashMap.put(uri, mapUriBuffer(context, cancellationSignal, uri));
+                if (!buffers.containsKey(uri)) {
+                    buffers.put(uri, mapUriBuffer(context, cancellationSignal, uri));
                 }
             }
         }
-        return Collections.unmodifiableMap(hashMap);
+        return Collections.unmodifiableMap(buffers);
     }
 
     public static ByteBuffer mapFileBuffer(File file) {

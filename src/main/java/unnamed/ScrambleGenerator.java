@@ -29,46 +29,41 @@ public abstract class ScrambleGenerator {
     public static String[] moveNames = {"M", "U"};
 
     // Depth-limited search; on success the moves are stored in solution[1..depth]
-    public static boolean searchDepth(int i, int i2, int i3, int i4, int i5, int i6) {
-        if (i5 == 0) {
-            return i4 == 0 && i == 0 && i3 == 0 && i2 == 0;
-        } else if (pruneTable[(i << 5) + i2] > i5) {
+    public static boolean searchDepth(int perm, int orient, int corner, int edge, int depth, int lastAxis) {
+        if (depth == 0) {
+            return edge == 0 && perm == 0 && corner == 0 && orient == 0;
+        } else if (pruneTable[(perm << 5) + orient] > depth) {
             return false;
         } else {
-            byte[] bArr = smallPruneTable;
             // Second bound over orient, corner and edge: index (orient << 4) + (corner << 2) +
             // edge, below 512.
-            if (bArr[(i3 << 2) + i4 + (i2 << 4)] > i5) {
+            if (smallPruneTable[(corner << 2) + edge + (orient << 4)] > depth) {
                 return false;
             }
-            for (int i7 = 0; i7 < 2; i7++) {
+            for (int axis = 0; axis < 2; axis++) {
                 // Turning the same axis twice in a row is never needed, since the three powers are
                 // tried in the inner loop.
-                if (i7 != i6) {
-                    int i8 = i4;
-                    int i9 = i3;
-                    int i10 = i2;
-                    int i11 = i;
-                    // Applies the move up to three times, so i12 = 0, 1, 2 stands for one, two or
+                if (axis != lastAxis) {
+                    int curEdge = edge;
+                    int curCorner = corner;
+                    int curOrient = orient;
+                    int curPerm = perm;
+                    // Applies the move up to three times, so power = 0, 1, 2 stands for one, two or
                     // three quarter turns.
-                    for (int i12 = 0; i12 < 3; i12++) {
-                        short[][] sArr = edgeCycle;
-                        int i13 = sArr[i8][i7];
-                        short[][] sArr2 = permMoves;
-                        short s = sArr2[i11][i7];
-                        short[][] sArr3 = cornerCycle;
-                        i9 = sArr3[i9][i7];
-                        short[] sArr4 = orientMoves[i10];
-                        short s2 = sArr4[i7];
-                        if (searchDepth(s, s2, i9, i13, i5 - 1, i7)) {
+                    for (int power = 0; power < 3; power++) {
+                        int nextEdge = edgeCycle[curEdge][axis];
+                        short nextPerm = permMoves[curPerm][axis];
+                        curCorner = cornerCycle[curCorner][axis];
+                        short nextOrient = orientMoves[curOrient][axis];
+                        if (searchDepth(nextPerm, nextOrient, curCorner, nextEdge, depth - 1, axis)) {
                             // Encodes axis and power as axis * 3 + power; move 1 with power 2
                             // gives 5.
-                            solution[i5] = (i7 * 3) + i12;
+                            solution[depth] = (axis * 3) + power;
                             return true;
                         }
-                        i11 = s;
-                        i8 = i13;
-                        i10 = s2;
+                        curPerm = nextPerm;
+                        curEdge = nextEdge;
+                        curOrient = nextOrient;
                     }
                 }
             }
@@ -79,86 +74,79 @@ public abstract class ScrambleGenerator {
     /**
      * Uses % on ints, which is safe here because callers pass non-negative values.
      */
-    public static boolean sameParity(int i, int i2) {
-        return (i % 2 == 0) == (i2 % 2 == 0);
+    public static boolean sameParity(int a, int b) {
+        return (a % 2 == 0) == (b % 2 == 0);
     }
 
     static {
         smallPruneTable = new byte[512];
         solution = new int[21];
-        int[] iArr2 = new int[6];
-        for (int i = 0; i < 720; i++) {
-            for (int i2 = 0; i2 < 2; i2++) {
-                BinomialTable.indexToPermutation(iArr2, i, 6, false);
-                if (i2 == 0) {
-                    BinomialTable.cycle(iArr2, 0, 4, 5, 2);
-                } else if (i2 == 1) {
-                    BinomialTable.cycle(iArr2, 0, 3, 2, 1);
+        int[] pieces = new int[6];
+        for (int perm = 0; perm < 720; perm++) {
+            for (int move = 0; move < 2; move++) {
+                BinomialTable.indexToPermutation(pieces, perm, 6, false);
+                if (move == 0) {
+                    BinomialTable.cycle(pieces, 0, 4, 5, 2);
+                } else if (move == 1) {
+                    BinomialTable.cycle(pieces, 0, 3, 2, 1);
                 }
-                permMoves[i][i2] = (short) BinomialTable.permutationToIndex(iArr2, 6, false);
+                permMoves[perm][move] = (short) BinomialTable.permutationToIndex(pieces, 6, false);
             }
         }
-        for (int i3 = 0; i3 < 32; i3++) {
-            for (int i4 = 0; i4 < 2; i4++) {
-                BinomialTable.indexToOrientation(iArr2, i3, 6, 2, true);
-                if (i4 == 0) {
-                    BinomialTable.cycle(iArr2, 0, 4, 5, 2);
+        for (int orient = 0; orient < 32; orient++) {
+            for (int move = 0; move < 2; move++) {
+                BinomialTable.indexToOrientation(pieces, orient, 6, 2, true);
+                if (move == 0) {
+                    BinomialTable.cycle(pieces, 0, 4, 5, 2);
                     // Move 0 flips the orientation of the four pieces it cycles; move 1 leaves it
                     // unchanged.
-                    iArr2[0] = 1 - iArr2[0];
-                    iArr2[2] = 1 - iArr2[2];
-                    iArr2[4] = 1 - iArr2[4];
-                    iArr2[5] = 1 - iArr2[5];
-                } else if (i4 == 1) {
-                    BinomialTable.cycle(iArr2, 0, 3, 2, 1);
+                    pieces[0] = 1 - pieces[0];
+                    pieces[2] = 1 - pieces[2];
+                    pieces[4] = 1 - pieces[4];
+                    pieces[5] = 1 - pieces[5];
+                } else if (move == 1) {
+                    BinomialTable.cycle(pieces, 0, 3, 2, 1);
                 }
-                orientMoves[i3][i4] = (short) BinomialTable.orientationToIndex(iArr2, 6, 2, true);
+                orientMoves[orient][move] = (short) BinomialTable.orientationToIndex(pieces, 6, 2, true);
             }
         }
-        int i5 = 0;
+        int i = 0;
         while (true) {
-            byte[] bArr = pruneTable;
-            if (i5 >= bArr.length) {
+            if (i >= pruneTable.length) {
                 break;
             }
-            bArr[i5] = -1;
-            i5++;
+            pruneTable[i] = -1;
+            i++;
         }
-        byte[] bArr2 = pruneTable;
         // Breadth-first start: only the solved state is at distance 0.
-        bArr2[0] = 0;
-        BinomialTable.fillDepth(bArr2, 14, permMoves, orientMoves, 3);
-        int i6 = 0;
+        pruneTable[0] = 0;
+        BinomialTable.fillDepth(pruneTable, 14, permMoves, orientMoves, 3);
+        int j = 0;
         while (true) {
-            byte[] bArr3 = smallPruneTable;
-            if (i6 < bArr3.length) {
-                bArr3[i6] = -1;
-                i6++;
+            if (j < smallPruneTable.length) {
+                smallPruneTable[j] = -1;
+                j++;
             } else {
-                bArr3[0] = 0;
-                // Layer-by-layer fill: each pass extends entries at distance i7 to unreached
-                // neighbours at i7 + 1; 12 passes bound the depth reached.
-                for (int i7 = 0; i7 < 12; i7++) {
-                    for (int i8 = 0; i8 < 32; i8++) {
-                        for (int i9 = 0; i9 < 16; i9++) {
-                            if (smallPruneTable[(i8 << 4) + i9] == i7) {
-                                for (int i10 = 0; i10 < 2; i10++) {
-                                    int i11 = i9;
-                                    int i12 = i8;
-                                    for (int i13 = 0; i13 < 3; i13++) {
-                                        short[] sArr = orientMoves[i12];
-                                        i12 = sArr[i10];
-                                        short[][] sArr2 = cornerCycle;
-                                        short s = sArr2[i11 / 4][i10];
-                                        short[][] sArr3 = edgeCycle;
+                smallPruneTable[0] = 0;
+                // Layer-by-layer fill: each pass extends entries at distance depth to unreached
+                // neighbours at depth + 1; 12 passes bound the depth reached.
+                for (int depth = 0; depth < 12; depth++) {
+                    for (int orient = 0; orient < 32; orient++) {
+                        for (int cornerEdge = 0; cornerEdge < 16; cornerEdge++) {
+                            if (smallPruneTable[(orient << 4) + cornerEdge] == depth) {
+                                for (int move = 0; move < 2; move++) {
+                                    int curCornerEdge = cornerEdge;
+                                    int curOrient = orient;
+                                    for (int power = 0; power < 3; power++) {
+                                        curOrient = orientMoves[curOrient][move];
+                                        short corner = cornerCycle[curCornerEdge / 4][move];
                                         // Packs corner and edge back as corner * 4 + edge; corner
                                         // 2, edge 3 gives 11.
-                                        i11 = sArr3[i11 % 4][i10] + (s << 2);
-                                        byte[] bArr4 = smallPruneTable;
-                                        int i14 = (i12 << 4) + i11;
+                                        curCornerEdge = edgeCycle[curCornerEdge % 4][move] + (corner << 2);
+                                        int index = (curOrient << 4) + curCornerEdge;
                                         // Only the first, shortest distance is kept.
-                                        if (bArr4[i14] < 0) {
-                                            bArr4[i14] = (byte) (i7 + 1);
+                                        if (smallPruneTable[index] < 0) {
+                                            smallPruneTable[index] = (byte) (depth + 1);
                                         }
                                     }
                                 }
@@ -172,31 +160,31 @@ public abstract class ScrambleGenerator {
     }
 
     public static String randomScramble(Random random) {
-        int i;
-        int nextInt;
-        int nextInt2;
-        int[] iArr = new int[6];
+        int perm;
+        int corner;
+        int edge;
+        int[] pieces = new int[6];
         do {
-            i = random.nextInt(720);
-            nextInt = random.nextInt(4);
-            nextInt2 = random.nextInt(4);
-            BinomialTable.indexToPermutation(iArr, i, 6, false);
-        } while (BinomialTable.isEvenPermutation(iArr) != sameParity(nextInt, nextInt2));
-        int nextInt3 = random.nextInt(32);
-        for (int i2 = 0; i2 < 21; i2++) {
+            perm = random.nextInt(720);
+            corner = random.nextInt(4);
+            edge = random.nextInt(4);
+            BinomialTable.indexToPermutation(pieces, perm, 6, false);
+        } while (BinomialTable.isEvenPermutation(pieces) != sameParity(corner, edge));
+        int orient = random.nextInt(32);
+        for (int depth = 0; depth < 21; depth++) {
             // Iterative deepening: the first depth that succeeds is the shortest solution.
-            if (searchDepth(i, nextInt3, nextInt, nextInt2, i2, -1)) {
+            if (searchDepth(perm, orient, corner, edge, depth, -1)) {
                 // Too short: draw a new state
-                if (i2 < 2) {
+                if (depth < 2) {
                     return randomScramble(random);
                 }
                 // Depths 2 and 3 fall through and the search continues deeper, so the output has
                 // at least 4 moves.
-                if (i2 >= 4) {
+                if (depth >= 4) {
                     StringBuilder sb = new StringBuilder();
-                    for (int i3 = 1; i3 <= i2; i3++) {
-                        sb.append(moveNames[solution[i3] / 3]);
-                        sb.append(BinomialTable.SUFFIXES[solution[i3] % 3]);
+                    for (int i = 1; i <= depth; i++) {
+                        sb.append(moveNames[solution[i] / 3]);
+                        sb.append(BinomialTable.SUFFIXES[solution[i] % 3]);
                         sb.append(" ");
                     }
                     return sb.toString();

@@ -33,30 +33,29 @@ public abstract class SlidingPuzzleScrambler {
 
     public static String randomScramble(Random rnd) {
 
-        int i = 0;
+        int stateIndex = 0;
         buildDistanceTable();
-        int j = 362880;
-        int k = 0;
+        int distance = 0;
         do{
             // Draws until the distance is at least 4. Never-reached entries hold -1 and are
             // redrawn too.
-            i = rnd.nextInt(j);
-            k = distanceTable[i];
-        }while(k < 4);
+            stateIndex = rnd.nextInt(362880);
+            distance = distanceTable[stateIndex];
+        }while(distance < 4);
 
         // Depths are tried in increasing order, so the first hit is the shortest found; "error" if
         // none is found under 24.
-        for (int l=0; l < 24; l++) {
+        for (int depth=0; depth < 24; depth++) {
 
-            if (canSolveInDepth(i, l)) {
+            if (canSolveInDepth(stateIndex, depth)) {
 
                 StringBuilder stringBuilder = new StringBuilder();
-                for (int i1 = 1; i1 <= l; i1++) {
+                for (int step = 1; step <= depth; step++) {
                     // Printed from moveCodes[1] upward, the reverse of the solving order.
                     // applyMoves reads letters through "DURL", the opposite columns, so the string
                     // replays the inverse solution from solved.
-                    stringBuilder.append("UDLR".charAt((moveCodes[i1] >> 1)));
-                    stringBuilder.append(moveSuffixes[(moveCodes[i1] & 1)]);
+                    stringBuilder.append("UDLR".charAt((moveCodes[step] >> 1)));
+                    stringBuilder.append(moveSuffixes[(moveCodes[step] & 1)]);
                 }
                 return stringBuilder.toString();
             }
@@ -72,32 +71,32 @@ public abstract class SlidingPuzzleScrambler {
         if (distanceTable[stateIndex] > depth)
             return false;
 
-        int i1 = 0;
+        int direction = 0;
         int curState[] = new int[9];
         BinomialTable.indexToPermutation(curState, stateIndex, 9, false);
 
-        while (i1 < 4) {
+        while (direction < 4) {
 
             // The recursive calls overwrite workState, so each direction restarts from this
             // state's copy.
             System.arraycopy(curState, 0, workState, 0, 9);
 
-            for (int i2 = 0; i2 < 2; i2++) {
+            for (int steps = 0; steps < 2; steps++) {
 
-                if (moveBlank(i1) == -1)
+                if (moveBlank(direction) == -1)
                     break;
 
-                int i3 = BinomialTable.permutationToIndex(workState, 9, false);
+                int nextIndex = BinomialTable.permutationToIndex(workState, 9, false);
 
-                if (canSolveInDepth(i3, depth - 1)) {
+                if (canSolveInDepth(nextIndex, depth - 1)) {
                     // Bit 0 marks a double step and the higher bits the direction; the slot is the
                     // remaining depth.
-                    moveCodes[depth] = (i1 << 1) | i2;
+                    moveCodes[depth] = (direction << 1) | steps;
                     return true;
                 }
-                BinomialTable.indexToPermutation(workState, i3, 9, false);
+                BinomialTable.indexToPermutation(workState, nextIndex, 9, false);
             }
-            i1++;
+            direction++;
         }
         return false;
     }
@@ -106,7 +105,7 @@ public abstract class SlidingPuzzleScrambler {
             return;
 
         long startTime = System.currentTimeMillis();
-        int iArr[] = new int[9];
+        int perm[] = new int[9];
         Arrays.fill(distanceTable, (byte) -1);
         distanceTable[0] = (byte) 0;
 
@@ -115,9 +114,9 @@ public abstract class SlidingPuzzleScrambler {
         for (int depth = 0; depth < 24; depth++) {
             for (int idx = 0; idx < 362880; idx++) {
                 if (distanceTable[idx] == depth) {
-                    BinomialTable.indexToPermutation(iArr, idx, 9, false);
+                    BinomialTable.indexToPermutation(perm, idx, 9, false);
                     for (int move = 0; move < 4; move++) {
-                        System.arraycopy(iArr, 0, workState, 0, 9);
+                        System.arraycopy(perm, 0, workState, 0, 9);
                         int subMove = 0;
                         while (subMove < 2 && moveBlank(move) != -1) {
                             int tmpId = BinomialTable.permutationToIndex(workState, 9, false);

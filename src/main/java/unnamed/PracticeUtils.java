@@ -87,79 +87,79 @@ public abstract class PracticeUtils {
         if (list == null || list.isEmpty()) {
             return -1;
         }
-        long j = -1;
-        long j2 = -1;
-        int i = -1;
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            PhaseStats.SegmentStats segmentStats = list.get(i2);
+        long bestGap = -1;
+        long bestAverage = -1;
+        int bestIndex = -1;
+        for (int i = 0; i < list.size(); i++) {
+            PhaseStats.SegmentStats segmentStats = list.get(i);
             // Needs at least 5 samples and 0 < minMs <= averageMs.
             if (segmentStats != null && segmentStats.sampleCount >= 5 && segmentStats.averageMs > 0 && segmentStats.minMs > 0 && segmentStats.minMs <= segmentStats.averageMs) {
-                long j3 = segmentStats.averageMs - segmentStats.minMs;
+                long gap = segmentStats.averageMs - segmentStats.minMs;
                 // The starting gap of -1 lets a zero gap qualify. Equal gaps go to the higher
                 // average, then to the earlier index.
-                if (j3 > j || (j3 == j && segmentStats.averageMs > j2)) {
-                    j2 = segmentStats.averageMs;
-                    j = j3;
-                    i = i2;
+                if (gap > bestGap || (gap == bestGap && segmentStats.averageMs > bestAverage)) {
+                    bestAverage = segmentStats.averageMs;
+                    bestGap = gap;
+                    bestIndex = i;
                 }
             }
         }
-        return i;
+        return bestIndex;
     }
 
     /**
-     * The first i indices get i3 copies each and the next i2 get one copy each. After the shuffle,
-     * distinct values are kept in order up to i4 (default 30). Example: i=2, i2=1, i3=3 fills
-     * [0,0,0,1,1,1,2].
+     * The first weighted indices get copies copies each and the next extra get one copy each. After
+     * the shuffle, distinct values are kept in order up to limit (default 30). Example: weighted=2,
+     * extra=1, copies=3 fills [0,0,0,1,1,1,2].
      */
-    public static int[] pickRandomIndices(int i, int i2, int i3, int i4, Random random2) {
-        if (i <= 0 && i2 <= 0) {
+    public static int[] pickRandomIndices(int weighted, int extra, int copies, int limit, Random rnd) {
+        if (weighted <= 0 && extra <= 0) {
             return new int[0];
         }
-        if (i3 < 1) {
-            i3 = 1;
+        if (copies < 1) {
+            copies = 1;
         }
-        if (i4 <= 0) {
-            i4 = 30;
+        if (limit <= 0) {
+            limit = 30;
         }
         // A null Random falls back to the shared static one.
-        Random random3 = random2 != null ? random2 : random;
-        ArrayList arrayList = new ArrayList();
-        for (int i5 = 0; i5 < i; i5++) {
-            for (int i6 = 0; i6 < i3; i6++) {
-                arrayList.add(Integer.valueOf(i5));
+        Random r = rnd != null ? rnd : random;
+        ArrayList pool = new ArrayList();
+        for (int index = 0; index < weighted; index++) {
+            for (int copy = 0; copy < copies; copy++) {
+                pool.add(Integer.valueOf(index));
             }
         }
-        for (int i7 = 0; i7 < i2; i7++) {
-            arrayList.add(Integer.valueOf(i + i7));
+        for (int i = 0; i < extra; i++) {
+            pool.add(Integer.valueOf(weighted + i));
         }
         // Fisher-Yates shuffle; the extra copies make weighted indices likelier to land early.
-        for (int size = arrayList.size() - 1; size > 0; size--) {
-            int nextInt = random3.nextInt(size + 1);
-            Integer num = (Integer) arrayList.get(size);
-            arrayList.set(size, arrayList.get(nextInt));
-            arrayList.set(nextInt, num);
+        for (int size = pool.size() - 1; size > 0; size--) {
+            int other = r.nextInt(size + 1);
+            Integer value = (Integer) pool.get(size);
+            pool.set(size, pool.get(other));
+            pool.set(other, value);
         }
-        ArrayList arrayList2 = new ArrayList();
-        boolean[] zArr = new boolean[i + i2];
-        for (int i8 = 0; i8 < arrayList.size() && arrayList2.size() < i4; i8++) {
-            Integer num2 = (Integer) arrayList.get(i8);
-            if (!zArr[num2]) {
-                zArr[num2] = true;
-                arrayList2.add(num2);
+        ArrayList picked = new ArrayList();
+        boolean[] taken = new boolean[weighted + extra];
+        for (int i = 0; i < pool.size() && picked.size() < limit; i++) {
+            Integer value = (Integer) pool.get(i);
+            if (!taken[value]) {
+                taken[value] = true;
+                picked.add(value);
             }
         }
-        for (int i9 = 0; i9 < i + i2 && arrayList2.size() < i4; i9++) {
-            if (!zArr[i9]) {
-                zArr[i9] = true;
-                arrayList2.add(i9);
+        for (int i = 0; i < weighted + extra && picked.size() < limit; i++) {
+            if (!taken[i]) {
+                taken[i] = true;
+                picked.add(i);
             }
         }
-        int size2 = arrayList2.size();
-        int[] iArr = new int[size2];
-        for (int i10 = 0; i10 < size2; i10++) {
-            iArr[i10] = ((Integer) arrayList2.get(i10)).intValue();
+        int count = picked.size();
+        int[] result = new int[count];
+        for (int i = 0; i < count; i++) {
+            result[i] = ((Integer) picked.get(i)).intValue();
         }
-        return iArr;
+        return result;
     }
 }

@@ -16,25 +16,25 @@ public abstract class RadioSwitchDialog {
     /**
      * Packs the checked radio index with both switch states into one int for the callback.
      */
-    public static void reportSelection(RadioGroup radioGroup, SwitchCompat switchCompat, SwitchCompat switchCompat2, Callback callback) {
-        callback.accept(ModeFlags.combine(RadioIds.indexOf(radioGroup.getCheckedRadioButtonId()), switchCompat.isChecked(), switchCompat2.isChecked()));
+    public static void reportSelection(RadioGroup radioGroup, SwitchCompat firstSwitch, SwitchCompat secondSwitch, Callback callback) {
+        callback.accept(ModeFlags.combine(RadioIds.indexOf(radioGroup.getCheckedRadioButtonId()), firstSwitch.isChecked(), secondSwitch.isChecked()));
     }
 
-    public static void updateSwitchState(RadioGroup radioGroup, SwitchCompat switchCompat, SwitchCompat switchCompat2, boolean z) {
-        int b = RadioIds.indexOf(radioGroup.getCheckedRadioButtonId());
-        boolean e = ModeFlags.allowsFirstFlag(b);
-        boolean f = ModeFlags.allowsSecondFlag(b);
+    public static void updateSwitchState(RadioGroup radioGroup, SwitchCompat firstSwitch, SwitchCompat secondSwitch, boolean boldChecked) {
+        int mode = RadioIds.indexOf(radioGroup.getCheckedRadioButtonId());
+        boolean firstAllowed = ModeFlags.allowsFirstFlag(mode);
+        boolean secondAllowed = ModeFlags.allowsSecondFlag(mode);
         // Unchecks a switch before disabling it, so a disabled option is never reported as on.
-        if (!e) {
-            switchCompat.setChecked(false);
+        if (!firstAllowed) {
+            firstSwitch.setChecked(false);
         }
-        if (!f) {
-            switchCompat2.setChecked(false);
+        if (!secondAllowed) {
+            secondSwitch.setChecked(false);
         }
-        switchCompat.setEnabled(e);
-        switchCompat2.setEnabled(f);
+        firstSwitch.setEnabled(firstAllowed);
+        secondSwitch.setEnabled(secondAllowed);
         // Bold the checked option
-        if (z) {
+        if (boldChecked) {
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
                 View childAt = radioGroup.getChildAt(i);
                 if (childAt instanceof RadioButton) {
@@ -47,55 +47,55 @@ public abstract class RadioSwitchDialog {
     }
 
     public interface Callback {
-        void accept(int i);
+        void accept(int flags);
     }
 
-    public static void showOptionsDialog(Activity activity, final boolean z, boolean z2, int i, final Callback callback) {
-        View inflate = LayoutInflater.from(activity).inflate(Layouts.optionsDialog, (ViewGroup) null, false);
-        final SwitchCompat switchCompat = (SwitchCompat) inflate.findViewById(ViewIds.firstSwitch);
-        final SwitchCompat switchCompat2 = (SwitchCompat) inflate.findViewById(ViewIds.secondSwitch);
-        final RadioGroup radioGroup = (RadioGroup) inflate.findViewById(ViewIds.modeGroup);
-        if (z2) {
+    public static void showOptionsDialog(Activity activity, final boolean useSheet, boolean hideOptional, int flags, final Callback callback) {
+        View content = LayoutInflater.from(activity).inflate(Layouts.optionsDialog, (ViewGroup) null, false);
+        final SwitchCompat firstSwitch = (SwitchCompat) content.findViewById(ViewIds.firstSwitch);
+        final SwitchCompat secondSwitch = (SwitchCompat) content.findViewById(ViewIds.secondSwitch);
+        final RadioGroup radioGroup = (RadioGroup) content.findViewById(ViewIds.modeGroup);
+        if (hideOptional) {
             // 8 is View.GONE, so the optional views take no space.
-            inflate.findViewById(ViewIds.firstOptionalView).setVisibility(8);
-            inflate.findViewById(ViewIds.secondOptionalView).setVisibility(8);
+            content.findViewById(ViewIds.firstOptionalView).setVisibility(8);
+            content.findViewById(ViewIds.secondOptionalView).setVisibility(8);
         }
-        int b = ModeFlags.modeOf(i);
+        int mode = ModeFlags.modeOf(flags);
         // An out-of-range mode falls back to the first radio option.
-        if (b < 0) {
-            b = 0;
+        if (mode < 0) {
+            mode = 0;
         }
-        radioGroup.check(RadioIds.idAt(b));
-        switchCompat.setChecked(ModeFlags.firstFlagOf(i));
-        switchCompat2.setChecked(ModeFlags.secondFlagOf(i));
+        radioGroup.check(RadioIds.idAt(mode));
+        firstSwitch.setChecked(ModeFlags.firstFlagOf(flags));
+        secondSwitch.setChecked(ModeFlags.secondFlagOf(flags));
         // Applies enablement rules once for the initial state; the listener then keeps them
         // current on every change.
-        updateSwitchState(radioGroup, switchCompat, switchCompat2, z);
+        updateSwitchState(radioGroup, firstSwitch, secondSwitch, useSheet);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override // android.widget.RadioGroup.OnCheckedChangeListener
-            public final void onCheckedChanged(RadioGroup radioGroup2, int i2) {
-                RadioSwitchDialog.updateSwitchState(radioGroup2, switchCompat, switchCompat2, z);
+            public final void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioSwitchDialog.updateSwitchState(group, firstSwitch, secondSwitch, useSheet);
             }
         });
-        // With z set, a custom dialog is used and nothing is shown if it cannot be created;
+        // With useSheet set, a custom dialog is used and nothing is shown if it cannot be created;
         // otherwise a standard alert with positive and cancel buttons.
-        if (z) {
-            Dialog b2 = BottomSheets.showContentSheet(activity, Strings.optionsTitle, inflate, new View.OnClickListener() {
+        if (useSheet) {
+            Dialog sheet = BottomSheets.showContentSheet(activity, Strings.optionsTitle, content, new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    RadioSwitchDialog.reportSelection(radioGroup, switchCompat, switchCompat2, callback);
+                    RadioSwitchDialog.reportSelection(radioGroup, firstSwitch, secondSwitch, callback);
                 }
             });
-            if (b2 != null) {
-                b2.show();
+            if (sheet != null) {
+                sheet.show();
                 return;
             }
             return;
         }
-        new AlertDialog.Builder(activity).setTitle(Strings.optionsTitle).setView(inflate).setPositiveButton(Strings.positiveButton, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).setTitle(Strings.optionsTitle).setView(content).setPositiveButton(Strings.positiveButton, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
-            public final void onClick(DialogInterface dialogInterface, int i2) {
-                RadioSwitchDialog.reportSelection(radioGroup, switchCompat, switchCompat2, callback);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                RadioSwitchDialog.reportSelection(radioGroup, firstSwitch, secondSwitch, callback);
             }
         }).setNegativeButton(Strings.negativeButton, null).show();
     }

@@ -11,7 +11,7 @@ import com.google.android.material.resources.MaterialResources;
 
 public class MaterialCheckBox extends AppCompatCheckBox {
     public static final int DEF_STYLE_RES = StyleIds.defaultCheckBoxStyle;
-    public static final int[][] ENABLED_CHECKED_STATES = new int[][]{{16842910, 16842912}, {16842910, -16842912}, {-16842910, 16842912}, {-16842910, -16842912}};
+    public static final int[][] ENABLED_CHECKED_STATES = new int[][]{{android.R.attr.state_enabled, android.R.attr.state_checked}, {android.R.attr.state_enabled, -android.R.attr.state_checked}, {-android.R.attr.state_enabled, android.R.attr.state_checked}, {-android.R.attr.state_enabled, -android.R.attr.state_checked}};
     public ColorStateList themeTintList;
     public boolean useMaterialThemeColors;
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,7 @@ public abstract class RadioSwitchDialog {
                 View childAt = radioGroup.getChildAt(i);
                 if (childAt instanceof RadioButton) {
                     RadioButton radioButton = (RadioButton) childAt;
-                    // Style 1 is bold and 0 normal, matching Typeface constants.
-                    radioButton.setTypeface(null, radioButton.isChecked() ? 1 : 0);
+                    radioButton.setTypeface(null, radioButton.isChecked() ? Typeface.BOLD : Typeface.NORMAL);
                 }
             }
         }
@@ -56,9 +56,8 @@ public abstract class RadioSwitchDialog {
         final SwitchCompat secondSwitch = (SwitchCompat) content.findViewById(ViewIds.secondSwitch);
         final RadioGroup radioGroup = (RadioGroup) content.findViewById(ViewIds.modeGroup);
         if (hideOptional) {
-            // 8 is View.GONE, so the optional views take no space.
-            content.findViewById(ViewIds.firstOptionalView).setVisibility(8);
-            content.findViewById(ViewIds.secondOptionalView).setVisibility(8);
+            content.findViewById(ViewIds.firstOptionalView).setVisibility(View.GONE);
+            content.findViewById(ViewIds.secondOptionalView).setVisibility(View.GONE);
         }
         int mode = ModeFlags.modeOf(flags);
         // An out-of-range mode falls back to the first radio option.

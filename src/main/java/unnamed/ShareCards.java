@@ -46,7 +46,7 @@ public abstract class ShareCards {
 		Paint badge = new Paint(Paint.ANTI_ALIAS_FLAG);
 		badge.setColor(color);
 		canvas.drawRoundRect(rect, height / 2f, height / 2f, badge);
-		textPaint.setColor(-0x1);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		// Ascent is negative, so this shifts the baseline down to centre the glyphs vertically.

@@ -158,15 +158,15 @@ public final class OnlineSession {
         // it from state.
         if (state.phase == 1
                 && state.scramble != null && state.scramble.length() > 0) {
-            final String title = state.scramble;
-            final String result = state.face;
-            final int lostType = state.round;
+            final String scramble = state.scramble;
+            final String facelet = state.face;
+            final int round = state.round;
             final SessionCallback cb = callback;
             if (cb != null) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cb.onRoundStarted(title, result, lostType);
+                        cb.onRoundStarted(scramble, facelet, round);
                     }
                 });
             }
@@ -269,17 +269,17 @@ public final class OnlineSession {
         });
     }
 
-    public void sendEvent(final int result, final int solveMs, final String scramble) {
+    public void sendFinish(final int timeMs, final int moves, final String facelet) {
         postToWorker(new Runnable() {
             @Override public void run() {
                 if (closed) return;
-                if (mode == 0) hostSession.finishSelf(result, solveMs, scramble);
-                else { clientSession.sendFinish(result, solveMs, scramble); sendClientMessages(); }
+                if (mode == 0) hostSession.finishSelf(timeMs, moves, facelet);
+                else { clientSession.sendFinish(timeMs, moves, facelet); sendClientMessages(); }
             }
         });
     }
 
-    public void resetRound() {
+    public void scrambleDone() {
         postToWorker(new Runnable() {
             @Override public void run() {
                 if (closed) return;

@@ -40,6 +40,6 @@ public class PeerEventListener implements ListenerRegistry.UpdateListener, Liste
         RoomState state = owner.currentState();
         if (state == null || state.phase != 3) return;
         SmartSolve current = solve;
-        owner.sendEvent((int) (owner.clock.now() - owner.startMillis), owner.solveCount, current == null ? "" : current.state);
+        owner.sendFinish((int) (owner.clock.now() - owner.startMillis), owner.solveCount, current == null ? "" : current.state);
     }
 }

@@ -38,24 +38,24 @@ public abstract class SessionHolder {
         }
     }
 
-    public static void sendMessage(String text) {
+    public static void abandon(String reason) {
         OnlineSession current = session;
         if (current != null) {
-            current.abandon(text);
+            current.abandon(reason);
         }
     }
 
-    public static void sendRecord(int level, int status, String body) {
+    public static void sendFinish(int timeMs, int moves, String facelet) {
         OnlineSession current = session;
         if (current != null) {
-            current.sendEvent(level, status, body);
+            current.sendFinish(timeMs, moves, facelet);
         }
     }
 
-    public static void flush() {
+    public static void scrambleDone() {
         OnlineSession current = session;
         if (current != null) {
-            current.resetRound();
+            current.scrambleDone();
         }
     }
 

@@ -590,7 +590,7 @@ public class OnlineMatchActivity extends BaseActivity {
 		// While a round runs the button reports the scramble done (phase 1) or the solve finished
 		// (phase 3).
 		if (room != null && room.phase == 1) {
-			session.resetRound();
+			session.scrambleDone();
 			return;
 		}
 		if (room != null && room.phase == 3) {

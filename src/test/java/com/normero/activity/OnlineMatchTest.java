@@ -142,9 +142,9 @@ public class OnlineMatchTest {
             pump(() -> text(lobby, ResourceIds.connection_status).equals("连接正常"));
 
             button.performClick();
-            other.resetRound();
+            other.scrambleDone();
             pump(() -> host.currentState().phase == 3 && other.currentState().phase == 3);
-            other.sendEvent(12000, 40, ReplayTimeline.SOLVED);
+            other.sendFinish(12000, 40, ReplayTimeline.SOLVED);
             pump(() -> host.currentState().findPlayer(other.currentState().localId).phase == 4);
             if (r == 1) {
                 // two turns leave the dealt cube unsolved: the finish is a DNF

@@ -24,12 +24,12 @@ public abstract class SampleStats {
         public final int stage;
         public final int sampleCount;
         /** 最后一次练习的时间（毫秒时间戳），没有时为 0。 */
-        public final long estimate;
+        public final long lastPracticedMs;
 
-        public SampleEstimate(int stage, int sampleCount, long estimate) {
+        public SampleEstimate(int stage, int sampleCount, long lastPracticedMs) {
             this.stage = stage;
             this.sampleCount = sampleCount;
-            this.estimate = estimate;
+            this.lastPracticedMs = lastPracticedMs;
         }
     }
 

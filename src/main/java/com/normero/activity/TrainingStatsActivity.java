@@ -179,8 +179,8 @@ public class TrainingStatsActivity extends BaseActivity {
             SampleEstimate est = SampleStats.estimate(samples, globalFastest, globalSlowest);
             t.stage = est.stage;
             t.sampleCount = est.sampleCount;
-            t.estimate = est.estimate;
-            raw.add(new RawEntry(t.target, est.stage, est.estimate, est.sampleCount));
+            t.estimate = est.lastPracticedMs;
+            raw.add(new RawEntry(t.target, est.stage, est.lastPracticedMs, est.sampleCount));
         }
         reviewItems.clear();
         // The review queue holds at most 12 entries, ranked against the current time.

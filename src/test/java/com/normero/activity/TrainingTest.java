@@ -150,7 +150,7 @@ public class TrainingTest {
         }
         SampleStats.SampleEstimate mastered = SampleStats.estimate(Arrays.asList(fast), 1000, 3000);
         assertEquals(3, mastered.stage);
-        assertEquals(104, mastered.estimate);
+        assertEquals(104, mastered.lastPracticedMs);
         assertEquals(1, SampleStats.estimate(Arrays.asList(slow), 1000, 3000).stage);
         assertEquals(1, SampleStats.estimate(Arrays.asList(fast).subList(0, 4), 1000, 3000).stage);
     }

@@ -8,8 +8,8 @@ public abstract class ResultContract {
     public static final class SynchronousResult {
         public final Object value;
 
-        public SynchronousResult(Object obj) {
-            this.value = obj;
+        public SynchronousResult(Object value) {
+            this.value = value;
         }
 
         public final Object getValue() {
@@ -17,16 +17,16 @@ public abstract class ResultContract {
         }
     }
 
-    public abstract Intent createIntent(Context context, Object obj);
+    public abstract Intent createIntent(Context context, Object input);
 
     /**
      * Returns null by default, meaning no result is available without launching the intent.
      * Calling getClass forces a NullPointerException on a null context.
      */
-    public SynchronousResult getSynchronousResult(Context context, Object obj) {
+    public SynchronousResult getSynchronousResult(Context context, Object input) {
         context.getClass();
         return null;
     }
 
-    public abstract Object parseResult(int i, Intent intent);
+    public abstract Object parseResult(int resultCode, Intent intent);
 }

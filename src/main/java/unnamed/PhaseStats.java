@@ -354,8 +354,7 @@ public abstract class PhaseStats
 	{
 		try
 		{
-			String value = source.getText(index,field);
-			return value == null ? null : value;
+			return source.getText(index,field);
 		}
 		catch(Throwable t)
 		{

@@ -109,12 +109,11 @@ public abstract class ShareCards {
 		fillPaint.setColor(panelColor);
 		canvas.drawRoundRect(new RectF(cardLeft, cardTop, cardRight, cardBottom), cardRadius, cardRadius, fillPaint);
 
-		int cardInsetX = contentLeft;
 		int y = cardTop + 98;
 		paint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 		paint.setTextSize(appSize);
 		paint.setColor(accentColor);
-		canvas.drawText("NormeRo-BLE", cardInsetX, y, paint);
+		canvas.drawText("NormeRo-BLE", contentLeft, y, paint);
 
 		String dateText = info.getDateText();
 		// An empty date draws nothing. The text itself must not be null.

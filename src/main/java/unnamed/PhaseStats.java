@@ -205,7 +205,7 @@ public abstract class PhaseStats
 				stats.averageMoves = moveSampleCount[i] > 0 ? Math.round((float)segmentMoveTotal[i] / moveSampleCount[i]) : 0;
 				stats.minMoves = moveSampleCount[i] > 0 ? minSegmentMoves[i] : 0;
 				stats.maxMoves = moveSampleCount[i] > 0 ? maxSegmentMoves[i] : 0;
-				stats.timeShare = moveTotal > 0L ? ((float)segmentMoveTotal[i] / moveTotal) : 0f;
+				stats.moveShare = moveTotal > 0L ? ((float)segmentMoveTotal[i] / moveTotal) : 0f;
 				segments.add(stats);
 			}
 		}
@@ -386,11 +386,11 @@ public abstract class PhaseStats
 			int start = p;
 			while(p < length && !isWhitespace(text.charAt(p)))
 				p++;
-			int selector_length = p - start;
-			if((selector_length == 1 || selector_length == 2) &&
+			int tokenLength = p - start;
+			if((tokenLength == 1 || tokenLength == 2) &&
 				isFaceMove(text.charAt(start)))
 			{
-				if(selector_length == 1)
+				if(tokenLength == 1)
 				{
 					count++;
 				}
@@ -439,7 +439,7 @@ public abstract class PhaseStats
 		public int averageMoves;
 		public int minMoves;
 		public int maxMoves;
-		public float timeShare;
+		public float moveShare;
 	}
 	public static final class SegmentResult
 	{

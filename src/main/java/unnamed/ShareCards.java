@@ -158,12 +158,12 @@ public abstract class ShareCards {
 		canvas.drawText(timeText, contentLeft, y, paint);
 
 		int timeEndY = y + 34;
-		String context = info.getSubtitle();
-		if (context.length() > 0) {
+		String subtitle = info.getSubtitle();
+		if (subtitle.length() > 0) {
 			paint.setTypeface(Typeface.DEFAULT);
 			paint.setTextSize(compSize);
 			paint.setColor(textColor);
-			canvas.drawText(context, contentLeft, timeEndY + 32, paint);
+			canvas.drawText(subtitle, contentLeft, timeEndY + 32, paint);
 		}
 
 		y = timeEndY + 72;

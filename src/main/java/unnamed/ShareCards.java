@@ -46,7 +46,7 @@ public abstract class ShareCards {
 		Paint badge = new Paint(Paint.ANTI_ALIAS_FLAG);
 		badge.setColor(color);
 		canvas.drawRoundRect(rect, height / 2f, height / 2f, badge);
-		textPaint.setColor(-0x1);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		// Ascent is negative, so this shifts the baseline down to centre the glyphs vertically.
@@ -109,12 +109,11 @@ public abstract class ShareCards {
 		fillPaint.setColor(panelColor);
 		canvas.drawRoundRect(new RectF(cardLeft, cardTop, cardRight, cardBottom), cardRadius, cardRadius, fillPaint);
 
-		int cardInsetX = contentLeft;
 		int y = cardTop + 98;
 		paint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 		paint.setTextSize(appSize);
 		paint.setColor(accentColor);
-		canvas.drawText("NormeRo-BLE", cardInsetX, y, paint);
+		canvas.drawText("NormeRo-BLE", contentLeft, y, paint);
 
 		String dateText = info.getDateText();
 		// An empty date draws nothing. The text itself must not be null.
@@ -159,12 +158,12 @@ public abstract class ShareCards {
 		canvas.drawText(timeText, contentLeft, y, paint);
 
 		int timeEndY = y + 34;
-		String context = info.getSubtitle();
-		if (context.length() > 0) {
+		String subtitle = info.getSubtitle();
+		if (subtitle.length() > 0) {
 			paint.setTypeface(Typeface.DEFAULT);
 			paint.setTextSize(compSize);
 			paint.setColor(textColor);
-			canvas.drawText(context, contentLeft, timeEndY + 32, paint);
+			canvas.drawText(subtitle, contentLeft, timeEndY + 32, paint);
 		}
 
 		y = timeEndY + 72;

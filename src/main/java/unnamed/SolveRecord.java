@@ -8,7 +8,7 @@ public final class SolveRecord
 	public final long timestamp;
 	public final String scramble;
 	public final int moves;
-	public final int timeCentis;
+	public final int timeMillis;
 	/**
 	 * Penalty code: 0 plain, 1 is +2 seconds, 2 is DNF; other values format as plain time.
 	 */
@@ -16,13 +16,13 @@ public final class SolveRecord
 	public final String comment;
 	public final long date;
 
-	public SolveRecord(long timestamp, String scramble, int moves, int timeCentis,
+	public SolveRecord(long timestamp, String scramble, int moves, int timeMillis,
 	                   int penalty, String comment, long date)
 	{
 		this.timestamp = timestamp;
 		this.scramble = scramble;
 		this.moves = moves;
-		this.timeCentis = timeCentis;
+		this.timeMillis = timeMillis;
 		this.penalty = penalty;
 		// null comments are stored as "", so readers never see null here.
 		this.comment = comment == null ? "" : comment;
@@ -34,9 +34,9 @@ public final class SolveRecord
 	 */
 	public String formatTime()
 	{
-		if (penalty == 2) return "DNF (" + TimeFormat.format(timeCentis) + ")";
-		// 2000 centiseconds equals 20 s, which is added to the time for penalty code 1.
-		int adjusted = penalty == 1 ? timeCentis + 2000 : timeCentis;
+		if (penalty == 2) return "DNF (" + TimeFormat.format(timeMillis) + ")";
+		// 2000 ms is the 2 s added to the time for penalty code 1.
+		int adjusted = penalty == 1 ? timeMillis + 2000 : timeMillis;
 		String base = TimeFormat.format(adjusted);
 		return penalty == 1 ? base + "+" : base;
 	}

@@ -91,23 +91,23 @@ public abstract class UpdateChecker {
     }
 
     public static String fetchText(URL url) throws IOException {
-        Object conn = null;
+        HttpURLConnection conn = null;
         BufferedReader reader = null;
 
         String result;
         try {
             conn = (HttpURLConnection) url.openConnection();
-            ((HttpURLConnection) conn).setConnectTimeout(10000);
-            ((HttpURLConnection) conn).setReadTimeout(15000);
-            ((HttpURLConnection) conn).setUseCaches(false);
-            ((HttpURLConnection) conn).connect();
-            int code = ((HttpURLConnection) conn).getResponseCode();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(15000);
+            conn.setUseCaches(false);
+            conn.connect();
+            int code = conn.getResponseCode();
             // Any final status except 200, such as 404 or 304, throws.
             if (code != 200) {
                 throw new IOException("HTTP " + code);
             }
 
-            reader = new BufferedReader(new InputStreamReader(((HttpURLConnection) conn).getInputStream(), "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
             StringBuilder sb = new StringBuilder();
 
             String line;
@@ -127,7 +127,7 @@ public abstract class UpdateChecker {
             }
 
             if (conn != null) {
-                ((HttpURLConnection) conn).disconnect();
+                conn.disconnect();
             }
 
         }

@@ -17,10 +17,10 @@ public class StatsReader {
      * Any failure, including a failing query, is swallowed silently and leaves target with
      * whatever was added before the error.
      */
-    public void loadTotals(Stats target, String screenFilter, String typeFilter, String[] args, int limit) {
+    public void loadTotals(Stats target, String table, String selection, String[] args, int limit) {
         Cursor cursor = null;
         try {
-            String sql = StatsQueries.recentMovesQuery(screenFilter, typeFilter, limit);
+            String sql = StatsQueries.recentMovesQuery(table, selection, limit);
             cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
             while (cursor.moveToNext()) {
                 String moves = cursor.getString(0);
@@ -38,8 +38,8 @@ public class StatsReader {
         }
     }
 
-    public void aggregateDaily(Stats target, String screenFilter, String screenDateFilter, String[] args) {
-        String sql = StatsQueries.dailyStatsQuery(screenFilter, screenDateFilter);
+    public void aggregateDaily(Stats target, String table, String selection, String[] args) {
+        String sql = StatsQueries.dailyStatsQuery(table, selection);
         // The query runs outside the try, so a failing rawQuery propagates to the caller instead
         // of being logged.
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
@@ -62,8 +62,8 @@ public class StatsReader {
         }
     }
 
-    public void loadHistogram(Stats target, String screenFilter, String typeFilter, String[] args, int limit) {
-        String sql = StatsQueries.histogramQuery(screenFilter, typeFilter, limit);
+    public void loadHistogram(Stats target, String table, String selection, String[] args, int binWidth) {
+        String sql = StatsQueries.histogramQuery(table, selection, binWidth);
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
         try {
             int rowCount = cursor.getCount();
@@ -86,7 +86,7 @@ public class StatsReader {
                 // rather than adding to it.
                 histogram[values[i]] = counts[i];
             }
-            target.setHistogram(histogram, limit);
+            target.setHistogram(histogram, binWidth);
         } catch (Throwable t) {
             Log.w("dct", "stats histogram query failed", t);
         } finally {
@@ -131,8 +131,8 @@ public class StatsReader {
         return results;
     }
 
-    public void loadSummary(Stats target, String screenFilter, String screenDateFilter, String[] args) {
-        String sql = StatsQueries.summaryQuery(screenFilter, screenDateFilter);
+    public void loadSummary(Stats target, String table, String selection, String[] args) {
+        String sql = StatsQueries.summaryQuery(table, selection);
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
         try {
             // Only the first row is read; with no row, setSummary is never called.
@@ -153,8 +153,8 @@ public class StatsReader {
         }
     }
 
-    public void loadTrendTail(Stats target, String screenFilter, String screenDateFilter, String[] args, int sampleSize) {
-        String sql = StatsQueries.recentResultsQuery(screenFilter, screenDateFilter, sampleSize);
+    public void loadTrendTail(Stats target, String table, String selection, String[] args, int sampleSize) {
+        String sql = StatsQueries.recentResultsQuery(table, selection, sampleSize);
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
         try {
             int recordCount = cursor.getCount();

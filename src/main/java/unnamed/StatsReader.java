@@ -50,10 +50,10 @@ public class StatsReader {
                 // This number is the sentinel parseDayNumber returns for a time string it cannot
                 // use; such rows are skipped instead of aborting the day loop.
                 if (dayKey == -1073741824) continue;
-                int sessions = cursor.getInt(1);
+                int count = cursor.getInt(1);
                 int closed = cursor.getInt(2);
-                long totalRest = cursor.getLong(3);
-                target.addKeyed(dayKey, sessions, closed, totalRest);
+                long timeSum = cursor.getLong(3);
+                target.addKeyed(dayKey, count, closed, timeSum);
             }
         } catch (Throwable t) {
             Log.w("dct", "stats day aggregation failed", t);
@@ -100,7 +100,7 @@ public class StatsReader {
         String whereClause = (String) selectionAndArgs[0];
         String[] finalArgs = (String[]) selectionAndArgs[1];
         // Rows come newest-first by id, and appendIdCursor adds the afterId bound, so callers page
-        // by passing the last sessionId they received.
+        // by passing the last id they received.
         Cursor cursor = dbHelper.getReadableDatabase().query(table, new String[]{"id", "rest", "resp", "resd", "time", "scr"}, whereClause, finalArgs, null, null, "id DESC", String.valueOf(limit));
         try {
             int idIdx = cursor.getColumnIndex("id");
@@ -111,7 +111,7 @@ public class StatsReader {
             int scrIdx = cursor.getColumnIndex("scr");
             while (cursor.moveToNext()) {
                 SessionRow row = new SessionRow();
-                row.sessionId = cursor.getLong(idIdx);
+                row.id = cursor.getLong(idIdx);
                 int rest = cursor.getInt(restIdx);
                 int resp = cursor.getInt(respIdx);
                 int resd = cursor.getInt(resdIdx);
@@ -119,10 +119,10 @@ public class StatsReader {
                 row.closed = resp == 2 || resd == 0;
                 // A resp of 1 adds a fixed 2000 on top of rest; rest 150 with resp 1 gives 2150.
                 // queryDailyRows applies the same rule, so the two must change together.
-                row.restValue = rest + (resp == 1 ? 2000 : 0);
+                row.timeMs = rest + (resp == 1 ? 2000 : 0);
                 // Missing column or null value gives an empty string, never null.
                 row.time = timeIdx >= 0 && !cursor.isNull(timeIdx) ? cursor.getString(timeIdx) : "";
-                row.screenName = scrIdx >= 0 && !cursor.isNull(scrIdx) ? cursor.getString(scrIdx) : "";
+                row.scramble = scrIdx >= 0 && !cursor.isNull(scrIdx) ? cursor.getString(scrIdx) : "";
                 results.add(row);
             }
         } finally {
@@ -137,15 +137,15 @@ public class StatsReader {
         try {
             // Only the first row is read; with no row, setSummary is never called.
             if (cursor.moveToFirst()) {
-                int sessionCount = cursor.getInt(0);
-                int restCount = cursor.getInt(1);
-                int closedCount = cursor.getInt(2);
-                long restSum = cursor.getLong(3);
+                int totalCount = cursor.getInt(0);
+                int failedCount = cursor.getInt(1);
+                int validCount = cursor.getInt(2);
+                long timeSum = cursor.getLong(3);
                 // A null minimum (no matching rest rows) becomes Long.MAX_VALUE so callers can
                 // tell "no minimum" apart from a real zero.
-                long minRest = cursor.isNull(4) ? Long.MAX_VALUE : cursor.getLong(4);
-                long maxRest = cursor.getLong(5);
-                target.setResults(sessionCount, restCount, closedCount, restSum, minRest, maxRest);
+                long bestTime = cursor.isNull(4) ? Long.MAX_VALUE : cursor.getLong(4);
+                long timeSquaredSum = cursor.getLong(5);
+                target.setResults(totalCount, failedCount, validCount, timeSum, bestTime, timeSquaredSum);
             }
         } catch (Throwable t) {
         } finally {
@@ -199,7 +199,7 @@ public class StatsReader {
                 int resp = cursor.getInt(respIdx);
                 int resd = cursor.getInt(resdIdx);
                 row.closed = resp == 2 || resd == 0;
-                row.restCount = rest + (resp == 1 ? 2000 : 0);
+                row.timeMs = rest + (resp == 1 ? 2000 : 0);
                 results.add(row);
             }
         } finally {
@@ -209,16 +209,16 @@ public class StatsReader {
     }
 
     public static class SessionRow {
-        public long sessionId;
-        public long restValue;
+        public long id;
+        public long timeMs;
         public boolean closed;
         public String time;
-        public String screenName;
+        public String scramble;
     }
 
     public static class DailyRow {
         public int timeKey;
-        public long restCount;
+        public long timeMs;
         public boolean closed;
     }
 

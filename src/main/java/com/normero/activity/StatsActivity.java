@@ -284,8 +284,8 @@ public class StatsActivity extends BaseActivity {
         public final String text;
 
         public SolveItem(StatsReader.SessionRow row) {
-            id = row.sessionId;
-            text = TimeFormat.format(row.closed ? -1 : row.restValue) + "    " + row.time + "\n" + row.screenName;
+            id = row.id;
+            text = TimeFormat.format(row.closed ? -1 : row.timeMs) + "    " + row.time + "\n" + row.scramble;
         }
     }
 

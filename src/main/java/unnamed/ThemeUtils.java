@@ -33,9 +33,8 @@ public abstract class ThemeUtils {
     public static final int[] TEMP_ARRAY = new int[1];
 
     public static ColorStateList getThemeAttrColorStateList(Context context, int attr) {
-        int[] iArr = TEMP_ARRAY;
-        iArr[0] = attr;
-        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, null, iArr);
+        TEMP_ARRAY[0] = attr;
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, null, TEMP_ARRAY);
         try {
             // Index 0, because the requested array holds exactly one attribute.
             return a.getColorStateList(0);
@@ -56,9 +55,8 @@ public abstract class ThemeUtils {
     }
 
     public static int getThemeAttrColor(Context context, int attr) {
-        int[] iArr = TEMP_ARRAY;
-        iArr[0] = attr;
-        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, null, iArr);
+        TEMP_ARRAY[0] = attr;
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, null, TEMP_ARRAY);
         try {
             // Returns 0 when the attribute resolves to no colour.
             return a.getColor(0, 0);
@@ -91,13 +89,12 @@ public abstract class ThemeUtils {
      * Creates this thread's value lazily on first use.
      */
     public static TypedValue getTypedValue() {
-        ThreadLocal<TypedValue> threadLocal = TYPED_VALUE;
-        TypedValue typedValue = threadLocal.get();
+        TypedValue typedValue = TYPED_VALUE.get();
         if (typedValue != null) {
             return typedValue;
         }
         TypedValue tv = new TypedValue();
-        threadLocal.set(tv);
+        TYPED_VALUE.set(tv);
         return tv;
     }
 }

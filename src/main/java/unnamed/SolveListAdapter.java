@@ -192,7 +192,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public SolveViewHolder onCreateViewHolder(ViewGroup parent, int xPos) {
+	public SolveViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View root = LayoutInflater.from(activity).inflate(R.layout.solve_item, parent, false);
 		SolveViewHolder h = new SolveViewHolder(root);
 		boolean compactMode = activity.isCompactMode();
@@ -292,8 +292,8 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		int currentProject = TimeUtils.getProjectKey(APP.project);
 		int today = TimeUtils.getDayNumber(System.currentTimeMillis());
 		int sourceHash = st == null ? 0 : System.identityHashCode(st);
-		int tableSize = st == null ? 0 : st.getRevision();
-		LruCache2.CacheKey key = new LruCache2.CacheKey(currentSort, currentProject, today, tableSize, solveTotal, sourceHash);
+		int revision = st == null ? 0 : st.getRevision();
+		LruCache2.CacheKey key = new LruCache2.CacheKey(currentSort, currentProject, today, revision, solveTotal, sourceHash);
 		// A null source never reads the cache and ends with an empty table.
 		CoordinateTable table = st == null ? null : cacheStore.get(key);
 		cached = table != null;
@@ -386,7 +386,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 			sessionSeq = s.getSequence();
 		} catch (Throwable ignored) {
 		}
-		int sbMax = s.getRevision();
+		int revision = s.getRevision();
 		stats.put(key, st);
 		if (sessionSeq != null && count > 0) {
 			int[] types = {0, 1, 2};
@@ -401,7 +401,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 				}
 			}
 		}
-		return new StatsSnapshot(sortType, key, day, sbMax, count, sourceHash, stats);
+		return new StatsSnapshot(sortType, key, day, revision, count, sourceHash, stats);
 	}
 
 	public final void cacheAll(StatsSnapshot snapshot) {
@@ -410,7 +410,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		}
 		for (Map.Entry<Integer, CoordinateTable> entry : snapshot.stats.entrySet()) {
 			cacheStore.put(
-				new LruCache2.CacheKey(snapshot.type, entry.getKey(), snapshot.day, snapshot.solveCount, snapshot.length, snapshot.hash),
+				new LruCache2.CacheKey(snapshot.type, entry.getKey(), snapshot.day, snapshot.revision, snapshot.count, snapshot.hash),
 				entry.getValue()
 			);
 		}
@@ -465,7 +465,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		};
 	}
 
-	public void bindSolve(SolveViewHolder h, int xPos) {
+	public void bindSolve(SolveViewHolder h, int position) {
 		boolean isSpWtMode = SolveRules.isPhaseMode(APP.multiPhase, APP.phaseType);// 是否为分段模式
 		// A holder may come from any earlier row, so every state set below is reset first.
 		h.root.setBackgroundColor(Color.TRANSPARENT);
@@ -481,7 +481,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		boolean compactMode = activity.isCompactMode();
 		// Positions past the stat count are header rows. In phase mode they show phase titles;
 		// otherwise the row stays blank.
-		if (xPos >= indexer.getSize()) {// 如果索引超出统计数量
+		if (position >= indexer.getSize()) {// 如果索引超出统计数量
 			if (isSpWtMode) {
 				h.numberView.setTextColor(lightTheme ? dimColor : dimTextColor);
 				h.numberView.setText(StringRes.PHASE_HEADER);
@@ -501,7 +501,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 				}
 			}
 		} else {
-			int index = indexer.getSlotAt(xPos);// 获取当前索引下的成绩编号
+			int index = indexer.getSlotAt(position);// 获取当前索引下的成绩编号
 			int solveNo = indexer.getValueAt(index);// 获取成绩编号
 			int txtColor = lightTheme ? normalColor : textColor;
 			int bakColor = lightTheme ? dimColor : dimTextColor;
@@ -532,17 +532,17 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 			}
 			String comment = solves.getComment(solveNo);// 获取标注
 			if (comment != null && comment.length() > 0) {
-				h.scrambleView.setText(shortenTime(comment));
+				h.scrambleView.setText(shortenComment(comment));
 				h.scrambleView.setTextColor(compactMode ? this.accentColor : bakColor);
 			}
-			if (xPos == selectedPosition) {// 如果当前为选中项
+			if (position == selectedPosition) {// 如果当前为选中项
 				h.root.setBackgroundColor(highlightColor);
 			} else if (lightTheme) {
 				// The light theme alternates two row colors. The dark theme tints only odd rows
 				// with the stripe overlay.
-				h.root.setBackgroundColor(xPos % 2 == 0 ? evenRowColor : oddRowColor);
+				h.root.setBackgroundColor(position % 2 == 0 ? evenRowColor : oddRowColor);
 			} else {
-				h.root.setBackgroundColor(xPos % 2 == 1 ? getStripeColor() : Color.TRANSPARENT);
+				h.root.setBackgroundColor(position % 2 == 1 ? getStripeColor() : Color.TRANSPARENT);
 			}
 			for (int i = 1; i < 7; i++) {
 				int spCount = solveColumns - 1;
@@ -643,10 +643,10 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		int themeColor = APP.getThemeColor();
 		if (themeColor != stripeKey) {
 			stripeKey = themeColor;
-			int alpha = CaseUtils.getBrightness(themeColor);
+			int brightness = CaseUtils.getBrightness(themeColor);
 			// Dark theme colors get a faint white stripe and bright ones a faint black stripe. The
 			// alpha byte 0x0E keeps the stripe faint.
-			stripeColor = alpha < 128 ? 0x0EFFFFFF : 0x0E000000;
+			stripeColor = brightness < 128 ? 0x0EFFFFFF : 0x0E000000;
 		}
 		return stripeColor;
 	}
@@ -698,7 +698,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 	 * Comments of 16 or more characters are cut to indices 5..15. For example, a 20-character
 	 * comment becomes 11 characters starting at index 5. Shorter comments are returned unchanged.
 	 */
-	public final String shortenTime(String comment) {
+	public final String shortenComment(String comment) {
 		try {
 			if (comment.length() >= 16) {
 				comment = comment.substring(5, 16);
@@ -744,29 +744,29 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 		public final int key;
 		public final int day;
 		/**
-		 * solveCount holds the source revision and length holds the solve count, in the order
-		 * cacheAll and reloadStats use for keys.
+		 * The source revision and the solve count, in the order cacheAll and reloadStats use for
+		 * keys.
 		 */
-		public final int solveCount;
-		public final int length;
+		public final int revision;
+		public final int count;
 		public final int hash;
 		public final Map<Integer, CoordinateTable> stats;
 
-		public StatsSnapshot(int type, int key, int day, int solveCount, int length, int hash,
+		public StatsSnapshot(int type, int key, int day, int revision, int count, int hash,
 		Map<Integer, CoordinateTable> stats) {
 			this.type = type;
 			this.key = key;
 			this.day = day;
-			this.solveCount = solveCount;
-			this.length = length;
+			this.revision = revision;
+			this.count = count;
 			this.hash = hash;
 			this.stats = stats;
 		}
 
 		public boolean matches(TextSource s, int sortType, int project) {
 			return s != null
-				&& s.getCount() == length
-				&& s.getRevision() == solveCount
+				&& s.getCount() == count
+				&& s.getRevision() == revision
 				&& System.identityHashCode(s) == hash
 				&& type == sortType
 				&& key == project;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -137,7 +138,7 @@ public abstract class UpdateChecker {
 
     /** update.json 的地址：配置 normero/update_url，未设时为正式地址。 */
     public static String updateUrl() {
-        return APP.getContext().getSharedPreferences("normero", 0).getString("update_url", "https://updates.example/update.json");
+        return APP.getContext().getSharedPreferences("normero", Context.MODE_PRIVATE).getString("update_url", "https://updates.example/update.json");
     }
 
     public static UpdateChecker.UpdateInfo fetchUpdateInfo() {
@@ -171,13 +172,12 @@ public abstract class UpdateChecker {
 
     public static void startViewIntent(Activity activity, String url) {
         if (TextUtils.isEmpty(url)) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, StringRes.UPDATE_FAILED, 0).show();
+            Toast.makeText(activity, StringRes.UPDATE_FAILED, Toast.LENGTH_SHORT).show();
         } else {
             try {
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             } catch (Exception e) {
-                Toast.makeText(activity, StringRes.UPDATE_FAILED, 0).show();
+                Toast.makeText(activity, StringRes.UPDATE_FAILED, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -189,7 +189,7 @@ public abstract class UpdateChecker {
             // Compares the remote versionCode against the installed one. Otherwise this reports
             // that there is no update.
             if (!MarkdownUtils.isPositiveAndGreater(info.versionCode, current)) {
-                Toast.makeText(activity, StringRes.NO_UPDATE, 0).show();
+                Toast.makeText(activity, StringRes.NO_UPDATE, Toast.LENGTH_SHORT).show();
             } else {
                 String message = String.format(activity.getString(StringRes.NEW_VERSION_FORMAT), new Object[]{info.versionName});
                 StringBuilder sb = new StringBuilder(message);
@@ -205,7 +205,7 @@ public abstract class UpdateChecker {
                 }).setNegativeButton(StringRes.cancel, null).show();
             }
         } else {
-            Toast.makeText(activity, StringRes.UPDATE_FAILED, 0).show();
+            Toast.makeText(activity, StringRes.UPDATE_FAILED, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -507,8 +507,7 @@ public class SolveListAdapter extends RecyclerView.Adapter {
 			int bakColor = lightTheme ? dimColor : dimTextColor;
 			h.numberView.setText(String.valueOf(solveNo + 1));
 			int bestIndex = solves.getBestIndex();
-			int bookIndex = solveNo;
-			h.numberView.setTextColor(bookIndex == bestIndex ? (compactMode ? pbColor : APP.colors[2]) : bakColor);
+			h.numberView.setTextColor(solveNo == bestIndex ? (compactMode ? pbColor : APP.colors[2]) : bakColor);
 			int penalty = solves.getPenalty(solveNo);// 获取惩罚类型
 			boolean isPB = solves.isPersonalBest(solveNo);
 			int accentColor = compactMode ? (lightTheme ? pbColor : 0xFFCE93D8) : APP.colors[2];

@@ -164,9 +164,9 @@ public abstract class UpdateChecker {
         } catch (Exception e) {
             // Never returns null. Any network or JSON error yields an info with only failed set,
             // so its strings stay null.
-            UpdateChecker.UpdateInfo info2 = new UpdateChecker.UpdateInfo();
-            info2.failed = true;
-            return info2;
+            UpdateChecker.UpdateInfo info = new UpdateChecker.UpdateInfo();
+            info.failed = true;
+            return info;
         }
     }
 

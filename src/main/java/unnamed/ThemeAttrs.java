@@ -16,14 +16,14 @@ public abstract class ThemeAttrs {
 
     public static boolean getBooleanAttr(Context context, int attr, boolean defaultValue) {
         TypedValue value = resolveThemeAttr(context, attr);
-        // 18 is TypedValue.TYPE_INT_BOOLEAN; values of any other type fall back to the default.
-        return value != null && value.type == 18 ? value.data != 0 : defaultValue;
+        // Values of any other type fall back to the default.
+        return value != null && value.type == TypedValue.TYPE_INT_BOOLEAN ? value.data != 0 : defaultValue;
     }
 
     public static int getIntAttr(Context context, int attr, int defaultValue) {
         TypedValue value = resolveThemeAttr(context, attr);
-        // 16 is TypedValue.TYPE_INT_DEC, so hex-typed integers fall back to the default too.
-        return value != null && value.type == 16 ? value.data : defaultValue;
+        // Hex-typed integers fall back to the default too.
+        return value != null && value.type == TypedValue.TYPE_INT_DEC ? value.data : defaultValue;
     }
 
     public static TypedValue requireThemeAttr(Context context, int attr, String component) {

@@ -32,7 +32,7 @@ public class ToolbarActionMode extends ActionMode implements MenuBuilder.Callbac
     this.context = context;
     this.contextView = contextView;
     this.callback = callback;
-    this.menu = new MenuBuilder(contextView.getContext()).setDefaultShowAsAction(1);
+    this.menu = new MenuBuilder(contextView.getContext()).setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     // Menu item clicks and mode changes are routed back to this object.
     this.menu.setCallback(this);
     this.titleOptional = isFinishable;

@@ -14,13 +14,13 @@ public abstract class ThemeUtils {
     /**
      * A positive entry requires that state to be on. A negative entry requires it to be off.
      */
-    public static final int[] DISABLED_STATE_SET = {-16842910};
-    public static final int[] FOCUSED_STATE_SET = {16842908};
-    public static final int[] ACTIVATED_STATE_SET = {16843518};
-    public static final int[] PRESSED_STATE_SET = {16842919};
-    public static final int[] CHECKED_STATE_SET = {16842912};
-    public static final int[] SELECTED_STATE_SET = {16842913};
-    public static final int[] NOT_PRESSED_OR_FOCUSED_STATE_SET = {-16842919, -16842908};
+    public static final int[] DISABLED_STATE_SET = {-android.R.attr.state_enabled};
+    public static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
+    public static final int[] ACTIVATED_STATE_SET = {android.R.attr.state_activated};
+    public static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
+    public static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+    public static final int[] SELECTED_STATE_SET = {android.R.attr.state_selected};
+    public static final int[] NOT_PRESSED_OR_FOCUSED_STATE_SET = {-android.R.attr.state_pressed, -android.R.attr.state_focused};
     public static final int[] EMPTY_STATE_SET = new int[0];
     /**
      * One TypedValue per thread, reused across calls. Callers must not hold it across another
@@ -75,7 +75,7 @@ public abstract class ThemeUtils {
             return baseColor.getColorForState(DISABLED_STATE_SET, baseColor.getDefaultColor());
         }
         TypedValue tv = getTypedValue();
-        context.getTheme().resolveAttribute(16842803, tv, true);
+        context.getTheme().resolveAttribute(android.R.attr.disabledAlpha, tv, true);
         return getDisabledColorWithAlpha(context, baseColorThemeAttr, tv.getFloat());
     }
 

@@ -27,7 +27,7 @@ public final class TabBar {
 	public final HorizontalScrollView scrollView;
 	public final LinearLayout tabContainer;
 	public final float density;
-	public final List<Integer> tabTitles = new ArrayList<>();
+	public final List<Integer> tabKeys = new ArrayList<>();
 	public final List<TextView> tabViews = new ArrayList<>();
 	public int selectedIndex = -1;
 
@@ -45,18 +45,18 @@ public final class TabBar {
 	 * for.
 	 */
 	public void setTabs(Map<Integer, String> tabs) {
-		tabTitles.clear();
+		tabKeys.clear();
 		tabViews.clear();
 		// Reset to -1 so that the first selectTab call after a rebuild is not skipped as a repeat
 		// of the old index.
 		selectedIndex = -1;
 		tabContainer.removeAllViews();
-		tabTitles.addAll(tabs.keySet());
-		Collections.sort(tabTitles);
-		for (int i = 0; i < tabTitles.size(); i++) {
+		tabKeys.addAll(tabs.keySet());
+		Collections.sort(tabKeys);
+		for (int i = 0; i < tabKeys.size(); i++) {
 			// Copied into finals on each pass so every click listener keeps its own index and key.
 			final int index = i;
-			final int key = tabTitles.get(i);
+			final int key = tabKeys.get(i);
 			TextView tab = new TextView(activity);
 			tab.setText(localizeTitle(tabs.get(key)));
 			tab.setTextSize(14);
@@ -133,7 +133,7 @@ public final class TabBar {
 	}
 
 	public final void updateSelectedTab() {
-		if (tabTitles.isEmpty() || recyclerView == null) {
+		if (tabKeys.isEmpty() || recyclerView == null) {
 			return;
 		}
 		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -148,7 +148,7 @@ public final class TabBar {
 		// first key fall back to tab 0. For example, keys 0, 10, 25 with first visible 12 select
 		// index 1.
 		int index = 0;
-		for (int i = 0; i < tabTitles.size() && firstVisible >= tabTitles.get(i); i++) {
+		for (int i = 0; i < tabKeys.size() && firstVisible >= tabKeys.get(i); i++) {
 			index = i;
 		}
 		selectTab(index);

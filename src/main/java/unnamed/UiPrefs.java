@@ -46,8 +46,8 @@ public abstract class UiPrefs {
     }
 
     public static boolean isBright(int cl) {
-        final int l = CaseUtils.getBrightness(cl);
-        return l > 200;
+        final int brightness = CaseUtils.getBrightness(cl);
+        return brightness > 200;
     }
 
     public static String getTheme(Context context) {

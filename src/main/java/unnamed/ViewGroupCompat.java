@@ -22,8 +22,8 @@ public abstract class ViewGroupCompat {
             return viewGroup.isTransitionGroup();
         }
 
-        public static void setTransitionGroup(ViewGroup viewGroup, boolean z) {
-            viewGroup.setTransitionGroup(z);
+        public static void setTransitionGroup(ViewGroup viewGroup, boolean isTransitionGroup) {
+            viewGroup.setTransitionGroup(isTransitionGroup);
         }
     }
 }

@@ -32,8 +32,8 @@ public final class Stats {
 	public long totalTime;
 	public long[] times;
 	public boolean finalized;
-	public int timedCount;
-	public long timeSum;
+	public int moveSampleCount;
+	public long moveSum;
 	public long durationSum;
 
 	public void addKeyed(int key, int count, int penalty, long time) {
@@ -51,14 +51,14 @@ public final class Stats {
 		kd[2] += penalty;
 	}
 
-	public void addTime(int ms) {
-		// Zero and negative times are ignored and are not counted.
-		if (ms <= 0) {
+	public void addMoves(int moves) {
+		// Zero and negative counts are ignored and are not counted.
+		if (moves <= 0) {
 			return;
 		}
 
-		timedCount++;
-		timeSum += ms;
+		moveSampleCount++;
+		moveSum += moves;
 	}
 
 	public void addDuration(long ms) {
@@ -68,12 +68,12 @@ public final class Stats {
 		}
 	}
 
-	public long averageTime() {
-		if (timedCount <= 0) {
+	public long averageMoves() {
+		if (moveSampleCount <= 0) {
 			return 0L;
 		}
 
-		return timeSum / timedCount;
+		return moveSum / moveSampleCount;
 	}
 
 	/**
@@ -237,15 +237,15 @@ public final class Stats {
 	}
 
 	/**
-	 * Time per second of duration. For example, a timeSum of 3000 over a duration of 1500 gives
+	 * Moves per second of duration. For example, a moveSum of 3000 over a duration of 1500 gives
 	 * 2000.0.
 	 */
-	public double speedPerSecond() {
-		if (timeSum <= 0 || durationSum <= 0) {
+	public double movesPerSecond() {
+		if (moveSum <= 0 || durationSum <= 0) {
 			return 0.0;
 		}
 
-		return (timeSum * 1000.0) / durationSum;
+		return (moveSum * 1000.0) / durationSum;
 	}
 
 	public long[] getTimes() {

@@ -28,7 +28,7 @@ public class StatsReader {
                 // Rows with zero or fewer counted moves add nothing, including their value in
                 // column 1.
                 if (count > 0) {
-                    target.addTime(count);
+                    target.addMoves(count);
                     target.addDuration(cursor.getLong(1));
                 }
             }

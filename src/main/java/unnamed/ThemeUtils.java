@@ -14,13 +14,13 @@ public abstract class ThemeUtils {
     /**
      * A positive entry requires that state to be on. A negative entry requires it to be off.
      */
-    public static final int[] DISABLED_STATE_SET = {-16842910};
-    public static final int[] FOCUSED_STATE_SET = {16842908};
-    public static final int[] ACTIVATED_STATE_SET = {16843518};
-    public static final int[] PRESSED_STATE_SET = {16842919};
-    public static final int[] CHECKED_STATE_SET = {16842912};
-    public static final int[] SELECTED_STATE_SET = {16842913};
-    public static final int[] NOT_PRESSED_OR_FOCUSED_STATE_SET = {-16842919, -16842908};
+    public static final int[] DISABLED_STATE_SET = {-android.R.attr.state_enabled};
+    public static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
+    public static final int[] ACTIVATED_STATE_SET = {android.R.attr.state_activated};
+    public static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
+    public static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+    public static final int[] SELECTED_STATE_SET = {android.R.attr.state_selected};
+    public static final int[] NOT_PRESSED_OR_FOCUSED_STATE_SET = {-android.R.attr.state_pressed, -android.R.attr.state_focused};
     public static final int[] EMPTY_STATE_SET = new int[0];
     /**
      * One TypedValue per thread, reused across calls. Callers must not hold it across another
@@ -33,9 +33,8 @@ public abstract class ThemeUtils {
     public static final int[] TEMP_ARRAY = new int[1];
 
     public static ColorStateList getThemeAttrColorStateList(Context context, int attr) {
-        int[] iArr = TEMP_ARRAY;
-        iArr[0] = attr;
-        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, null, iArr);
+        TEMP_ARRAY[0] = attr;
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, null, TEMP_ARRAY);
         try {
             // Index 0, because the requested array holds exactly one attribute.
             return a.getColorStateList(0);
@@ -56,9 +55,8 @@ public abstract class ThemeUtils {
     }
 
     public static int getThemeAttrColor(Context context, int attr) {
-        int[] iArr = TEMP_ARRAY;
-        iArr[0] = attr;
-        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, null, iArr);
+        TEMP_ARRAY[0] = attr;
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, null, TEMP_ARRAY);
         try {
             // Returns 0 when the attribute resolves to no colour.
             return a.getColor(0, 0);
@@ -77,7 +75,7 @@ public abstract class ThemeUtils {
             return baseColor.getColorForState(DISABLED_STATE_SET, baseColor.getDefaultColor());
         }
         TypedValue tv = getTypedValue();
-        context.getTheme().resolveAttribute(16842803, tv, true);
+        context.getTheme().resolveAttribute(android.R.attr.disabledAlpha, tv, true);
         return getDisabledColorWithAlpha(context, baseColorThemeAttr, tv.getFloat());
     }
 
@@ -91,13 +89,12 @@ public abstract class ThemeUtils {
      * Creates this thread's value lazily on first use.
      */
     public static TypedValue getTypedValue() {
-        ThreadLocal<TypedValue> threadLocal = TYPED_VALUE;
-        TypedValue typedValue = threadLocal.get();
+        TypedValue typedValue = TYPED_VALUE.get();
         if (typedValue != null) {
             return typedValue;
         }
         TypedValue tv = new TypedValue();
-        threadLocal.set(tv);
+        TYPED_VALUE.set(tv);
         return tv;
     }
 }

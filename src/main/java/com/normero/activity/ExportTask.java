@@ -16,7 +16,7 @@ public class ExportTask implements Runnable {
      */
     @Override
     public void run() {
-        File exported = DatabaseBackup.backupDatabase(this.activity.getApplicationContext(), MainActivity.getController(this.activity).dbPath(), null);
+        File exported = DatabaseBackup.backupDatabase(this.activity.getApplicationContext(), MainActivity.getController(this.activity).openDatabase(), null);
         this.activity.runOnUiThread(new ExportResultToast(this, exported));
     }
 }

@@ -24,7 +24,7 @@ public class FileActionResultToast implements Runnable {
             return;
         }
         Toast.makeText(this.task.listener.activity.context, StringRes.RESTORE_FAILED, 1).show();
-        // After a failed restore only dbPath is called; its return value is not used.
-        MainActivity.getController(this.task.listener.activity).dbPath();
+        // After a failed restore the database is only reopened; the returned helper is not used.
+        MainActivity.getController(this.task.listener.activity).openDatabase();
     }
 }

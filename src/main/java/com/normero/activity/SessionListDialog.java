@@ -37,7 +37,7 @@ public class SessionListDialog extends RecyclerView.Adapter<SessionListDialog.Ho
 
     public SessionListDialog(MainActivity activity) {
         this.activity = activity;
-        editor = new PhaseListEditor(activity, MainActivity.getController(activity).dbPath());
+        editor = new PhaseListEditor(activity, MainActivity.getController(activity).openDatabase());
     }
 
     public static SessionListDialog show(MainActivity activity) {

@@ -81,9 +81,9 @@ public class DataSafetyTest {
         waitFor(() -> !DatabaseBackup.isBackupRunning().get());
         for (File f : DatabaseBackup.getBackupDir(activity).listFiles()) f.delete();
         activity.getSharedPreferences("normero", 0).edit().remove("last_auto_backup_day").commit();
-        DatabaseBackup.runDailyBackup(activity, activity.controller.dbPath());
+        DatabaseBackup.runDailyBackup(activity, activity.controller.openDatabase());
         waitFor(() -> DatabaseBackup.listBackups(activity).size() == 1 && !DatabaseBackup.isBackupRunning().get());
-        DatabaseBackup.runDailyBackup(activity, activity.controller.dbPath());
+        DatabaseBackup.runDailyBackup(activity, activity.controller.openDatabase());
         Thread.sleep(200);
         assertEquals(1, DatabaseBackup.listBackups(activity).size());
         assertFalse(DatabaseBackup.isBackupRunning().get());
@@ -91,7 +91,7 @@ public class DataSafetyTest {
 
     @Test
     public void theTitleShowsTheSessionLabels() {
-        activity.controller.dbPath().getWritableDatabase()
+        activity.controller.openDatabase().getWritableDatabase()
                 .execSQL("update sessiontb set name = '周赛', method = 'CFOP' where id = 0");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -48,7 +48,7 @@ public class ReplayActivityTest {
         KeypadView.getInputField(keypad).setText("2.1");
         keypad.findViewById(ResourceIds.submitButtonId).performClick();
         waitFor(() -> main.currentSource != null && main.currentSource.getCount() == 1);
-        main.controller.dbPath().getWritableDatabase().execSQL(
+        main.controller.openDatabase().getWritableDatabase().execSQL(
                 "update resulttb set scr = ?, move_history = ?, p1 = 1000, p2 = 1100", new Object[]{SCRAMBLE, HISTORY});
         main.reload();
         waitFor(() -> main.currentSource.getText(0, 15) != null);

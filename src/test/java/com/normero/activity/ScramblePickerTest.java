@@ -69,7 +69,7 @@ public class ScramblePickerTest {
         KeypadView.getInputField(keypad).setText("3.21");
         keypad.findViewById(ResourceIds.submitButtonId).performClick();
         waitFor(() -> main.currentSource != null && main.currentSource.getCount() == 1);
-        Cursor c = main.controller.dbPath().getReadableDatabase().rawQuery("select scr, project from resulttb", null);
+        Cursor c = main.controller.openDatabase().getReadableDatabase().rawQuery("select scr, project from resulttb", null);
         assertTrue(c.moveToFirst());
         assertEquals(scramble, c.getString(0));
         assertEquals("十字", c.getString(1));

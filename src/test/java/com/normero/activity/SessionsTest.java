@@ -130,7 +130,7 @@ public class SessionsTest {
         SolveListTest.waitFor(() -> "分组2".equals(activity.toolbar.getTitle().toString()));
         enter("20");
         assertEquals("20.000", activity.currentSource.getTimeText(0, false));
-        Cursor c = activity.controller.dbPath().getReadableDatabase().rawQuery("select rest from result2", null);
+        Cursor c = activity.controller.openDatabase().getReadableDatabase().rawQuery("select rest from result2", null);
         assertTrue(c.moveToFirst());
         assertEquals(20000, c.getInt(0));
         c.close();
@@ -188,7 +188,7 @@ public class SessionsTest {
     public void leavingPhaseModeGivesPlainRows() throws Exception {
         start();
         for (String time : new String[]{"10", "11", "12"}) enter(time);
-        for (int i = 1; i <= 3; i++) activity.controller.dbPath().getWritableDatabase().execSQL("insert into result2(id, rest, resp, resd, scr, time, note, p1, p2, p3, p4) values (?, 1500, 0, 1, 'R', '', '', 300, 500, 600, 100)", new Object[]{i});
+        for (int i = 1; i <= 3; i++) activity.controller.openDatabase().getWritableDatabase().execSQL("insert into result2(id, rest, resp, resd, scr, time, note, p1, p2, p3, p4) values (?, 1500, 0, 1, 'R', '', '', 300, 500, 600, 100)", new Object[]{i});
         menu("分组");
         RecyclerView sessions = sessionList();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -286,7 +286,7 @@ public class SessionsTest {
     @Test
     public void theSessionRowSetsPhasesAndMethod() throws Exception {
         start();
-        activity.controller.dbPath().getWritableDatabase().execSQL("insert into sessiontb(id, name, type, mulp, sorting, method) values (4, '分段', 1, 4, 2, 'ROUX')");
+        activity.controller.openDatabase().getWritableDatabase().execSQL("insert into sessiontb(id, name, type, mulp, sorting, method) values (4, '分段', 1, 4, 2, 'ROUX')");
         activity.chooseSession(4);
         assertEquals(4, APP.multiPhase);
         assertEquals(2, APP.phaseType);

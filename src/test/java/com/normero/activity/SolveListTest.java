@@ -81,7 +81,7 @@ public class SolveListTest {
         assertEquals("1:02.500", row(0).buttons[0].getText().toString());
         assertEquals("12.340", row(1).buttons[0].getText().toString());
         assertEquals("2", row(0).numberView.getText().toString());
-        Cursor c = activity.controller.dbPath().getReadableDatabase()
+        Cursor c = activity.controller.openDatabase().getReadableDatabase()
                 .rawQuery("select rest, scr from resulttb order by id", null);
         assertTrue(c.moveToFirst());
         assertEquals(12340, c.getInt(0));
@@ -144,7 +144,7 @@ public class SolveListTest {
         count = 1;
         await(1);
         assertEquals("10.000", row(0).buttons[0].getText().toString());
-        Cursor c = activity.controller.dbPath().getReadableDatabase()
+        Cursor c = activity.controller.openDatabase().getReadableDatabase()
                 .rawQuery("select orig_table, rest from deleted_result", null);
         assertTrue(c.moveToFirst());
         assertEquals("resulttb", c.getString(0));

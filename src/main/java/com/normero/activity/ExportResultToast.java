@@ -23,10 +23,9 @@ public class ExportResultToast implements Runnable {
     public void run() {
         if (this.exportedFile != null) {
             MainActivity.onExportDone(this.task.activity);
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.task.activity.context, this.task.activity.getString(StringRes.EXPORT_DONE, DatabaseBackup.displayName(this.exportedFile)), 1).show();
+            Toast.makeText(this.task.activity.context, this.task.activity.getString(StringRes.EXPORT_DONE, DatabaseBackup.displayName(this.exportedFile)), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.task.activity.context, StringRes.EXPORT_FAILED, 1).show();
+            Toast.makeText(this.task.activity.context, StringRes.EXPORT_FAILED, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -73,15 +73,8 @@ public class QueryTask implements Runnable {
                 + "ms rows=" + stats.getTotalCount()
                 + " pz=" + puzzleId + " tm=" + timeMode + " pm=" + penaltyMode
                 + " sid=" + sessionId);
-        // Copies into final locals before building the result runnable that is handed to the main
-        // thread.
-        final Stats finalStats = stats;
-        final List finalSolves = solves;
-        final StatsActivity.StatsResult finalResult = result;
-        final Streaks.Summary finalStreakItem = streakItem;
-        final Comparison.Result finalComparisonStats = comparisonStats;
         StatsActivity.getMainHandler(activity).post(
-                new ApplyQueryResult(this, finalStats, finalSolves, finalResult, finalStreakItem, finalComparisonStats));
+                new ApplyQueryResult(this, stats, solves, result, streakItem, comparisonStats));
     }
 
 }

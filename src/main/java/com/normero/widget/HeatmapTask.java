@@ -83,8 +83,6 @@ public class HeatmapTask implements Runnable {
         // On failure the widget is left showing whatever it showed before, since no update is
         // pushed.
         if (bmp == null) return;
-        final Bitmap finalHeatmap = bmp;
-        final int[] result = new int[] { total };
-        AppExecutor.getMainHandler().post(new WidgetPushTask(this, result, finalHeatmap));
+        AppExecutor.getMainHandler().post(new WidgetPushTask(this, new int[] { total }, bmp));
     }
 }

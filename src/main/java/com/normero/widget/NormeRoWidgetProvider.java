@@ -362,10 +362,9 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
         // 0=小(minWidth<300), 1=中(minHeight<220), 2=大
         int[] minSize = getWidgetMinSize(widgetManager, widgetId);
         int layoutSize = getLayoutSize(minSize[0], minSize[1]);
-        int btnTextColor = textColor;
         // 0x3D is about 24% opacity.
         int btnTextDim = withAlpha(textDimColor, 0x3D);
-        views.setTextColor(ResourceIds.button_text, btnTextColor);
+        views.setTextColor(ResourceIds.button_text, textColor);
         views.setTextColor(ResourceIds.button_hint, btnTextDim);
         // 齿轮图标
         views.setTextColor(ResourceIds.config_button, textDimColor);
@@ -711,14 +710,13 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
         int heatBase = tc.heatBaseColor;
         int textColor = tc.textColor;
         String tableName = TextSource.tableOf(sessionId);
-        final int _sessionId = sessionId;
         final int _w = hmSize[0], _h = hmSize[1];
         // 缓存键：尺寸、日期、颜色、会话与更新版本号
-        String key = _w + "x" + _h + "|" + dayNow + "|" + heatBase + "|" + textColor + "|445155464|" + tableName + "|" + _sessionId + "|" + ((int) density) + "|v" + updateCount;
+        String key = _w + "x" + _h + "|" + dayNow + "|" + heatBase + "|" + textColor + "|445155464|" + tableName + "|" + sessionId + "|" + ((int) density) + "|v" + updateCount;
         try {
             // The provider instance, context and views are captured here and used later on the
             // executor thread.
-            heatExe.execute(new HeatmapTask(this, key, context, tableName, _sessionId, _w, _h,
+            heatExe.execute(new HeatmapTask(this, key, context, tableName, sessionId, _w, _h,
                 dayNow, heatBase, textColor, density, widgetId, tc, sessionName, layoutSize, widgetManager));
         } catch (Throwable ignored) {}
     }

@@ -46,14 +46,14 @@ public class QueryTask implements Runnable {
         // Waits two seconds before querying, so every result shows up at least that long after the
         // task starts.
         ThreadUtils.sleep(2000L);
-        long _t0 = System.nanoTime();
+        long t0 = System.nanoTime();
         // Timing marks split the work into three phases: aggregate stats, the first solve page,
         // and the remaining sections.
         Stats stats = StatsActivity.computeStatsFor(activity, sessionId, puzzleId, timeMode, penaltyMode);
-        long _t1 = System.nanoTime();
+        long t1 = System.nanoTime();
         // A null cursor loads the newest page of at most 50 solves.
         List solves = StatsActivity.loadSolvesFor(activity, sessionId, puzzleId, timeMode, penaltyMode, null, 50);
-        long _t2 = System.nanoTime();
+        long t2 = System.nanoTime();
         StatsActivity.StatsResult result = StatsActivity.buildSessionSnapshotFor(activity);
         Streaks.Summary streakItem = StatsActivity.computeStreaksFor(activity, sessionId, puzzleId, timeMode, penaltyMode);
         Comparison.Result comparisonStats = null;
@@ -62,14 +62,14 @@ public class QueryTask implements Runnable {
             // step must accept a null comparison.
             comparisonStats = StatsActivity.computeComparisonFor(activity, stats, sessionId, puzzleId, timeMode, penaltyMode);
         }
-        long _t3 = System.nanoTime();
+        long t3 = System.nanoTime();
         // Nanosecond differences are truncated to whole milliseconds, so 1,999,999 ns logs as 1ms.
-        long _aggMs = (_t1 - _t0) / 1_000_000L;
-        long _listMs = (_t2 - _t1) / 1_000_000L;
-        long _splitMs = (_t3 - _t2) / 1_000_000L;
-        Log.w("dct", "stats-query agg=" + _aggMs + "ms list=" + _listMs + "ms split=" + _splitMs
+        long aggMs = (t1 - t0) / 1_000_000L;
+        long listMs = (t2 - t1) / 1_000_000L;
+        long splitMs = (t3 - t2) / 1_000_000L;
+        Log.w("dct", "stats-query agg=" + aggMs + "ms list=" + listMs + "ms split=" + splitMs
                 + "ms rows=" + stats.getTotalCount());
-        EventLog.log("STATS", "query", "agg=" + _aggMs + "ms list=" + _listMs + "ms split=" + _splitMs
+        EventLog.log("STATS", "query", "agg=" + aggMs + "ms list=" + listMs + "ms split=" + splitMs
                 + "ms rows=" + stats.getTotalCount()
                 + " pz=" + puzzleId + " tm=" + timeMode + " pm=" + penaltyMode
                 + " sid=" + sessionId);

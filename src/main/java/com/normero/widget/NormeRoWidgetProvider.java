@@ -710,13 +710,13 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
         int heatBase = tc.heatBaseColor;
         int textColor = tc.textColor;
         String tableName = TextSource.tableOf(sessionId);
-        final int _w = hmSize[0], _h = hmSize[1];
+        final int width = hmSize[0], height = hmSize[1];
         // 缓存键：尺寸、日期、颜色、会话与更新版本号
-        String key = _w + "x" + _h + "|" + dayNow + "|" + heatBase + "|" + textColor + "|445155464|" + tableName + "|" + sessionId + "|" + ((int) density) + "|v" + updateCount;
+        String key = width + "x" + height + "|" + dayNow + "|" + heatBase + "|" + textColor + "|445155464|" + tableName + "|" + sessionId + "|" + ((int) density) + "|v" + updateCount;
         try {
             // The provider instance, context and views are captured here and used later on the
             // executor thread.
-            heatExe.execute(new HeatmapTask(this, key, context, tableName, sessionId, _w, _h,
+            heatExe.execute(new HeatmapTask(this, key, context, tableName, sessionId, width, height,
                 dayNow, heatBase, textColor, density, widgetId, tc, sessionName, layoutSize, widgetManager));
         } catch (Throwable ignored) {}
     }
@@ -1064,8 +1064,7 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
 
     /**
      * Maps each day number to {count, sum of non-DNF penalized time capped at Integer.MAX_VALUE,
-     * DNF count}. The third slot comes from the DNF sum even though the local variable is called
-     * "finished".
+     * DNF count}.
      */
     public static Map<Integer, int[]> queryDayStats(Context context, String tableName, SolveFilter filter) {
         Map<Integer, int[]> result = new HashMap<Integer, int[]>();
@@ -1084,10 +1083,10 @@ public class NormeRoWidgetProvider extends AppWidgetProvider {
                 // 无法解析的日期
                 if (day == -1073741824) continue;
                 int count = c.getInt(1);
-                int finished = c.getInt(2);
+                int dnfCount = c.getInt(2);
                 long total = c.getLong(3);
                 if (count <= 0) continue;
-                result.put(day, new int[] { count, (int) Math.min(Integer.MAX_VALUE, total), finished });
+                result.put(day, new int[] { count, (int) Math.min(Integer.MAX_VALUE, total), dnfCount });
             }
         } catch (Throwable ig) {
         } finally {

@@ -437,8 +437,7 @@ public class CubeLiteActivity extends BaseActivity
 		{
 			return;
 		}
-		final WebView web = webView;
-		web.evaluateJavascript(
+		webView.evaluateJavascript(
 				"(window.cuber&&window.cuber.records)?window.cuber.records().length:-1",
 				new ValueCallback<String>()
 				{
@@ -478,7 +477,6 @@ public class CubeLiteActivity extends BaseActivity
 								{
 									return;
 								}
-								final String data = records;
 								runOnUiThread(new Runnable()
 								{
 									@Override
@@ -489,7 +487,7 @@ public class CubeLiteActivity extends BaseActivity
 											return;
 										}
 										webView.evaluateJavascript(
-												"(window.cuber&&window.cuber.restore)?window.cuber.restore(" + JSONObject.quote(data) + "):-1",
+												"(window.cuber&&window.cuber.restore)?window.cuber.restore(" + JSONObject.quote(records) + "):-1",
 												null);
 										trackEvent("records.restored");
 									}
@@ -834,7 +832,7 @@ public class CubeLiteActivity extends BaseActivity
 		 * Weak so a bridge held by the WebView does not keep a finished activity alive; every call
 		 * returns early once it is cleared.
 		 */
-		private final WeakReference activityRef;
+		private final WeakReference<CubeLiteActivity> activityRef;
 
 		private JsBridge(CubeLiteActivity activity)
 		{
@@ -843,7 +841,7 @@ public class CubeLiteActivity extends BaseActivity
 
 		private CubeLiteActivity getActivity()
 		{
-			return (CubeLiteActivity) activityRef.get();
+			return activityRef.get();
 		}
 
 		@JavascriptInterface

@@ -58,7 +58,7 @@ public class CubeLiteActivity extends BaseActivity
 	private static final int REQUEST_IMPORT = 18721;
 
 	private final long startUptime = SystemClock.uptimeMillis();
-	private final TwoStepCounter session = new TwoStepCounter();
+	private final TwoStepCounter crashRetries = new TwoStepCounter();
 	private ProgressBar progressBar;
 	private View loadingView;
 	private TextView statusText;
@@ -106,7 +106,7 @@ public class CubeLiteActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				showLoading();
-				session.reset();
+				crashRetries.reset();
 				if (webView == null)
 				{
 					createWebView(container);
@@ -927,7 +927,7 @@ public class CubeLiteActivity extends BaseActivity
 			{
 				// A finished load of the main page clears the crash counter, so only consecutive
 				// renderer failures count toward giving up.
-				session.reset();
+				crashRetries.reset();
 			}
 			if (PAGE_URL.equals(url) && !errorShown)
 			{
@@ -961,10 +961,10 @@ public class CubeLiteActivity extends BaseActivity
 			// retry; destroyWebView also clears the webView field so createWebView will build a
 			// new one.
 			CubeLiteActivity.this.destroyWebView(view);
-			// session bounds renderer-crash recovery: while advance() returns true the WebView is
+			// crashRetries bounds renderer-crash recovery: while advance() returns true the WebView is
 			// rebuilt after 400 ms, otherwise the error view is shown and the user must tap retry,
 			// which resets the counter.
-			if (session.advance())
+			if (crashRetries.advance())
 			{
 				showLoading();
 				layout.postDelayed(new RetryRunnable(this), 400L);

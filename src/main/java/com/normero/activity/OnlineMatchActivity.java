@@ -355,11 +355,11 @@ public class OnlineMatchActivity extends BaseActivity {
 		if (TextUtils.isEmpty(address)) {
 			address = getString(StringRes.online_no_server);
 		}
-		String meLabel = getString(StringRes.online_peer) + "  " + address;
+		String peerLabel = getString(StringRes.online_peer) + "  " + address;
 		sessionText.setVisibility(View.VISIBLE);
 		sessionText.setText(String.format(Locale.US, "%1$s  %2$s", getString(StringRes.online_me), session.getLocalId()));
 		peerText.setVisibility(View.VISIBLE);
-		peerText.setText(meLabel);
+		peerText.setText(peerLabel);
 		startButton.setVisibility(View.VISIBLE);
 		// With a session but no room yet, the session card and share button are already visible.
 		// The player list and result text are left as they were.

@@ -61,9 +61,9 @@ import unnamed.ReviewSpanUtils.ReviewSpan;
 import unnamed.SolverClient;
 
 /**
- * Replay screen: steps a 3D cube through a recorded solve. moves[i] is the cube state after i
- * turns (moves[0] is the scrambled state), and timeline[i] holds the time and face of the turn
- * that leads to it, so moves.length is expected to exceed timeline.size() by one.
+ * Replay screen: steps a 3D cube through a recorded solve. states[i] is the cube state after i
+ * turns (states[0] is the scrambled state), and timeline[i] holds the time and face of the turn
+ * that leads to it, so states.length is expected to exceed timeline.size() by one.
  */
 public class ReplayActivity extends BaseActivity {
 
@@ -77,7 +77,7 @@ public class ReplayActivity extends BaseActivity {
 	public MoveAnalysis moveAnalysis;
 	public TextView algorithmText;
 	public HorizontalScrollView algorithmScroll;
-	public String[] moves;
+	public String[] states;
 	public List<TimelineEntry> timeline;
 	public int index;
 	public boolean playing;
@@ -96,7 +96,7 @@ public class ReplayActivity extends BaseActivity {
 	public Button btnHlMode;
 	public boolean highlightEnabled = true;
 	public int highlightMode = 1;
-	public ExecutorService solverService;
+	public ExecutorService loaderService;
 	public boolean isDarkTheme;
 	public final ExecutorService solverExecutor = Executors.newSingleThreadExecutor();
 	public int[] optimalSteps;
@@ -126,7 +126,7 @@ public class ReplayActivity extends BaseActivity {
 			// real gap it is 500, capped to 400, so long pauses never stall the animation.
 			long playDelta = Math.max(40L, (long) (realDelta / playbackSpeed));
 			playDelta = Math.min(playDelta, 400L); // 上限封顶
-			cubeView.animateMove(moves[index], moves[index + 1],
+			cubeView.animateMove(states[index], states[index + 1],
 					timeline.get(index).face, playDelta);
 			index++;
 			updateReviewOverlay(index);
@@ -175,10 +175,10 @@ public class ReplayActivity extends BaseActivity {
 	}
 
 	public final void solveOptimal() {
-		if (moves == null || moves.length == 0) return;
-		// Solves from moves[0], the scrambled state, so the dialog shows the optimal solution for
+		if (states == null || states.length == 0) return;
+		// Solves from states[0], the scrambled state, so the dialog shows the optimal solution for
 		// the whole solve, not for the current position.
-		final String scramble = moves[0];
+		final String scramble = states[0];
 		AppExecutor.runBackground(new SolverTask(this, scramble));
 	}
 
@@ -189,12 +189,12 @@ public class ReplayActivity extends BaseActivity {
 	 * same value.
 	 */
 	public final int lookupOptimalSteps(int idx) {
-		if (optimalSteps == null || moves == null
+		if (optimalSteps == null || states == null
 				|| idx < 0 || idx >= optimalSteps.length) return -1;
 		synchronized (optimalSteps) {
 			if (optimalSteps[idx] != -2) return optimalSteps[idx];
 		}
-		int v = countSolutionMoves(moves[idx]);
+		int v = countSolutionMoves(states[idx]);
 		synchronized (optimalSteps) {
 			optimalSteps[idx] = v;
 		}
@@ -439,7 +439,7 @@ public class ReplayActivity extends BaseActivity {
 		segMs = it.getLongArrayExtra("segMs");
 
 		tvStatus.setTextColor(getSecondaryTextColor());
-		// Controls stay disabled until the background parse finishes, because moves is still null
+		// Controls stay disabled until the background parse finishes, because states is still null
 		// until then.
 		seekBar.setEnabled(false);
 		btnPlay.setEnabled(false);
@@ -452,11 +452,11 @@ public class ReplayActivity extends BaseActivity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
-					if (fromUser && moves != null) {
+					if (fromUser && states != null) {
 						stopPlayback();
 						// Only user drags seek, since programmatic setProgress calls from playback
 						// and seekToIndex would otherwise recurse.
-						index = Math.max(0, Math.min(progress, moves.length - 1));
+						index = Math.max(0, Math.min(progress, states.length - 1));
 						seekToIndex(index);
 					}
 				}
@@ -475,7 +475,7 @@ public class ReplayActivity extends BaseActivity {
 		btnPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (moves == null) return;
+				if (states == null) return;
 				if (playing) {
 					stopPlayback();
 				} else {
@@ -508,27 +508,27 @@ public class ReplayActivity extends BaseActivity {
 			}
 		});
 		updateSpeedButtons();
-		solverService = Executors.newSingleThreadExecutor();
-		solverService.execute(new Runnable() {
+		loaderService = Executors.newSingleThreadExecutor();
+		loaderService.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Parsing, formula indexing and placement building run off the UI thread. Results
 				// are handed back through runOnUiThread, and all fields are assigned there.
 				final int[] scrambleFaces = ReplayTimeline.parseScramble(scramble);
 				final List<TimelineEntry> entries = ReplayTimeline.parseTimeline(hist);
-				final String[] parsedMoves = ReplayTimeline.buildMoves(entries, scrambleFaces);
+				final String[] parsedStates = ReplayTimeline.buildMoves(entries, scrambleFaces);
 				List<ReviewSpan> loadedReview = Collections.emptyList();
 				try {
-					loadedReview = ReviewSpanUtils.buildReviewSpans(parsedMoves, FormulaIndex.indexFormulas(FormulaData.loadAllFormulas()));
+					loadedReview = ReviewSpanUtils.buildReviewSpans(parsedStates, FormulaIndex.indexFormulas(FormulaData.loadAllFormulas()));
 				} catch (Throwable ex) {
 					// 复习加载失败不影响回放
 				}
 				final List<ReviewSpan> finalReview = loadedReview;
-				final Placement[] spans = CubeUtils.buildPlacements(parsedMoves, finalReview);
+				final Placement[] spans = CubeUtils.buildPlacements(parsedStates, finalReview);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						loadReplayData(parsedMoves, entries, finalReview, spans);
+						loadReplayData(parsedStates, entries, finalReview, spans);
 					}
 				});
 			}
@@ -539,11 +539,11 @@ public class ReplayActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(playbackTicker);
-		if (solverService != null) {
+		if (loaderService != null) {
 			// shutdownNow interrupts the loader. A runOnUiThread it already posted may still run
 			// after destroy.
-			solverService.shutdownNow();
-			solverService = null;
+			loaderService.shutdownNow();
+			loaderService = null;
 		}
 		solverExecutor.shutdownNow();
 	}
@@ -590,9 +590,9 @@ public class ReplayActivity extends BaseActivity {
 		btnDouble.setSelected(playbackSpeed == 2f);
 	}
 
-	public final void loadReplayData(String[] dataMoves, List<TimelineEntry> dataTimeline,
+	public final void loadReplayData(String[] dataStates, List<TimelineEntry> dataTimeline,
 			List<ReviewSpan> spans, Placement[] spanPlacements) {
-			this.moves = dataMoves;
+			this.states = dataStates;
 			this.timeline = dataTimeline;
 			this.reviewList = spans;
 			this.reviewSpans = spanPlacements;
@@ -601,17 +601,17 @@ public class ReplayActivity extends BaseActivity {
 					highlightEnabled ? highlightMode : 0, true);
 			this.moveAnalysis = MoveAnalysis.create(dataTimeline, 80);
 			totalMoves = dataTimeline.size();
-			optimalSteps = new int[moves.length];
+			optimalSteps = new int[states.length];
 			// Every state starts as -2, meaning uncomputed, which the hint lookups rely on.
 			Arrays.fill(optimalSteps, -2);
 			lastHintIndex = -1;
 			optimalAhead = false;
 			if (segmentsView != null) segmentsView.setPauseRatios(computePauseRatios());
-			// When parsing yields no moves, moves[0] below throws. The no-data branch needs at
+			// When parsing yields no states, states[0] below throws. The no-data branch needs at
 			// least the initial state.
-			seekBar.setMax(moves.length - 1);
+			seekBar.setMax(states.length - 1);
 			index = 0;
-			cubeView.setState(moves[0]);
+			cubeView.setState(states[0]);
 			updateReviewOverlay(0);
 
 			if (totalMoves == 0) {
@@ -637,7 +637,7 @@ public class ReplayActivity extends BaseActivity {
 	}
 
 	public final void updateInfoText() {
-		if (moves == null) return;
+		if (states == null) return;
 		// 由指令变动驱动清空最优条（后台填充不触发此处，避免自触发循环）
 		if (lastHintIndex != index) {
 			optimalHintText = "";
@@ -713,9 +713,9 @@ public class ReplayActivity extends BaseActivity {
 	}
 
 	public final void fetchOptimalHint() {
-		if (moves == null || optimalSteps == null) return;
+		if (states == null || optimalSteps == null) return;
 		int pos = index;
-		if (pos < 0 || pos >= moves.length) return;
+		if (pos < 0 || pos >= states.length) return;
 		if (pos == lastHintIndex) return; // 同一步已取过，不重发
 		lastHintIndex = pos;
 		optimalHintText = "";
@@ -733,8 +733,8 @@ public class ReplayActivity extends BaseActivity {
 	}
 
 	public final void seekToIndex(int pos) {
-		index = Math.max(0, Math.min(pos, moves.length - 1));
-		cubeView.setState(moves[index]);
+		index = Math.max(0, Math.min(pos, states.length - 1));
+		cubeView.setState(states[index]);
 		updateReviewOverlay(index);
 		seekBar.setProgress(index);
 		updateInfoText();

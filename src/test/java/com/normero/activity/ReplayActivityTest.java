@@ -32,7 +32,7 @@ public class ReplayActivityTest {
 
     private ReplayActivity open(Intent intent) throws InterruptedException {
         ReplayActivity a = Robolectric.buildActivity(ReplayActivity.class, intent).setup().get();
-        waitFor(() -> a.moves != null);
+        waitFor(() -> a.states != null);
         return a;
     }
 
@@ -63,8 +63,8 @@ public class ReplayActivityTest {
     @Test
     public void playingTheHistoryEndsSolvedAndSegmentsMatchTheTimeline() throws Exception {
         ReplayActivity a = open(intent());
-        assertEquals(CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, SCRAMBLE), a.moves[0]);
-        assertEquals(ReplayTimeline.SOLVED, a.moves[5]);
+        assertEquals(CubeUtil.applyAlgorithm(ReplayTimeline.SOLVED, SCRAMBLE), a.states[0]);
+        assertEquals(ReplayTimeline.SOLVED, a.states[5]);
         assertEquals(2100, ReplayTimeline.totalDuration(a.timeline));
         assertArrayEquals(new float[]{1900f / 2100}, a.computePauseRatios(), 1e-6f);
         a.btnPlay.performClick();
@@ -83,7 +83,7 @@ public class ReplayActivityTest {
         a.segmentsView.segmentClickListener.onSegmentClick(1, 1000f / 2100);
         assertEquals(3, a.index);
         assertEquals(3, a.seekBar.getProgress());
-        assertEquals(a.moves[3], a.cubeView.state);
+        assertEquals(a.states[3], a.cubeView.state);
         assertEquals("R", a.tvMove.getText().toString());
     }
 
@@ -113,7 +113,7 @@ public class ReplayActivityTest {
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
         TextView message = ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message);
         String solution = message.getText().toString();
-        assertEquals(ReplayTimeline.SOLVED, CubeUtil.applyAlgorithm(a.moves[0], solution));
+        assertEquals(ReplayTimeline.SOLVED, CubeUtil.applyAlgorithm(a.states[0], solution));
     }
 
     @Test

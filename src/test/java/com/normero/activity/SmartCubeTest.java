@@ -222,7 +222,7 @@ public class SmartCubeTest {
         assertEquals(1300, main.currentSource.getValue(0));
         main.onSolveClick(0);
         ReplayActivity replay = Robolectric.buildActivity(ReplayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> replay.moves != null);
+        waitFor(() -> replay.states != null);
         assertArrayEquals(new long[]{300, 300, 600, 100}, replay.segmentsView.segmentsMs);
     }
 

@@ -45,7 +45,7 @@ public class ApplyQueryResult implements Runnable {
         // Time mode 2 is passed as a flag, and the comparison may be null when it was not
         // requested.
         StatsActivity.applyResult(queryTask.activity,
-                stats, solves, result, queryTask.penaltyMode,
+                stats, solves, result, queryTask.projectId,
                 streakItem, queryTask.needComparison, queryTask.timeMode == 2, comparisonStats);
     }
 }

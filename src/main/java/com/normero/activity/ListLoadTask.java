@@ -12,7 +12,7 @@ public class ListLoadTask implements Runnable {
     public final int sessionId;
     public final int puzzleId;
     public final int timeMode;
-    public final int penaltyMode;
+    public final int projectId;
     public final StatsActivity.SolveItem solveItem;
     public final int loadToken;
 
@@ -21,7 +21,7 @@ public class ListLoadTask implements Runnable {
             int sessionId,
             int puzzleId,
             int timeMode,
-            int penaltyMode,
+            int projectId,
             StatsActivity.SolveItem solveItem,
             int loadToken
     ) {
@@ -29,7 +29,7 @@ public class ListLoadTask implements Runnable {
         this.sessionId = sessionId;
         this.puzzleId = puzzleId;
         this.timeMode = timeMode;
-        this.penaltyMode = penaltyMode;
+        this.projectId = projectId;
         this.solveItem = solveItem;
         this.loadToken = loadToken;
     }
@@ -39,7 +39,7 @@ public class ListLoadTask implements Runnable {
         // Same two second delay as the full query before loading.
         ThreadUtils.sleep(2000L);
         // The cursor is the last shown item's id, and the page holds at most 50 solves.
-        List older = StatsActivity.loadSolvesFor(activity, sessionId, puzzleId, timeMode, penaltyMode, solveItem.id, 50);
+        List older = StatsActivity.loadSolvesFor(activity, sessionId, puzzleId, timeMode, projectId, solveItem.id, 50);
         StatsActivity.getMainHandler(activity).post(new ApplyListResult(this, older));
     }
 }

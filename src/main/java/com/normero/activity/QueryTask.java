@@ -19,7 +19,7 @@ public class QueryTask implements Runnable {
     public final int sessionId;
     public final int puzzleId;
     public final int timeMode;
-    public final int penaltyMode;
+    public final int projectId;
     public final boolean needComparison;
     public final int loadToken;
 
@@ -28,7 +28,7 @@ public class QueryTask implements Runnable {
             int sessionId,
             int puzzleId,
             int timeMode,
-            int penaltyMode,
+            int projectId,
             boolean needComparison,
             int loadToken
     ) {
@@ -36,7 +36,7 @@ public class QueryTask implements Runnable {
         this.sessionId = sessionId;
         this.puzzleId = puzzleId;
         this.timeMode = timeMode;
-        this.penaltyMode = penaltyMode;
+        this.projectId = projectId;
         this.needComparison = needComparison;
         this.loadToken = loadToken;
     }
@@ -49,18 +49,18 @@ public class QueryTask implements Runnable {
         long t0 = System.nanoTime();
         // Timing marks split the work into three phases: aggregate stats, the first solve page,
         // and the remaining sections.
-        Stats stats = StatsActivity.computeStatsFor(activity, sessionId, puzzleId, timeMode, penaltyMode);
+        Stats stats = StatsActivity.computeStatsFor(activity, sessionId, puzzleId, timeMode, projectId);
         long t1 = System.nanoTime();
         // A null cursor loads the newest page of at most 50 solves.
-        List solves = StatsActivity.loadSolvesFor(activity, sessionId, puzzleId, timeMode, penaltyMode, null, 50);
+        List solves = StatsActivity.loadSolvesFor(activity, sessionId, puzzleId, timeMode, projectId, null, 50);
         long t2 = System.nanoTime();
         StatsActivity.StatsResult result = StatsActivity.buildSessionSnapshotFor(activity);
-        Streaks.Summary streakItem = StatsActivity.computeStreaksFor(activity, sessionId, puzzleId, timeMode, penaltyMode);
+        Streaks.Summary streakItem = StatsActivity.computeStreaksFor(activity, sessionId, puzzleId, timeMode, projectId);
         Comparison.Result comparisonStats = null;
         if (needComparison) {
             // The comparison is computed only on request and stays null otherwise, so the apply
             // step must accept a null comparison.
-            comparisonStats = StatsActivity.computeComparisonFor(activity, stats, sessionId, puzzleId, timeMode, penaltyMode);
+            comparisonStats = StatsActivity.computeComparisonFor(activity, stats, sessionId, puzzleId, timeMode, projectId);
         }
         long t3 = System.nanoTime();
         // Nanosecond differences are truncated to whole milliseconds, so 1,999,999 ns logs as 1ms.
@@ -71,7 +71,7 @@ public class QueryTask implements Runnable {
                 + "ms rows=" + stats.getTotalCount());
         EventLog.log("STATS", "query", "agg=" + aggMs + "ms list=" + listMs + "ms split=" + splitMs
                 + "ms rows=" + stats.getTotalCount()
-                + " pz=" + puzzleId + " tm=" + timeMode + " pm=" + penaltyMode
+                + " pz=" + puzzleId + " tm=" + timeMode + " pm=" + projectId
                 + " sid=" + sessionId);
         StatsActivity.getMainHandler(activity).post(
                 new ApplyQueryResult(this, stats, solves, result, streakItem, comparisonStats));

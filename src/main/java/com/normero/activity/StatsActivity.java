@@ -48,7 +48,7 @@ public class StatsActivity extends BaseActivity {
     /** 0 今天，1 近 7 天，2 全部。 */
     public int timeMode = 2;
     /** 专项：0 完整复原，i 为 Projects.names[i - 1]。 */
-    public int penaltyMode = APP.project;
+    public int projectId = APP.project;
     public int loadToken;
     public boolean loading;
     public boolean hasEnoughData;
@@ -100,15 +100,15 @@ public class StatsActivity extends BaseActivity {
     /** 筛选 which（0 项目，1 时间，2 专项）改变时重新统计。 */
     private void bindFilter(int id, final int which) {
         Spinner spinner = findViewById(id);
-        spinner.setSelection(which == 1 ? timeMode : which == 2 ? penaltyMode : 0);
+        spinner.setSelection(which == 1 ? timeMode : which == 2 ? projectId : 0);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
-                int[] filters = {puzzleId, timeMode, penaltyMode};
+                int[] filters = {puzzleId, timeMode, projectId};
                 if (filters[which] == position) return;
                 if (which == 0) puzzleId = position;
                 else if (which == 1) timeMode = position;
-                else penaltyMode = position;
+                else projectId = position;
                 reload();
             }
 
@@ -129,7 +129,7 @@ public class StatsActivity extends BaseActivity {
         loadToken++;
         adapter.loading = false;
         setLoading(this, true);
-        AppExecutor.runBackground(new QueryTask(this, sessionId, puzzleId, timeMode, penaltyMode, timeMode != 2, loadToken));
+        AppExecutor.runBackground(new QueryTask(this, sessionId, puzzleId, timeMode, projectId, timeMode != 2, loadToken));
     }
 
     /** 列表还有更早的成绩且没有在读时，读入下一页。 */
@@ -137,7 +137,7 @@ public class StatsActivity extends BaseActivity {
         if (!hasEnoughData || loading || adapter.loading || adapter.items.isEmpty()) return;
         adapter.loading = true;
         setLoading(this, true);
-        AppExecutor.runBackground(new ListLoadTask(this, sessionId, puzzleId, timeMode, penaltyMode,
+        AppExecutor.runBackground(new ListLoadTask(this, sessionId, puzzleId, timeMode, projectId,
                 adapter.items.get(adapter.items.size() - 1), loadToken));
     }
 
@@ -150,15 +150,15 @@ public class StatsActivity extends BaseActivity {
     }
 
     /** {表, 条件, 参数}；项目与分组类型不符时为 null（没有成绩）。 */
-    public static Object[] filter(StatsActivity a, int sessionId, int puzzleId, int penaltyMode, String[] window) {
-        return StatsQueries.buildFilterArgs(sessionId, puzzleId, penaltyMode, a.reader.getSessionType(sessionId),
+    public static Object[] filter(StatsActivity a, int sessionId, int puzzleId, int projectId, String[] window) {
+        return StatsQueries.buildFilterArgs(sessionId, puzzleId, projectId, a.reader.getSessionType(sessionId),
                 window[0], window[1]);
     }
 
-    public static List loadSolvesFor(StatsActivity a, int sessionId, int puzzleId, int timeMode, int penaltyMode,
+    public static List loadSolvesFor(StatsActivity a, int sessionId, int puzzleId, int timeMode, int projectId,
             Long afterId, int limit) {
         List items = new ArrayList();
-        Object[] f = filter(a, sessionId, puzzleId, penaltyMode, window(timeMode, 0));
+        Object[] f = filter(a, sessionId, puzzleId, projectId, window(timeMode, 0));
         if (f == null) return items;
         for (Object o : a.reader.querySessions((String) f[0], (String) f[1], (String[]) f[2], afterId, limit)) {
             items.add(new SolveItem((StatsReader.SessionRow) o));
@@ -167,9 +167,9 @@ public class StatsActivity extends BaseActivity {
     }
 
     /** 一段时间内的汇总与每日成绩数。 */
-    public static Stats computeStatsFor(StatsActivity a, int sessionId, int puzzleId, int timeMode, int penaltyMode) {
+    public static Stats computeStatsFor(StatsActivity a, int sessionId, int puzzleId, int timeMode, int projectId) {
         Stats stats = new Stats();
-        Object[] f = filter(a, sessionId, puzzleId, penaltyMode, window(timeMode, 0));
+        Object[] f = filter(a, sessionId, puzzleId, projectId, window(timeMode, 0));
         if (f == null) return stats;
         a.reader.loadSummary(stats, (String) f[0], (String) f[1], (String[]) f[2]);
         a.reader.aggregateDaily(stats, (String) f[0], (String) f[1], (String[]) f[2]);
@@ -179,17 +179,17 @@ public class StatsActivity extends BaseActivity {
 
     /** 上一期（同样长的前一段时间）的汇总与本期对比。 */
     public static Comparison.Result computeComparisonFor(StatsActivity a, Stats stats, int sessionId, int puzzleId,
-            int timeMode, int penaltyMode) {
+            int timeMode, int projectId) {
         Stats previous = new Stats();
-        Object[] f = filter(a, sessionId, puzzleId, penaltyMode, window(timeMode, 1));
+        Object[] f = filter(a, sessionId, puzzleId, projectId, window(timeMode, 1));
         if (f != null) a.reader.loadSummary(previous, (String) f[0], (String) f[1], (String[]) f[2]);
         return Comparison.compare(stats, previous);
     }
 
     public static Streaks.Summary computeStreaksFor(StatsActivity a, int sessionId, int puzzleId, int timeMode,
-            int penaltyMode) {
+            int projectId) {
         String from = window(timeMode, 0)[0];
-        Object[] f = filter(a, sessionId, puzzleId, penaltyMode, new String[2]);
+        Object[] f = filter(a, sessionId, puzzleId, projectId, new String[2]);
         List rows = f == null ? new ArrayList()
                 : a.reader.queryDailyRows((String) f[0], (String) f[1], (String[]) f[2], from == null ? "0000-01-01" : from);
         return Streaks.compute(rows, TimeUtils.getDayNumber(System.currentTimeMillis()));
@@ -227,7 +227,7 @@ public class StatsActivity extends BaseActivity {
         a.emptyText.setVisibility(a.adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    public static void applyResult(StatsActivity a, Stats stats, List solves, StatsResult result, int penaltyMode,
+    public static void applyResult(StatsActivity a, Stats stats, List solves, StatsResult result, int projectId,
             Streaks.Summary streaks, boolean needComparison, boolean allTime, Comparison.Result comparison) {
         List<Long> times = new ArrayList<Long>();
         for (long t : stats.getTimes()) times.add(t);

@@ -76,7 +76,7 @@ public class ScramblePickerTest {
         c.close();
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class).setup().get();
         waitFor(() -> !stats.loading);
-        assertEquals(1, stats.penaltyMode);
+        assertEquals(1, stats.projectId);
         assertEquals(1, stats.adapter.getItemCount());
         // back on the 3x3 the list holds the full solves only
         pick(0);

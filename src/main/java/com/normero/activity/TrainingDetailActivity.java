@@ -47,7 +47,7 @@ public class TrainingDetailActivity extends BaseActivity {
         long timeSum = 0, stepSumMs = 0, stepSum = 0, formulaStepSum = 0, bestTime = -1;
         try (Cursor c = dbHelper.getReadableDatabase().rawQuery(
                 "select rest, time, train_mode, p6, p5 from resultstb where sid=? and project=? and train_target=? order by id desc limit 200",
-                new String[]{String.valueOf(1000), "custom_training", target})) {
+                new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training", target})) {
             while (c.moveToNext()) {
                 TrainingRecord r = new TrainingRecord();
                 r.restTime = c.getLong(0);
@@ -141,7 +141,7 @@ public class TrainingDetailActivity extends BaseActivity {
                     // target's training records are removed and others stay.
                     dbHelper.getWritableDatabase().delete("resultstb",
                             "sid=? and project=? and train_target=?",
-                            new String[]{String.valueOf(1000), "custom_training", target});
+                            new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training", target});
                     // Reloading rebuilds the stats and the list from the now-empty result set.
                     loadRecords();
                 })

@@ -239,7 +239,7 @@ public class TrainingStatsActivity extends BaseActivity {
                     // The sid and project filter is the same one loadStats reads, so only
                     // formula-training rows are removed.
                     db.delete("resultstb", "sid=? and project=?",
-                            new String[]{String.valueOf(1000), "custom_training"});
+                            new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training"});
                     // Reloading rebuilds the targets, the review queue and the summary from the
                     // database.
                     loadStats();
@@ -256,7 +256,7 @@ public class TrainingStatsActivity extends BaseActivity {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     // Narrowed by train_target, so other targets' records stay.
                     db.delete("resultstb", "sid=? and project=? and train_target=?",
-                            new String[]{String.valueOf(1000), "custom_training", t.target});
+                            new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training", t.target});
                     loadStats();
                 })
                 .setNegativeButton("取消", null)
@@ -284,7 +284,7 @@ public class TrainingStatsActivity extends BaseActivity {
         try {
             c = db.rawQuery(
                     "select rest, time from resultstb where sid=? and project=? and train_target=? order by id desc limit 20",
-                    new String[]{String.valueOf(1000), "custom_training", target});
+                    new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training", target});
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             while (c.moveToNext()) {
                 // A missing or unparseable timestamp leaves the time at 0 instead of dropping the

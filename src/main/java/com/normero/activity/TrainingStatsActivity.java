@@ -97,7 +97,6 @@ public class TrainingStatsActivity extends BaseActivity {
         emptyText = (TextView) findViewById(ResourceIds.trainingStatsEmpty);
         hintText = (TextView) findViewById(ResourceIds.trainingStatsHint);
         reviewText = (TextView) findViewById(ResourceIds.trainingStatsReview);
-        emptyText = (TextView) findViewById(ResourceIds.trainingStatsEmpty);
         if (DisplayUtils.isNightMode(this)) {
             DisplayUtils.applyStyle(this, 8, reviewText, emptyText);
         }
@@ -206,7 +205,6 @@ public class TrainingStatsActivity extends BaseActivity {
                 targets.size(), totalSolves, stats));
         String bottleneck = TrainingSummary.bottleneck(summList);
         String hints = TrainingSummary.hints(summList, 3);
-        if (hints.isEmpty()) hints = "";
         // The bottleneck line is appended after the hints, or stands alone when there are no
         // hints.
         if (!bottleneck.isEmpty()) {

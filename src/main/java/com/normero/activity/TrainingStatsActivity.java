@@ -124,7 +124,7 @@ public class TrainingStatsActivity extends BaseActivity {
         final int CUSTOM_SID = 1000;
         // The item count is captured before the list is cleared, so the refresh at the end can
         // work from the previous size.
-        int scrollPos = adapter.getItemCount();
+        int oldCount = adapter.getItemCount();
         targets.clear();
         SQLiteDatabase db = null;
         try {
@@ -223,7 +223,7 @@ public class TrainingStatsActivity extends BaseActivity {
         // The empty text and the list are toggled together, so exactly one of them is visible.
         emptyText.setVisibility(targets.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(targets.isEmpty() ? View.GONE : View.VISIBLE);
-        AdapterStats.notifyCountChanged(adapter, scrollPos);
+        AdapterStats.notifyCountChanged(adapter, oldCount);
     }
 
     public final void confirmClearAll() {

@@ -189,9 +189,9 @@ public class RecentlyDeletedActivity extends BaseActivity {
                 .setPositiveButton(StringRes.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        boolean restored = recordStore.purge(record.timestamp);
+                        boolean purged = recordStore.purge(record.timestamp);
                         Toast.makeText(RecentlyDeletedActivity.this,
-                                restored ? StringRes.PURGE_SUCCESS : StringRes.RESTORE_FAILED,
+                                purged ? StringRes.PURGE_SUCCESS : StringRes.RESTORE_FAILED,
                                 Toast.LENGTH_SHORT).show();
                         loadItems();
                     }

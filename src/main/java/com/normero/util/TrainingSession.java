@@ -233,7 +233,6 @@ public class TrainingSession {
         int[] centers = {4, 13, 22, 31, 40, 49};
         char[] chars = {'U', 'R', 'F', 'D', 'L', 'B'};
         char[] map = new char[128];
-        for (int i = 0; i < map.length; i++) map[i] = 0;
         for (int i = 0; i < 6; i++) {
             char c = state.charAt(centers[i]);
             if (c >= 128 || map[c] != 0) return null;

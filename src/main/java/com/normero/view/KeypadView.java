@@ -145,14 +145,11 @@ public class KeypadView extends RelativeLayout {
 		// same as the first mode.
 		int selectedTimerType = 0;
 		int checkedId = modeGroup.getCheckedRadioButtonId();
-		int firstModeId = ResourceIds.modeFirstId;
-		int secondModeId = ResourceIds.modeSecondId;
-		if (checkedId != firstModeId) {
-			if (checkedId == secondModeId) {
+		if (checkedId != ResourceIds.modeFirstId) {
+			if (checkedId == ResourceIds.modeSecondId) {
 				selectedTimerType = 1;
 			} else {
-				int thirdModeId = ResourceIds.modeThirdId;
-				if (checkedId == thirdModeId) {
+				if (checkedId == ResourceIds.modeThirdId) {
 					selectedTimerType = 2;
 				}
 			}

@@ -308,10 +308,7 @@ public class KeypadView extends RelativeLayout {
 		});
 	}
 
-	/**
-	 * Despite the name, this sets the KeypadListener and does not replace View's click listener.
-	 */
-	public void setOnClickListener(KeypadListener listener) {
+	public void setKeypadListener(KeypadListener listener) {
 		this.listener = listener;
 	}
 }

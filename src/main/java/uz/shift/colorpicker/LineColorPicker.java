@@ -103,16 +103,16 @@ public class LineColorPicker extends View {
         // 1. Calculate the full drawing area
         float paddingX = getPaddingLeft();
         float paddingY = getPaddingTop();
-        float width = getWidth() - getPaddingRight();
-        float height = getHeight() - getPaddingBottom();
+        float right = getWidth() - getPaddingRight();
+        float bottom = getHeight() - getPaddingBottom();
 
         // 2. Find out how much space one cell should take
-        float colorWidth = (width - paddingX) / colors.length;
+        float colorWidth = (right - paddingX) / colors.length;
         float cornerRadius = dpToPx(4);
 
         // 3. Draw each color block
         for (int i = 0; i < colors.length; i++) {
-            cellRect.set(paddingX + i * colorWidth, paddingY, paddingX + (i + 1) * colorWidth, height);
+            cellRect.set(paddingX + i * colorWidth, paddingY, paddingX + (i + 1) * colorWidth, bottom);
 
             fillPaint.setColor(colors[i]);
             canvas.drawRoundRect(cellRect, cornerRadius, cornerRadius, fillPaint);

@@ -101,14 +101,14 @@ public class ScrambleTextView extends AppCompatTextView {
                 break;
             }
             int start = index;
-            boolean endsWithTwo = false;
-            boolean endsWithApostrophe = false;
+            boolean hasTwo = false;
+            boolean hasApostrophe = false;
             while (index < length && !Character.isWhitespace(text.charAt(index))) {
                 char c = text.charAt(index);
                 if (c == '2') {
-                    endsWithTwo = true;
+                    hasTwo = true;
                 } else if (c == '\'' || c == '’') {
-                    endsWithApostrophe = true;
+                    hasApostrophe = true;
                 }
                 index++;
             }
@@ -116,8 +116,8 @@ public class ScrambleTextView extends AppCompatTextView {
             if (start < end) {
                 // A token containing '2' takes digitTwoColor even if it also has a quote, so "R2'"
                 // uses digitTwoColor.
-                int color = endsWithTwo ? digitTwoColor
-                        : (endsWithApostrophe ? quoteColor : defaultColor);
+                int color = hasTwo ? digitTwoColor
+                        : (hasApostrophe ? quoteColor : defaultColor);
                 spannable.setSpan(new ForegroundColorSpan(color), start, end,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

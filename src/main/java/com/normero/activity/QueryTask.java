@@ -19,7 +19,7 @@ public class QueryTask implements Runnable {
     public final int sessionId;
     public final int puzzleId;
     public final int timeMode;
-    public final int penaltyMode;
+    public final int projectId;
     public final boolean needComparison;
     public final int loadToken;
 
@@ -28,7 +28,7 @@ public class QueryTask implements Runnable {
             int sessionId,
             int puzzleId,
             int timeMode,
-            int penaltyMode,
+            int projectId,
             boolean needComparison,
             int loadToken
     ) {
@@ -36,7 +36,7 @@ public class QueryTask implements Runnable {
         this.sessionId = sessionId;
         this.puzzleId = puzzleId;
         this.timeMode = timeMode;
-        this.penaltyMode = penaltyMode;
+        this.projectId = projectId;
         this.needComparison = needComparison;
         this.loadToken = loadToken;
     }
@@ -46,42 +46,35 @@ public class QueryTask implements Runnable {
         // Waits two seconds before querying, so every result shows up at least that long after the
         // task starts.
         ThreadUtils.sleep(2000L);
-        long _t0 = System.nanoTime();
+        long t0 = System.nanoTime();
         // Timing marks split the work into three phases: aggregate stats, the first solve page,
         // and the remaining sections.
-        Stats stats = StatsActivity.computeStatsFor(activity, sessionId, puzzleId, timeMode, penaltyMode);
-        long _t1 = System.nanoTime();
+        Stats stats = StatsActivity.computeStatsFor(activity, sessionId, puzzleId, timeMode, projectId);
+        long t1 = System.nanoTime();
         // A null cursor loads the newest page of at most 50 solves.
-        List solves = StatsActivity.loadSolvesFor(activity, sessionId, puzzleId, timeMode, penaltyMode, null, 50);
-        long _t2 = System.nanoTime();
+        List solves = StatsActivity.loadSolvesFor(activity, sessionId, puzzleId, timeMode, projectId, null, 50);
+        long t2 = System.nanoTime();
         StatsActivity.StatsResult result = StatsActivity.buildSessionSnapshotFor(activity);
-        Streaks.Summary streakItem = StatsActivity.computeStreaksFor(activity, sessionId, puzzleId, timeMode, penaltyMode);
+        Streaks.Summary streakItem = StatsActivity.computeStreaksFor(activity, sessionId, puzzleId, timeMode, projectId);
         Comparison.Result comparisonStats = null;
         if (needComparison) {
             // The comparison is computed only on request and stays null otherwise, so the apply
             // step must accept a null comparison.
-            comparisonStats = StatsActivity.computeComparisonFor(activity, stats, sessionId, puzzleId, timeMode, penaltyMode);
+            comparisonStats = StatsActivity.computeComparisonFor(activity, stats, sessionId, puzzleId, timeMode, projectId);
         }
-        long _t3 = System.nanoTime();
+        long t3 = System.nanoTime();
         // Nanosecond differences are truncated to whole milliseconds, so 1,999,999 ns logs as 1ms.
-        long _aggMs = (_t1 - _t0) / 1_000_000L;
-        long _listMs = (_t2 - _t1) / 1_000_000L;
-        long _splitMs = (_t3 - _t2) / 1_000_000L;
-        Log.w("dct", "stats-query agg=" + _aggMs + "ms list=" + _listMs + "ms split=" + _splitMs
+        long aggMs = (t1 - t0) / 1_000_000L;
+        long listMs = (t2 - t1) / 1_000_000L;
+        long splitMs = (t3 - t2) / 1_000_000L;
+        Log.w("dct", "stats-query agg=" + aggMs + "ms list=" + listMs + "ms split=" + splitMs
                 + "ms rows=" + stats.getTotalCount());
-        EventLog.log("STATS", "query", "agg=" + _aggMs + "ms list=" + _listMs + "ms split=" + _splitMs
+        EventLog.log("STATS", "query", "agg=" + aggMs + "ms list=" + listMs + "ms split=" + splitMs
                 + "ms rows=" + stats.getTotalCount()
-                + " pz=" + puzzleId + " tm=" + timeMode + " pm=" + penaltyMode
+                + " pz=" + puzzleId + " tm=" + timeMode + " pm=" + projectId
                 + " sid=" + sessionId);
-        // Copies into final locals before building the result runnable that is handed to the main
-        // thread.
-        final Stats finalStats = stats;
-        final List finalSolves = solves;
-        final StatsActivity.StatsResult finalResult = result;
-        final Streaks.Summary finalStreakItem = streakItem;
-        final Comparison.Result finalComparisonStats = comparisonStats;
         StatsActivity.getMainHandler(activity).post(
-                new ApplyQueryResult(this, finalStats, finalSolves, finalResult, finalStreakItem, finalComparisonStats));
+                new ApplyQueryResult(this, stats, solves, result, streakItem, comparisonStats));
     }
 
 }

@@ -97,7 +97,6 @@ public class TrainingStatsActivity extends BaseActivity {
         emptyText = (TextView) findViewById(ResourceIds.trainingStatsEmpty);
         hintText = (TextView) findViewById(ResourceIds.trainingStatsHint);
         reviewText = (TextView) findViewById(ResourceIds.trainingStatsReview);
-        emptyText = (TextView) findViewById(ResourceIds.trainingStatsEmpty);
         if (DisplayUtils.isNightMode(this)) {
             DisplayUtils.applyStyle(this, 8, reviewText, emptyText);
         }
@@ -125,7 +124,7 @@ public class TrainingStatsActivity extends BaseActivity {
         final int CUSTOM_SID = 1000;
         // The item count is captured before the list is cleared, so the refresh at the end can
         // work from the previous size.
-        int scrollPos = adapter.getItemCount();
+        int oldCount = adapter.getItemCount();
         targets.clear();
         SQLiteDatabase db = null;
         try {
@@ -206,7 +205,6 @@ public class TrainingStatsActivity extends BaseActivity {
                 targets.size(), totalSolves, stats));
         String bottleneck = TrainingSummary.bottleneck(summList);
         String hints = TrainingSummary.hints(summList, 3);
-        if (hints.isEmpty()) hints = "";
         // The bottleneck line is appended after the hints, or stands alone when there are no
         // hints.
         if (!bottleneck.isEmpty()) {
@@ -225,7 +223,7 @@ public class TrainingStatsActivity extends BaseActivity {
         // The empty text and the list are toggled together, so exactly one of them is visible.
         emptyText.setVisibility(targets.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(targets.isEmpty() ? View.GONE : View.VISIBLE);
-        AdapterStats.notifyCountChanged(adapter, scrollPos);
+        AdapterStats.notifyCountChanged(adapter, oldCount);
     }
 
     public final void confirmClearAll() {
@@ -239,7 +237,7 @@ public class TrainingStatsActivity extends BaseActivity {
                     // The sid and project filter is the same one loadStats reads, so only
                     // formula-training rows are removed.
                     db.delete("resultstb", "sid=? and project=?",
-                            new String[]{String.valueOf(1000), "custom_training"});
+                            new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training"});
                     // Reloading rebuilds the targets, the review queue and the summary from the
                     // database.
                     loadStats();
@@ -256,7 +254,7 @@ public class TrainingStatsActivity extends BaseActivity {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     // Narrowed by train_target, so other targets' records stay.
                     db.delete("resultstb", "sid=? and project=? and train_target=?",
-                            new String[]{String.valueOf(1000), "custom_training", t.target});
+                            new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training", t.target});
                     loadStats();
                 })
                 .setNegativeButton("取消", null)
@@ -284,7 +282,7 @@ public class TrainingStatsActivity extends BaseActivity {
         try {
             c = db.rawQuery(
                     "select rest, time from resultstb where sid=? and project=? and train_target=? order by id desc limit 20",
-                    new String[]{String.valueOf(1000), "custom_training", target});
+                    new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training", target});
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             while (c.moveToNext()) {
                 // A missing or unparseable timestamp leaves the time at 0 instead of dropping the

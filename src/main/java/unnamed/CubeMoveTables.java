@@ -15,7 +15,7 @@ public abstract class CubeMoveTables {
      * U may turn one to three times in a row, while L, R, F and B turn only once.
      */
     public static byte[] movePowers = new byte[]{3, 1, 1, 1, 1};
-    public static int[] moveSequence;
+    public static int[] facelets;
     public static Random random;
     public static String[] faceNames = new String[]{"U", "L", "R", "F", "B"};
     public static int[] solutionMoves = new int[20];
@@ -23,7 +23,7 @@ public abstract class CubeMoveTables {
 
     static {
         random = new Random();
-        moveSequence = new int[42];
+        facelets = new int[42];
     }
 
     /**
@@ -32,7 +32,7 @@ public abstract class CubeMoveTables {
      * any second character makes two turns, and a prime makes three.
      */
     public static int[] parseMoves(String moveStr) {
-        initMoveSequence();
+        resetFacelets();
         String[] tokens = moveStr.split(" ");
 
         for (int i = 0; i < tokens.length; i++) {
@@ -48,66 +48,65 @@ public abstract class CubeMoveTables {
             }
         }
 
-        return moveSequence;
+        return facelets;
     }
 
     public static void initTables() {
         if (tablesReady) {
             return;
         }
-        System.currentTimeMillis();
-        int[] tmpCorners = new int[8];
-        int[] tmpEdges = new int[8];
+        int[] perm = new int[8];
+        int[] moved = new int[8];
 
         // For each rank, the corner table applies a 4-cycle per face. The edge table applies a
         // 4-cycle for U but a single swap for L, R, F and B.
         for (int i = 0; i < 40320; i++) {
-            BinomialTable.indexToPermutation(tmpCorners, i, 8, false);
+            BinomialTable.indexToPermutation(perm, i, 8, false);
 
             for (int face = 0; face < 5; face++) {
                 // Apply corner move
-                System.arraycopy(tmpCorners, 0, tmpEdges, 0, 8);
+                System.arraycopy(perm, 0, moved, 0, 8);
                 switch (face) {
                     case 0: // U
-                        BinomialTable.cycle(tmpEdges, 0, 3, 2, 1);
+                        BinomialTable.cycle(moved, 0, 3, 2, 1);
                         break;
                     case 1: // L
-                        BinomialTable.cycleReverse(tmpEdges, 0, 7, 3, 4);
+                        BinomialTable.cycleReverse(moved, 0, 7, 3, 4);
                         break;
                     case 2: // R
-                        BinomialTable.cycleReverse(tmpEdges, 1, 6, 2, 5);
+                        BinomialTable.cycleReverse(moved, 1, 6, 2, 5);
                         break;
                     case 3: // F
-                        BinomialTable.cycleReverse(tmpEdges, 3, 6, 2, 7);
+                        BinomialTable.cycleReverse(moved, 3, 6, 2, 7);
                         break;
                     case 4: // B
-                        BinomialTable.cycleReverse(tmpEdges, 0, 5, 1, 4);
+                        BinomialTable.cycleReverse(moved, 0, 5, 1, 4);
                         break;
                 }
 
-                cornerMoveTable[i][face] = (char) BinomialTable.permutationToIndex(tmpEdges, 8, false);
+                cornerMoveTable[i][face] = (char) BinomialTable.permutationToIndex(moved, 8, false);
 
                 // Apply edge move
-                System.arraycopy(tmpCorners, 0, tmpEdges, 0, 8);
+                System.arraycopy(perm, 0, moved, 0, 8);
                 switch (face) {
                     case 0: // U
-                        BinomialTable.cycle(tmpEdges, 0, 3, 2, 1);
+                        BinomialTable.cycle(moved, 0, 3, 2, 1);
                         break;
                     case 1: // L
-                        BinomialTable.swap(tmpEdges, 3, 7);
+                        BinomialTable.swap(moved, 3, 7);
                         break;
                     case 2: // R
-                        BinomialTable.swap(tmpEdges, 1, 5);
+                        BinomialTable.swap(moved, 1, 5);
                         break;
                     case 3: // F
-                        BinomialTable.swap(tmpEdges, 2, 6);
+                        BinomialTable.swap(moved, 2, 6);
                         break;
                     case 4: // B
-                        BinomialTable.swap(tmpEdges, 0, 4);
+                        BinomialTable.swap(moved, 0, 4);
                         break;
                 }
 
-                edgeMoveTable[i][face] = (char) BinomialTable.permutationToIndex(tmpEdges, 8, false);
+                edgeMoveTable[i][face] = (char) BinomialTable.permutationToIndex(moved, 8, false);
             }
         }
 
@@ -121,56 +120,55 @@ public abstract class CubeMoveTables {
         cornerDist[0] = 0;
         BinomialTable.fillDepth(cornerDist, 13, cornerMoveTable, 3);
         BinomialTable.fillDepth(edgeDist, 11, edgeMoveTable, 3);
-        System.currentTimeMillis();
         tablesReady = true;
     }
 
     /**
      * This allocates a new array each time, so arrays returned earlier are left untouched.
      */
-    public static void initMoveSequence() {
-        moveSequence = new int[]{3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 4, 4, 4, 2, 2, 2, 1, 1, 1, 5, 5, 5, 4, 4, 4, 2, 2, 2, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static void resetFacelets() {
+        facelets = new int[]{3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 4, 4, 4, 2, 2, 2, 1, 1, 1, 5, 5, 5, 4, 4, 4, 2, 2, 2, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     }
 
     public static void applyFace(int face) {
         switch (face) {
             case 0: // U
-                BinomialTable.cycle(moveSequence, 0, 6, 8, 2);
-                BinomialTable.cycle(moveSequence, 1, 3, 7, 5);
-                BinomialTable.cycle(moveSequence, 9, 12, 15, 18);
-                BinomialTable.cycle(moveSequence, 10, 13, 16, 19);
-                BinomialTable.cycle(moveSequence, 11, 14, 17, 20);
+                BinomialTable.cycle(facelets, 0, 6, 8, 2);
+                BinomialTable.cycle(facelets, 1, 3, 7, 5);
+                BinomialTable.cycle(facelets, 9, 12, 15, 18);
+                BinomialTable.cycle(facelets, 10, 13, 16, 19);
+                BinomialTable.cycle(facelets, 11, 14, 17, 20);
                 break;
             case 1: // D
-                BinomialTable.cycle(moveSequence, 33, 39, 41, 35);
-                BinomialTable.cycle(moveSequence, 34, 36, 40, 38);
-                BinomialTable.cycle(moveSequence, 30, 27, 24, 21);
-                BinomialTable.cycle(moveSequence, 31, 28, 25, 22);
-                BinomialTable.cycle(moveSequence, 32, 29, 26, 23);
+                BinomialTable.cycle(facelets, 33, 39, 41, 35);
+                BinomialTable.cycle(facelets, 34, 36, 40, 38);
+                BinomialTable.cycle(facelets, 30, 27, 24, 21);
+                BinomialTable.cycle(facelets, 31, 28, 25, 22);
+                BinomialTable.cycle(facelets, 32, 29, 26, 23);
                 break;
             case 2: // L
-                BinomialTable.cycleReverse(moveSequence, 9, 23, 11, 21);
-                BinomialTable.cycleReverse(moveSequence, 10, 22, 3, 36);
-                BinomialTable.cycleReverse(moveSequence, 0, 33, 6, 39);
-                BinomialTable.cycleReverse(moveSequence, 20, 24, 32, 12);
+                BinomialTable.cycleReverse(facelets, 9, 23, 11, 21);
+                BinomialTable.cycleReverse(facelets, 10, 22, 3, 36);
+                BinomialTable.cycleReverse(facelets, 0, 33, 6, 39);
+                BinomialTable.cycleReverse(facelets, 20, 24, 32, 12);
                 break;
             case 3: // R
-                BinomialTable.cycleReverse(moveSequence, 15, 29, 17, 27);
-                BinomialTable.cycleReverse(moveSequence, 16, 28, 5, 38);
-                BinomialTable.cycleReverse(moveSequence, 8, 41, 2, 35);
-                BinomialTable.cycleReverse(moveSequence, 14, 30, 26, 18);
+                BinomialTable.cycleReverse(facelets, 15, 29, 17, 27);
+                BinomialTable.cycleReverse(facelets, 16, 28, 5, 38);
+                BinomialTable.cycleReverse(facelets, 8, 41, 2, 35);
+                BinomialTable.cycleReverse(facelets, 14, 30, 26, 18);
                 break;
             case 4: // F
-                BinomialTable.cycleReverse(moveSequence, 12, 26, 14, 24);
-                BinomialTable.cycleReverse(moveSequence, 13, 25, 7, 34);
-                BinomialTable.cycleReverse(moveSequence, 6, 35, 8, 33);
-                BinomialTable.cycleReverse(moveSequence, 11, 27, 15, 23);
+                BinomialTable.cycleReverse(facelets, 12, 26, 14, 24);
+                BinomialTable.cycleReverse(facelets, 13, 25, 7, 34);
+                BinomialTable.cycleReverse(facelets, 6, 35, 8, 33);
+                BinomialTable.cycleReverse(facelets, 11, 27, 15, 23);
                 break;
             case 5: // B
-                BinomialTable.cycleReverse(moveSequence, 18, 32, 20, 30);
-                BinomialTable.cycleReverse(moveSequence, 19, 31, 1, 40);
-                BinomialTable.cycleReverse(moveSequence, 2, 39, 0, 41);
-                BinomialTable.cycleReverse(moveSequence, 17, 21, 29, 9);
+                BinomialTable.cycleReverse(facelets, 18, 32, 20, 30);
+                BinomialTable.cycleReverse(facelets, 19, 31, 1, 40);
+                BinomialTable.cycleReverse(facelets, 2, 39, 0, 41);
+                BinomialTable.cycleReverse(facelets, 17, 21, 29, 9);
         }
     }
 

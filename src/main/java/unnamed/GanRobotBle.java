@@ -233,15 +233,14 @@ public abstract class GanRobotBle {
         closeGatt();
         try {
             Context appContext = context.getApplicationContext();
-            BluetoothGattCallback callback = gattCallback;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // gatt is assigned before the link is up, so isGattConnected is already true while
                 // the connection is pending.
                 gatt = device.connectGatt(appContext, false,
-                        callback,
+                        gattCallback,
                         BluetoothDevice.TRANSPORT_LE);
             } else {
-                gatt = device.connectGatt(appContext, false, callback);
+                gatt = device.connectGatt(appContext, false, gattCallback);
             }
             if (gatt == null) {
                 notifyError();
@@ -331,7 +330,7 @@ public abstract class GanRobotBle {
         synchronized (lock) {
             readLatch = null;
         }
-        // The copy keeps the result apart from the characteristic's buffer. position is the first
+        // The copy keeps the result apart from the characteristic's buffer. queuedMoves is the first
         // byte read as unsigned: 0xF0 gives 240.
         byte[] response = value.clone();
         return new GattResult(response[0] & 0xFF, response);
@@ -507,15 +506,14 @@ public abstract class GanRobotBle {
     }
 
     /**
-     * The stored application context is later used by showToast. shouldAutoConnect returning true
-     * means skip.
+     * The stored application context is later used by showToast.
      */
     public static void autoConnect(Context context) {
         if (context == null) {
             return;
         }
         appContext = context.getApplicationContext();
-        if (shouldAutoConnect(appContext)) {
+        if (shouldSkipAutoConnect(appContext)) {
             return;
         }
 
@@ -527,20 +525,18 @@ public abstract class GanRobotBle {
         // Stamped before trying, so any further call within 15 s is skipped even if this attempt
         // fails.
         markScanTime();
-        ScanListener bondedListener = GanRobotBle::autoConnectDevice;
         // Bonded devices are tried first; only if none matches does a 7000 ms scan start.
-        if (tryBondedDevices(appContext, adapter, bondedListener)) {
+        if (tryBondedDevices(appContext, adapter, GanRobotBle::autoConnectDevice)) {
             return;
         }
-        ScanListener scanListener = GanRobotBle::autoConnectDevice;
-        startAutoScan(appContext, adapter, 7000L, mainHandler, scanListener);
+        startAutoScan(appContext, adapter, 7000L, mainHandler, GanRobotBle::autoConnectDevice);
     }
 
     /**
      * True when auto-connect is disabled, a handle already exists, permissions are missing,
      * location is off, or an attempt began in the last 15 s.
      */
-    public static boolean shouldAutoConnect(Context context) {
+    public static boolean shouldSkipAutoConnect(Context context) {
         return !canAutoConnect(context) || isRecentScan();
     }
 
@@ -887,15 +883,15 @@ public abstract class GanRobotBle {
     }
 
     /**
-     * position is the first response byte, 0 to 255; data still includes that byte.
+     * queuedMoves is the first response byte, 0 to 255; data still includes that byte.
      */
     public static class GattResult {
-        public final int position;
+        public final int queuedMoves;
         public final byte[] data;
 
-        public GattResult(int id, byte[] value) {
-            this.position = id;
-            this.data = value;
+        public GattResult(int queuedMoves, byte[] data) {
+            this.queuedMoves = queuedMoves;
+            this.data = data;
         }
     }
 }

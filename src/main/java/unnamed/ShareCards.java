@@ -46,7 +46,7 @@ public abstract class ShareCards {
 		Paint badge = new Paint(Paint.ANTI_ALIAS_FLAG);
 		badge.setColor(color);
 		canvas.drawRoundRect(rect, height / 2f, height / 2f, badge);
-		textPaint.setColor(-0x1);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		// Ascent is negative, so this shifts the baseline down to centre the glyphs vertically.
@@ -92,11 +92,11 @@ public abstract class ShareCards {
 		int footerSize = 28;
 		int backgroundColor = APP.getBackgroundColor();
 		int foregroundColor = APP.getForegroundColor();
-		int textColor = ColorResolver.resolveColor(activity, AttrIds2.colorText, foregroundColor);
-		int accentColor = ColorResolver.resolveColor(activity, AttrIds2.colorAccent, 0xff2f81f7);
+		int textColor = ColorResolver.resolveColor(activity, AttrIds.colorText, foregroundColor);
+		int accentColor = ColorResolver.resolveColor(activity, AttrIds.colorAccent, 0xff2f81f7);
 		// Arguments are reversed relative to panelColor, so the divider is 72% background and 28%
 		// foreground.
-		int separatorColor = ColorResolver.resolveColor(activity, AttrIds2.colorDivider, blendColor(foregroundColor, backgroundColor, 0.72f));
+		int separatorColor = ColorResolver.resolveColor(activity, AttrIds.colorDivider, blendColor(foregroundColor, backgroundColor, 0.72f));
 		int panelColor = blendColor(backgroundColor, foregroundColor, 0.045f);
 		// The card is inset 54 px on every side: 1080 - 54 = 1026 and 1350 - 54 = 1296.
 		Bitmap bitmap = Bitmap.createBitmap(shareWidth, shareHeight, Bitmap.Config.ARGB_8888);
@@ -109,12 +109,11 @@ public abstract class ShareCards {
 		fillPaint.setColor(panelColor);
 		canvas.drawRoundRect(new RectF(cardLeft, cardTop, cardRight, cardBottom), cardRadius, cardRadius, fillPaint);
 
-		int cardInsetX = contentLeft;
 		int y = cardTop + 98;
 		paint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 		paint.setTextSize(appSize);
 		paint.setColor(accentColor);
-		canvas.drawText("NormeRo-BLE", cardInsetX, y, paint);
+		canvas.drawText("NormeRo-BLE", contentLeft, y, paint);
 
 		String dateText = info.getDateText();
 		// An empty date draws nothing. The text itself must not be null.
@@ -159,12 +158,12 @@ public abstract class ShareCards {
 		canvas.drawText(timeText, contentLeft, y, paint);
 
 		int timeEndY = y + 34;
-		String context = info.getSubtitle();
-		if (context.length() > 0) {
+		String subtitle = info.getSubtitle();
+		if (subtitle.length() > 0) {
 			paint.setTypeface(Typeface.DEFAULT);
 			paint.setTextSize(compSize);
 			paint.setColor(textColor);
-			canvas.drawText(context, contentLeft, timeEndY + 32, paint);
+			canvas.drawText(subtitle, contentLeft, timeEndY + 32, paint);
 		}
 
 		y = timeEndY + 72;
@@ -179,7 +178,7 @@ public abstract class ShareCards {
 		String scramble = info.getScramble(activity.getString(StringRes.SHARE_CARD_SCRAMBLE_FALLBACK));
 		// Copies the label paint's current state, then the loop below overrides the text size.
 		TextPaint scrambleTextPaint = new TextPaint(paint);
-		scrambleTextPaint.setTypeface(FontLoader2.getTypeface(activity));
+		scrambleTextPaint.setTypeface(ScrambleFont.getTypeface(activity));
 		scrambleTextPaint.setColor(foregroundColor);
 		StaticLayout scrambleLayout = null;
 

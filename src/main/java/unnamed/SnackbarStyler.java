@@ -27,7 +27,7 @@ public abstract class SnackbarStyler {
         // Sizes are given in dp and scaled by density; at density 2.0 the 14dp corner becomes
         // 28px.
         bg.setCornerRadius(14f * density);
-        bg.setColor(ColorResolver.resolveColor(context, AttrIds2.attrId9));
+        bg.setColor(ColorResolver.resolveColor(context, AttrIds.attrId9));
         v.setBackground(bg);
         v.setPadding(
                 Math.round(16f * density),
@@ -36,17 +36,17 @@ public abstract class SnackbarStyler {
                 Math.round(10f * density));
         v.setElevation(4f * density);
 
-        TextView tv = (TextView) v.findViewById(ViewIds4.textId);
+        TextView tv = (TextView) v.findViewById(ViewIds.textId);
         if (tv != null) {
-            tv.setTextColor(ColorResolver.resolveColor(context, AttrIds2.attrId1));
+            tv.setTextColor(ColorResolver.resolveColor(context, AttrIds.attrId1));
             // setTextSize with a bare float uses sp units.
             tv.setTextSize(13f);
             tv.setMaxLines(3);
         }
 
-        TextView action = (TextView) v.findViewById(ViewIds4.actionId);
+        TextView action = (TextView) v.findViewById(ViewIds.actionId);
         if (action != null) {
-            action.setTextColor(ColorResolver.resolveColor(context, AttrIds2.attrId1));
+            action.setTextColor(ColorResolver.resolveColor(context, AttrIds.attrId1));
             action.setTypeface(action.getTypeface(), Typeface.BOLD);
         }
     }

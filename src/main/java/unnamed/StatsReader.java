@@ -17,10 +17,10 @@ public class StatsReader {
      * Any failure, including a failing query, is swallowed silently and leaves target with
      * whatever was added before the error.
      */
-    public void loadTotals(Stats target, String screenFilter, String typeFilter, String[] args, int limit) {
+    public void loadTotals(Stats target, String table, String selection, String[] args, int limit) {
         Cursor cursor = null;
         try {
-            String sql = StatsQueries.recentMovesQuery(screenFilter, typeFilter, limit);
+            String sql = StatsQueries.recentMovesQuery(table, selection, limit);
             cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
             while (cursor.moveToNext()) {
                 String moves = cursor.getString(0);
@@ -28,7 +28,7 @@ public class StatsReader {
                 // Rows with zero or fewer counted moves add nothing, including their value in
                 // column 1.
                 if (count > 0) {
-                    target.addTime(count);
+                    target.addMoves(count);
                     target.addDuration(cursor.getLong(1));
                 }
             }
@@ -38,8 +38,8 @@ public class StatsReader {
         }
     }
 
-    public void aggregateDaily(Stats target, String screenFilter, String screenDateFilter, String[] args) {
-        String sql = StatsQueries.dailyStatsQuery(screenFilter, screenDateFilter);
+    public void aggregateDaily(Stats target, String table, String selection, String[] args) {
+        String sql = StatsQueries.dailyStatsQuery(table, selection);
         // The query runs outside the try, so a failing rawQuery propagates to the caller instead
         // of being logged.
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
@@ -50,10 +50,10 @@ public class StatsReader {
                 // This number is the sentinel parseDayNumber returns for a time string it cannot
                 // use; such rows are skipped instead of aborting the day loop.
                 if (dayKey == -1073741824) continue;
-                int sessions = cursor.getInt(1);
+                int count = cursor.getInt(1);
                 int closed = cursor.getInt(2);
-                long totalRest = cursor.getLong(3);
-                target.addKeyed(dayKey, sessions, closed, totalRest);
+                long timeSum = cursor.getLong(3);
+                target.addKeyed(dayKey, count, closed, timeSum);
             }
         } catch (Throwable t) {
             Log.w("dct", "stats day aggregation failed", t);
@@ -62,8 +62,8 @@ public class StatsReader {
         }
     }
 
-    public void loadHistogram(Stats target, String screenFilter, String typeFilter, String[] args, int limit) {
-        String sql = StatsQueries.histogramQuery(screenFilter, typeFilter, limit);
+    public void loadHistogram(Stats target, String table, String selection, String[] args, int binWidth) {
+        String sql = StatsQueries.histogramQuery(table, selection, binWidth);
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
         try {
             int rowCount = cursor.getCount();
@@ -86,7 +86,7 @@ public class StatsReader {
                 // rather than adding to it.
                 histogram[values[i]] = counts[i];
             }
-            target.setHistogram(histogram, limit);
+            target.setHistogram(histogram, binWidth);
         } catch (Throwable t) {
             Log.w("dct", "stats histogram query failed", t);
         } finally {
@@ -100,7 +100,7 @@ public class StatsReader {
         String whereClause = (String) selectionAndArgs[0];
         String[] finalArgs = (String[]) selectionAndArgs[1];
         // Rows come newest-first by id, and appendIdCursor adds the afterId bound, so callers page
-        // by passing the last sessionId they received.
+        // by passing the last id they received.
         Cursor cursor = dbHelper.getReadableDatabase().query(table, new String[]{"id", "rest", "resp", "resd", "time", "scr"}, whereClause, finalArgs, null, null, "id DESC", String.valueOf(limit));
         try {
             int idIdx = cursor.getColumnIndex("id");
@@ -111,7 +111,7 @@ public class StatsReader {
             int scrIdx = cursor.getColumnIndex("scr");
             while (cursor.moveToNext()) {
                 SessionRow row = new SessionRow();
-                row.sessionId = cursor.getLong(idIdx);
+                row.id = cursor.getLong(idIdx);
                 int rest = cursor.getInt(restIdx);
                 int resp = cursor.getInt(respIdx);
                 int resd = cursor.getInt(resdIdx);
@@ -119,10 +119,10 @@ public class StatsReader {
                 row.closed = resp == 2 || resd == 0;
                 // A resp of 1 adds a fixed 2000 on top of rest; rest 150 with resp 1 gives 2150.
                 // queryDailyRows applies the same rule, so the two must change together.
-                row.restValue = rest + (resp == 1 ? 2000 : 0);
+                row.timeMs = rest + (resp == 1 ? 2000 : 0);
                 // Missing column or null value gives an empty string, never null.
                 row.time = timeIdx >= 0 && !cursor.isNull(timeIdx) ? cursor.getString(timeIdx) : "";
-                row.screenName = scrIdx >= 0 && !cursor.isNull(scrIdx) ? cursor.getString(scrIdx) : "";
+                row.scramble = scrIdx >= 0 && !cursor.isNull(scrIdx) ? cursor.getString(scrIdx) : "";
                 results.add(row);
             }
         } finally {
@@ -131,21 +131,21 @@ public class StatsReader {
         return results;
     }
 
-    public void loadSummary(Stats target, String screenFilter, String screenDateFilter, String[] args) {
-        String sql = StatsQueries.summaryQuery(screenFilter, screenDateFilter);
+    public void loadSummary(Stats target, String table, String selection, String[] args) {
+        String sql = StatsQueries.summaryQuery(table, selection);
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
         try {
             // Only the first row is read; with no row, setSummary is never called.
             if (cursor.moveToFirst()) {
-                int sessionCount = cursor.getInt(0);
-                int restCount = cursor.getInt(1);
-                int closedCount = cursor.getInt(2);
-                long restSum = cursor.getLong(3);
+                int totalCount = cursor.getInt(0);
+                int failedCount = cursor.getInt(1);
+                int validCount = cursor.getInt(2);
+                long timeSum = cursor.getLong(3);
                 // A null minimum (no matching rest rows) becomes Long.MAX_VALUE so callers can
                 // tell "no minimum" apart from a real zero.
-                long minRest = cursor.isNull(4) ? Long.MAX_VALUE : cursor.getLong(4);
-                long maxRest = cursor.getLong(5);
-                target.setResults(sessionCount, restCount, closedCount, restSum, minRest, maxRest);
+                long bestTime = cursor.isNull(4) ? Long.MAX_VALUE : cursor.getLong(4);
+                long timeSquaredSum = cursor.getLong(5);
+                target.setResults(totalCount, failedCount, validCount, timeSum, bestTime, timeSquaredSum);
             }
         } catch (Throwable t) {
         } finally {
@@ -153,8 +153,8 @@ public class StatsReader {
         }
     }
 
-    public void loadTrendTail(Stats target, String screenFilter, String screenDateFilter, String[] args, int sampleSize) {
-        String sql = StatsQueries.recentResultsQuery(screenFilter, screenDateFilter, sampleSize);
+    public void loadTrendTail(Stats target, String table, String selection, String[] args, int sampleSize) {
+        String sql = StatsQueries.recentResultsQuery(table, selection, sampleSize);
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, args);
         try {
             int recordCount = cursor.getCount();
@@ -199,7 +199,7 @@ public class StatsReader {
                 int resp = cursor.getInt(respIdx);
                 int resd = cursor.getInt(resdIdx);
                 row.closed = resp == 2 || resd == 0;
-                row.restCount = rest + (resp == 1 ? 2000 : 0);
+                row.timeMs = rest + (resp == 1 ? 2000 : 0);
                 results.add(row);
             }
         } finally {
@@ -209,16 +209,16 @@ public class StatsReader {
     }
 
     public static class SessionRow {
-        public long sessionId;
-        public long restValue;
+        public long id;
+        public long timeMs;
         public boolean closed;
         public String time;
-        public String screenName;
+        public String scramble;
     }
 
     public static class DailyRow {
         public int timeKey;
-        public long restCount;
+        public long timeMs;
         public boolean closed;
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AdapterStats;
-import unnamed.AttrIds2;
+import unnamed.AttrIds;
 import unnamed.BaseActivity;
 import unnamed.ColorResolver;
 import unnamed.DatabaseHelper;
@@ -97,7 +97,6 @@ public class TrainingStatsActivity extends BaseActivity {
         emptyText = (TextView) findViewById(ResourceIds.trainingStatsEmpty);
         hintText = (TextView) findViewById(ResourceIds.trainingStatsHint);
         reviewText = (TextView) findViewById(ResourceIds.trainingStatsReview);
-        emptyText = (TextView) findViewById(ResourceIds.trainingStatsEmpty);
         if (DisplayUtils.isNightMode(this)) {
             DisplayUtils.applyStyle(this, 8, reviewText, emptyText);
         }
@@ -125,7 +124,7 @@ public class TrainingStatsActivity extends BaseActivity {
         final int CUSTOM_SID = 1000;
         // The item count is captured before the list is cleared, so the refresh at the end can
         // work from the previous size.
-        int scrollPos = adapter.getItemCount();
+        int oldCount = adapter.getItemCount();
         targets.clear();
         SQLiteDatabase db = null;
         try {
@@ -179,8 +178,8 @@ public class TrainingStatsActivity extends BaseActivity {
             SampleEstimate est = SampleStats.estimate(samples, globalFastest, globalSlowest);
             t.stage = est.stage;
             t.sampleCount = est.sampleCount;
-            t.estimate = est.estimate;
-            raw.add(new RawEntry(t.target, est.stage, est.estimate, est.sampleCount));
+            t.estimate = est.lastPracticedMs;
+            raw.add(new RawEntry(t.target, est.stage, est.lastPracticedMs, est.sampleCount));
         }
         reviewItems.clear();
         // The review queue holds at most 12 entries, ranked against the current time.
@@ -206,7 +205,6 @@ public class TrainingStatsActivity extends BaseActivity {
                 targets.size(), totalSolves, stats));
         String bottleneck = TrainingSummary.bottleneck(summList);
         String hints = TrainingSummary.hints(summList, 3);
-        if (hints.isEmpty()) hints = "";
         // The bottleneck line is appended after the hints, or stands alone when there are no
         // hints.
         if (!bottleneck.isEmpty()) {
@@ -225,7 +223,7 @@ public class TrainingStatsActivity extends BaseActivity {
         // The empty text and the list are toggled together, so exactly one of them is visible.
         emptyText.setVisibility(targets.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(targets.isEmpty() ? View.GONE : View.VISIBLE);
-        AdapterStats.notifyCountChanged(adapter, scrollPos);
+        AdapterStats.notifyCountChanged(adapter, oldCount);
     }
 
     public final void confirmClearAll() {
@@ -239,7 +237,7 @@ public class TrainingStatsActivity extends BaseActivity {
                     // The sid and project filter is the same one loadStats reads, so only
                     // formula-training rows are removed.
                     db.delete("resultstb", "sid=? and project=?",
-                            new String[]{String.valueOf(1000), "custom_training"});
+                            new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training"});
                     // Reloading rebuilds the targets, the review queue and the summary from the
                     // database.
                     loadStats();
@@ -256,7 +254,7 @@ public class TrainingStatsActivity extends BaseActivity {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     // Narrowed by train_target, so other targets' records stay.
                     db.delete("resultstb", "sid=? and project=? and train_target=?",
-                            new String[]{String.valueOf(1000), "custom_training", t.target});
+                            new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training", t.target});
                     loadStats();
                 })
                 .setNegativeButton("取消", null)
@@ -270,10 +268,10 @@ public class TrainingStatsActivity extends BaseActivity {
     public final int resolveStageColor(int stage) {
         boolean dark = DisplayUtils.isNightMode(this);
         switch (stage) {
-            case 1: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorRed) : 0xFFD85A3A;
-            case 2: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorBlue) : 0xFF2F6FAD;
-            case 3: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorGreen) : 0xFF2E7D32;
-            default: return dark ? ColorResolver.resolveColor(this, AttrIds2.colorGray) : 0xFF888888;
+            case 1: return dark ? ColorResolver.resolveColor(this, AttrIds.colorRed) : 0xFFD85A3A;
+            case 2: return dark ? ColorResolver.resolveColor(this, AttrIds.colorBlue) : 0xFF2F6FAD;
+            case 3: return dark ? ColorResolver.resolveColor(this, AttrIds.colorGreen) : 0xFF2E7D32;
+            default: return dark ? ColorResolver.resolveColor(this, AttrIds.colorGray) : 0xFF888888;
         }
     }
 
@@ -284,7 +282,7 @@ public class TrainingStatsActivity extends BaseActivity {
         try {
             c = db.rawQuery(
                     "select rest, time from resultstb where sid=? and project=? and train_target=? order by id desc limit 20",
-                    new String[]{String.valueOf(1000), "custom_training", target});
+                    new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training", target});
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             while (c.moveToNext()) {
                 // A missing or unparseable timestamp leaves the time at 0 instead of dropping the

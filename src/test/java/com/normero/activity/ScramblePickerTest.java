@@ -69,14 +69,14 @@ public class ScramblePickerTest {
         KeypadView.getInputField(keypad).setText("3.21");
         keypad.findViewById(ResourceIds.submitButtonId).performClick();
         waitFor(() -> main.currentSource != null && main.currentSource.getCount() == 1);
-        Cursor c = main.controller.dbPath().getReadableDatabase().rawQuery("select scr, project from resulttb", null);
+        Cursor c = main.controller.openDatabase().getReadableDatabase().rawQuery("select scr, project from resulttb", null);
         assertTrue(c.moveToFirst());
         assertEquals(scramble, c.getString(0));
         assertEquals("十字", c.getString(1));
         c.close();
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class).setup().get();
         waitFor(() -> !stats.loading);
-        assertEquals(1, stats.penaltyMode);
+        assertEquals(1, stats.projectId);
         assertEquals(1, stats.adapter.getItemCount());
         // back on the 3x3 the list holds the full solves only
         pick(0);

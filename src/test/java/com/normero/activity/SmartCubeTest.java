@@ -106,9 +106,9 @@ public class SmartCubeTest {
         assertEquals("魔方机器人已连接", ShadowToast.getTextOfLatestToast());
         // a move sequence: R F2 D' is four quarter turns, and the queue empties as the robot turns
         GanRobotBle.writeBytes(main, GanRobotSpec.encodeMoves("R F2 D'").get(0));
-        assertEquals(4, GanRobotBle.readRobotState(main).position);
+        assertEquals(4, GanRobotBle.readRobotState(main).queuedMoves);
         turnUntil(() -> robot.queue.isEmpty());
-        assertEquals(0, GanRobotBle.readRobotState(main).position);
+        assertEquals(0, GanRobotBle.readRobotState(main).queuedMoves);
         assertEquals(4, main.smartSolve.moveCount);
         // a new solve: the robot turns the solver's solution, and its reports solve the cube
         main.smartDialog.getDialog().findViewById(ResourceIds.resetButton).performClick();
@@ -222,7 +222,7 @@ public class SmartCubeTest {
         assertEquals(1300, main.currentSource.getValue(0));
         main.onSolveClick(0);
         ReplayActivity replay = Robolectric.buildActivity(ReplayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> replay.moves != null);
+        waitFor(() -> replay.states != null);
         assertArrayEquals(new long[]{300, 300, 600, 100}, replay.segmentsView.segmentsMs);
     }
 

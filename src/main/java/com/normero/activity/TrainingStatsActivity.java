@@ -60,7 +60,7 @@ public class TrainingStatsActivity extends BaseActivity {
         public int stmCount;                           // 有效步数的成绩条数
         public int stage = 0;
         public int sampleCount;
-        public long estimate;
+        public long lastPracticedMs;
 
         public TargetStats() {}
 
@@ -178,7 +178,7 @@ public class TrainingStatsActivity extends BaseActivity {
             SampleEstimate est = SampleStats.estimate(samples, globalFastest, globalSlowest);
             t.stage = est.stage;
             t.sampleCount = est.sampleCount;
-            t.estimate = est.lastPracticedMs;
+            t.lastPracticedMs = est.lastPracticedMs;
             raw.add(new RawEntry(t.target, est.stage, est.lastPracticedMs, est.sampleCount));
         }
         reviewItems.clear();

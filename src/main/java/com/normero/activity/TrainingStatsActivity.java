@@ -121,7 +121,6 @@ public class TrainingStatsActivity extends BaseActivity {
 
     /** 读取训练记录并汇总，刷新整个页面 */
     private void loadStats() {
-        final int CUSTOM_SID = 1000;
         // The item count is captured before the list is cleared, so the refresh at the end can
         // work from the previous size.
         int oldCount = adapter.getItemCount();
@@ -141,7 +140,7 @@ public class TrainingStatsActivity extends BaseActivity {
                     "from resultstb where sid=? and project=? " +
                     "and train_target is not null and train_target<>'' " +
                     "group by train_target order by count(*) desc",
-                    new String[]{String.valueOf(CUSTOM_SID), "custom_training"});
+                    new String[]{String.valueOf(TrainingActivity.TRAINING_SID), "custom_training"});
             while (c.moveToNext()) {
                 TargetStats t = new TargetStats();
                 t.target = c.getString(0);

@@ -992,7 +992,6 @@ public class OnlineMatchActivity extends BaseActivity {
 			if (session != null) {
 				session.close();
 				session = null;
-				SessionHolder.setSession(null);
 			}
 			Log.w(TAG, "create room failed", throwable);
 			showError("create_failed: " + throwable);

@@ -657,7 +657,7 @@ public abstract class CubeUtil {
         return Collections.unmodifiableSet(new HashSet(Arrays.asList(values)));
     }
 
-    /** Completes cubie specs at random into legal cubes, and writes cubes as facelet strings. */
+    // Completes cubie specs at random into legal cubes, and writes cubes as facelet strings.
     public static Random random = new Random();
 
     /**

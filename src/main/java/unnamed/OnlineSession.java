@@ -37,8 +37,8 @@ public final class OnlineSession {
     public final LanDiscovery lanDiscovery;
 
     public final File matchesFile;
-    /** 收包线程只把字符串塞这里，工作线程统一解析，避免在收包线程做协议工作。 */
-    public final ConcurrentLinkedQueue<String> pendingLines = new ConcurrentLinkedQueue<String>();
+    /** 收包线程只把（连接 key, 字符串）塞这里，工作线程统一解析，避免在收包线程做协议工作。 */
+    public final ConcurrentLinkedQueue<String[]> pendingLines = new ConcurrentLinkedQueue<String[]>();
 
     public final Clock clock;
 
@@ -51,8 +51,6 @@ public final class OnlineSession {
     public volatile String localId;
     public volatile String roomId;
     public volatile int port;
-    /** 主机模式：首个有效 hello 里的对端 id，之后收到的行都归到它名下。 */
-    public volatile String peerId;
 
     public volatile boolean closed;
 
@@ -316,11 +314,11 @@ public final class OnlineSession {
     public final void sendClientMessages() {
         List<String> lines = clientSession.drainOutbox();
         for (int i = 0; i < lines.size(); i++) {
-            channel.send(lines.get(i));
+            channel.send(null, lines.get(i));
         }
     }
 
-    /** 把主机待发协议帧整批广播给各个 client（主机端）；发给本机的跳过。 */
+    /** 把主机待发协议帧整批发给收件的 client，无收件人的广播给各个 client（主机端）；发给本机的跳过。 */
     public final void broadcastToPeers() {
         List<RoomGame.Message> messages = hostSession.drainOutbox();
         String localId = hostSession.getState().localId;
@@ -330,7 +328,7 @@ public final class OnlineSession {
             // Messages addressed to the host's own id are skipped. A null recipient means the
             // message goes out to every peer.
             if (message.sessionId != null && message.sessionId.equals(localId)) continue;
-            channel.send(JsonCodec.toJson(message.payload));
+            channel.send(message.sessionId, JsonCodec.toJson(message.payload));
         }
     }
 
@@ -505,26 +503,15 @@ public final class OnlineSession {
     };
 
     public final void drainLines() {
-        String line;
+        String[] entry;
         // Each tick drains every queued line. A bad line is logged and dropped without stopping
         // the rest.
-        while ((line = pendingLines.poll()) != null) {
+        while ((entry = pendingLines.poll()) != null) {
+            String line = entry[1];
             try {
                 if (mode == 0) {
-                    // 首个 hello 的 id 决定对端 key，之后固定使用 peerId
-                    String key = peerId;
-                    // Once peerId is set, it is reused for all lines. If the first line is not a
-                    // hello with an id, the key is fixed as "peer".
-                    if (key == null) {
-                        Map<String, Object> hello = JsonCodec.parseMap(line);
-                        if (hello != null && "hello".equals(JsonCodec.getText(hello))) {
-                            key = JsonValues.getString(hello, "id", "");
-                            if (key.isEmpty()) key = "peer";
-                        }
-                    }
-                    if (key == null) key = "peer";
-                    peerId = key;
-                    hostSession.handleJson(key, line);
+                    // 每条连接是一个对端，它的 key 就是对端 id；各行归到发出它的连接名下
+                    hostSession.handleJson(entry[0], line);
                 } else {
                     clientSession.handleJson(line);
                 }
@@ -539,7 +526,7 @@ public final class OnlineSession {
     public final Transport.Listener channelListener = new Transport.Listener() {
         // The receiving thread only enqueues the line; parsing happens on the worker in
         // drainLines.
-        @Override public void onLine(String line) { pendingLines.offer(line); }
+        @Override public void onLine(String from, String line) { pendingLines.offer(new String[] {from, line}); }
         @Override public void onInfo(final String info) { notifyMessage(info); }
         @Override public void onDisconnected(final String reason) {
             notifyMessage("连接已断开：" + reason);

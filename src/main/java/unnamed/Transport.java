@@ -12,12 +12,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 联机的行通道：TCP 上一行一帧（UTF-8 JSON 文本，以换行结尾）。收到的行在读线程上交给监听者；
- * 发送在一条发送线程上按序进行，发给所有连着的对端；close 之前排队的行先发完再断开。
+ * 联机的行通道：TCP 上一行一帧（UTF-8 JSON 文本，以换行结尾）。收到的行在读线程上交给监听者，
+ * 带上它那条连接的 key（远端地址）；发送在一条发送线程上按序进行，发给该 key 的连接，key 为 null 时
+ * 发给所有连着的对端；close 之前排队的行先发完再断开。
  */
 public abstract class Transport {
     public interface Listener {
-        void onLine(String line);
+        void onLine(String from, String line);
         void onInfo(String info);
         void onDisconnected(String reason);
         void onConnected();
@@ -34,11 +35,12 @@ public abstract class Transport {
 
     public abstract void start();
 
-    public void send(String line) {
+    public void send(String to, String line) {
         if (closed) return;
         final byte[] bytes = (line + "\n").getBytes(StandardCharsets.UTF_8);
         writer.execute(() -> {
             for (Socket socket : sockets) {
+                if (to != null && !to.equals(keyOf(socket))) continue;
                 try {
                     OutputStream out = socket.getOutputStream();
                     out.write(bytes);
@@ -71,7 +73,7 @@ public abstract class Transport {
             while ((line = in.readLine()) != null) {
                 joined = true;
                 l = listener;
-                if (l != null && line.length() > 0) l.onLine(line);
+                if (l != null && line.length() > 0) l.onLine(keyOf(socket), line);
             }
         } catch (IOException e) {
             reason = String.valueOf(e.getMessage());
@@ -80,6 +82,10 @@ public abstract class Transport {
         FontFileUtils.closeQuietly(socket);
         // 主机端：一行没发就断开的连接（如检查连接的探测）没有加入，不算对端断开。
         if (joined || !(this instanceof HostTransport)) disconnected(reason);
+    }
+
+    public static String keyOf(Socket socket) {
+        return String.valueOf(socket.getRemoteSocketAddress());
     }
 
     public final void disconnected(String reason) {

@@ -244,6 +244,28 @@ public class OnlineMatchTest {
     }
 
     @Test
+    public void eachGuestsLinesAndWelcomeStayItsOwn() throws Exception {
+        other = OnlineSession.createHost(context, "房主", 3, 0);
+        other.start();
+        OnlineSession a = OnlineSession.createClient(context, "甲", "127.0.0.1", other.getPort(), other.getLocalId());
+        OnlineSession b = OnlineSession.createClient(context, "乙", "127.0.0.1", other.getPort(), other.getLocalId());
+        try {
+            a.start();
+            pump(() -> a.currentState().self() != null);
+            b.start();
+            pump(() -> other.currentState().playerCount() == 3 && b.currentState().self() != null);
+            b.setReady(true);
+            pump(() -> other.currentState().findPlayer(b.currentState().localId).ready);
+            assertFalse(other.currentState().findPlayer(a.currentState().localId).ready);
+            assertEquals("甲", a.currentState().self().name);
+            assertEquals("乙", b.currentState().self().name);
+        } finally {
+            a.close();
+            b.close();
+        }
+    }
+
+    @Test
     public void recordsScreenListsAndClears() throws Exception {
         RecordFile file = new RecordFile(new File(context.getFilesDir(), "normero_online_matches.json"));
         RecordFile.Record record = new RecordFile.Record();

@@ -265,7 +265,7 @@ public final class RoomGame {
         // finish is candidate-only; host verifies and settles
         if ("finish".equals(type)) {
             touchPlayer(playerId, "");
-            // The client's "face" field is passed where SolveCheck expects the move string.
+            // "face" holds the client's cube after the solve: the facelets SolveCheck checks.
             finishSolve(playerId, JsonValues.getInt(msg, "time", 0),
                     JsonValues.getInt(msg, "moves", 0), JsonValues.getString(msg, "face", ""));
             return;
@@ -331,8 +331,8 @@ public final class RoomGame {
 
     // -------------------------- sending --------------------------
     /** The host's own finish, judged locally like any other. */
-    public void finishSelf(int timeMs, int moves, String moveString) {
-        finishSolve(state.hostId, timeMs, moves, moveString);
+    public void finishSelf(int timeMs, int moves, String facelets) {
+        finishSolve(state.hostId, timeMs, moves, facelets);
     }
 
     /** Host ping to all guests. */
@@ -445,12 +445,12 @@ public final class RoomGame {
      * Checks a finish locally (SolveCheck on time, moves and face) and
      * broadcasts the verdict; the round settles once everyone is done.
      */
-    public final void finishSolve(String playerId, int timeMs, int moveCount, String moveString) {
+    public final void finishSolve(String playerId, int timeMs, int moveCount, String facelets) {
         RoomState.PlayerState p = state.findPlayer(playerId);
         // Returns on a second finish for the same player, so the first verdict stands and no
         // duplicate verify_result is sent.
         if (p == null || p.phase == 4) return;
-        String reason = CubeValidator.validateSolutionStatus(timeMs, moveCount, moveString);
+        String reason = CubeValidator.validateSolutionStatus(timeMs, moveCount, facelets);
         boolean ok = "ok".equals(reason);
         p.moves = moveCount;
         // A rejected finish scores 0, which rankedRows treats as halted regardless of the time

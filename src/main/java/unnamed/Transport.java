@@ -68,12 +68,13 @@ public abstract class Transport {
         if (l != null) l.onConnected();
         String reason = "对端已关闭";
         boolean joined = false;
+        String key = keyOf(socket);
         try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
             String line;
             while ((line = in.readLine()) != null) {
                 joined = true;
                 l = listener;
-                if (l != null && line.length() > 0) l.onLine(keyOf(socket), line);
+                if (l != null && line.length() > 0) l.onLine(key, line);
             }
         } catch (IOException e) {
             reason = String.valueOf(e.getMessage());
